@@ -1,0 +1,14 @@
+package com.privorix.youclean.function.lock;
+
+import com.privorix.youclean.function.lock.k.AppChildItem;
+
+import java.util.List;
+
+/**
+ * addItem is called once per app as it arrives, and onAppsLoaded once with all of them.
+ */
+public interface LockAppView {
+    void onAppsLoaded(List<AppChildItem> items);
+
+    void addItem(AppChildItem item);
+}

@@ -1,0 +1,28 @@
+package com.privorix.youclean.function.lock.k;
+
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class AppGroupItem extends AbstractExpandableItem<AppChildItem> implements MultiItemEntity {
+    private String title;
+
+    public AppGroupItem(String t)
+    {
+        this.title = t;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+
+    @Override
+    public int getLevel() {
+        return 1;
+    }
+}

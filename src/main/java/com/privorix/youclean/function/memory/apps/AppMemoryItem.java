@@ -1,0 +1,101 @@
+package com.privorix.youclean.function.memory.apps;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.format.Formatter;
+
+public class AppMemoryItem {
+    private Drawable icon;
+    private boolean checked;
+    private String label;
+    private String packageName;
+    private int size;
+
+    /**
+     * Treats the argument as kilobytes and truncates to whole megabytes, so 1500 gives "1MB" and
+     * anything under 1024 gives "0MB".
+     */
+    public static String formatMegabytes(int paramInt) {
+        return paramInt / 1024 + "MB";
+    }
+
+    /**
+     * Same truncating conversion as formatMegabytes, without the unit, e.g. 3072 gives "3".
+     */
+    public static String toMegabytes(int paramInt) {
+        return paramInt / 1024 + "";
+    }
+
+    public Drawable getIcon() {
+        return this.icon;
+    }
+
+    public boolean isChecked() {
+        return this.checked;
+    }
+
+    public int getSize() {
+        return this.size;
+    }
+
+    /**
+     * Items match by package name, ignoring case, so packageName must be set on this item before
+     * comparing.
+     */
+    @Override
+    public boolean equals(Object paramObject) {
+        if ((paramObject != null) && ((paramObject instanceof AppMemoryItem))) {
+            return getPackageName().equalsIgnoreCase(((AppMemoryItem) paramObject).getPackageName());
+        }
+        return false;
+    }
+
+    /**
+     * size is kept in kilobytes and multiplied by 1024 to give bytes; values must stay below
+     * 2097152 for the int product to be exact.
+     */
+    public String formatSize(Context paramContext) {
+        try {
+            String str = Formatter.formatFileSize(paramContext, this.size * 1024);
+            return str;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        // Fallback gives whole megabytes with no unit text.
+        return this.size / 1024 + "";
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public void ignoreChecked(boolean paramBoolean) {
+    }
+
+    public void ignoreSize(int paramInt) {
+    }
+
+    public void setIcon(Drawable paramDrawable) {
+        this.icon = paramDrawable;
+    }
+
+    public void setChecked(boolean paramBoolean) {
+        this.checked = paramBoolean;
+    }
+
+    public void setSize(int paramInt) {
+        this.size = paramInt;
+    }
+
+    public void setLabel(String paramString) {
+        this.label = paramString;
+    }
+
+    public void setPackageName(String paramString) {
+        this.packageName = paramString;
+    }
+}

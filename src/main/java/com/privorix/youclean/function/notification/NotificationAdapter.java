@@ -1,0 +1,72 @@
+package com.privorix.youclean.function.notification;
+
+import android.app.Notification;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.privorix.youclean.R;
+import com.privorix.youclean.function.notification.group.NotificationItem;
+import com.privorix.youclean.util.AppInfoHelper;
+import com.privorix.youclean.util.BitmapUtils;
+
+import java.util.List;
+
+public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationItem, BaseViewHolder> {
+    public NotificationAdapter(List<NotificationItem> paramList) {
+        super(R.layout.notification_list_item, paramList);
+    }
+
+    /**
+     * Drops the "MM-dd" line when it matches today's, so a post from today shows only "HH:mm"
+     * while older ones keep the date above the time.
+     */
+    private CharSequence formatTime(long paramLong) {
+        CharSequence charSequence = DateFormat.format("MM-dd\n", System.currentTimeMillis());
+        return DateFormat.format("MM-dd\nHH:mm", paramLong).toString().replaceFirst(charSequence.toString(), "");
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, NotificationItem notificationItem) {
+        baseViewHolder.setText(R.id.time, formatTime(notificationItem.getStatusBarNotification().getPostTime()));
+        FrameLayout frameLayout = (FrameLayout) baseViewHolder.itemView.findViewById(R.id.details);
+        Notification notification = notificationItem.getStatusBarNotification().getNotification();
+        boolean z = false;
+        try {
+            // Any failure to inflate the notification's own layout, including a null contentView,
+            // falls back to title and text taken from extras.
+            frameLayout.addView(notification.contentView.apply(this.mContext, frameLayout));
+            baseViewHolder.itemView.findViewById(R.id.defaultView).setVisibility(View.GONE);
+            frameLayout.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            Log.e(" contentView.apply ", e.getLocalizedMessage());
+            frameLayout.setVisibility(View.GONE);
+            baseViewHolder.itemView.findViewById(R.id.defaultView).setVisibility(View.VISIBLE);
+            Bundle bundle = notification.extras;
+            // These are the Notification.EXTRA_TITLE and EXTRA_TEXT keys.
+            String string = bundle.getString("android.title");
+            CharSequence charSequence = bundle.getCharSequence("android.text");
+            baseViewHolder.setText(R.id.notification_primary_text, string);
+            baseViewHolder.setText(R.id.notification_sub_text, charSequence);
+        }
+        // Type 0 marks the first notification of a run from one package, set in
+        // DefaultNotificationPresenter. Only that row loads the app icon. A failed load only logs.
+        if (notificationItem.getType() == 0) {
+            try {
+                baseViewHolder.setImageBitmap(R.id.noti_app_icon, BitmapUtils.toBitmap(AppInfoHelper.loadAppInfo(this.mContext, notificationItem.getPackageName()).getIcon()));
+            } catch (Exception e2) {
+                Log.e("e2->", e2.getLocalizedMessage());
+            }
+        }
+        // In this adapter, true keeps the view visible and false hides it. The time line, app
+        // title and icon therefore show only on type 0 rows.
+        baseViewHolder.setGone(R.id.noti_time_line, notificationItem.getType() == 0);
+        baseViewHolder.setGone(R.id.noti_app_title, notificationItem.getType() == 0);
+        // z is always false, so this equals the two lines above.
+        baseViewHolder.setGone(R.id.noti_app_icon, notificationItem.getType() == 0 ? true : z);
+    }
+}

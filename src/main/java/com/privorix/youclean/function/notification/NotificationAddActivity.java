@@ -1,0 +1,113 @@
+package com.privorix.youclean.function.notification;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.privorix.youclean.R;
+import com.privorix.youclean.function.BaseActivity;
+import com.privorix.youclean.function.lock.AppLoader;
+import com.privorix.youclean.function.lock.LockAppLoader;
+import com.privorix.youclean.function.lock.LockAppView;
+import com.privorix.youclean.function.lock.k.AppChildItem;
+import com.privorix.youclean.function.lock.k.AppGroupItem;
+import com.privorix.youclean.service.NotificationManagerService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Settings screen for notifications: an on/off switch and an app list split into enabled, user and
+ * system groups.
+ */
+public class NotificationAddActivity extends BaseActivity implements LockAppView {
+    private List<AppChildItem> apps = new ArrayList();
+    private NotiAppAdapter adapter;
+    private AppGroupItem enabledGroup;
+    private AppGroupItem systemGroup;
+    private AppGroupItem userGroup;
+    private AppLoader presenter = new LockAppLoader(this, this);
+
+    private void reloadApps() {
+        this.apps.clear();
+        this.presenter.load();
+    }
+
+    private void setupViews() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.app_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // Header order is fixed: enabled first, then user, then system.
+        this.enabledGroup = new AppGroupItem(getString(R.string.noti_enabled_apps));
+        this.userGroup = new AppGroupItem(getString(R.string.lock_user));
+        this.systemGroup = new AppGroupItem(getString(R.string.lock_system));
+        List<MultiItemEntity> arrayList = new ArrayList<>();
+        arrayList.add(this.enabledGroup);
+        arrayList.add(this.userGroup);
+        arrayList.add(this.systemGroup);
+        this.adapter = new NotiAppAdapter(arrayList);
+        recyclerView.setAdapter(this.adapter);
+        SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.noticeSwitch);
+        // The checked state is set before the listener is attached, so the initial value is not
+        // written back or followed by a service start.
+        switchCompat.setChecked(NotificationSettings.isNotificationEnabled(this));
+        switchCompat.setOnCheckedChangeListener((compoundButton, z) -> onNotificationSwitchChanged(compoundButton, z));
+        // A null button applies only the visibility change, without saving the preference or
+        // starting the service.
+        onNotificationSwitchChanged(null, NotificationSettings.isNotificationEnabled(this));
+        reloadApps();
+    }
+
+    private void onNotificationSwitchChanged(CompoundButton compoundButton, boolean z) {
+        // The noti_config view shows only while the switch is off.
+        findViewById(R.id.noti_config).setVisibility(z ? View.GONE : View.VISIBLE);
+        if (compoundButton != null) {
+            NotificationSettings.setNotificationEnabled(this, z);
+            // The service is started after every user toggle with the new flag already saved.
+            startService(new Intent(this, NotificationManagerService.class));
+        }
+    }
+
+    @Override
+    public void onAppsLoaded(List<AppChildItem> paramList) {
+        // Each app's checked flag is first refreshed from the stored enabled set. Apps with the
+        // locked flag set move to the enabled group, and are removed from both other groups
+        // because either may hold them.
+        Iterator<AppChildItem> localIterator = paramList.iterator();
+        while (localIterator.hasNext()) {
+            AppChildItem localAppChildItem = localIterator.next();
+            NotificationSettings.checkEnabledApp(getApplicationContext(), localAppChildItem.getAppInfo());
+            if (localAppChildItem.getAppInfo().isLocked()) {
+                this.systemGroup.removeSubItem(localAppChildItem);
+                this.userGroup.removeSubItem(localAppChildItem);
+                this.enabledGroup.addSubItem(localAppChildItem);
+            }
+        }
+        this.adapter.notifyDataSetChanged();
+        // Groups are expanded after the data change so all sub items are listed.
+        this.adapter.expandAll();
+    }
+
+    @Override
+    public void onAppLoaded(AppChildItem paramAppChildItem) {
+        // Apps with the checked flag go under system, all others under user.
+        if (paramAppChildItem.getAppInfo().isChecked()) {
+            this.systemGroup.addSubItem(paramAppChildItem);
+            return;
+        }
+        this.userGroup.addSubItem(paramAppChildItem);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_app_list);
+        setupToolbar(R.id.toolbar, R.string.noti_congif, true);
+        setupViews();
+    }
+}

@@ -1,0 +1,36 @@
+package com.privorix.youclean.function.notification;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+public class NotificationEmptyView extends RelativeLayout {
+    private TextView tipView;
+
+    /**
+     * Both constructors build the centred tip view; its text comes later through setTipText.
+     */
+    public NotificationEmptyView(Context paramContext) {
+        super(paramContext);
+        initView();
+    }
+
+    public NotificationEmptyView(Context paramContext, AttributeSet paramAttrs, int paramDefStyleAttr) {
+        super(paramContext, paramAttrs, paramDefStyleAttr);
+        initView();
+    }
+
+    private void initView() {
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // 13 is RelativeLayout.CENTER_IN_PARENT and 17 is Gravity.CENTER.
+        layoutParams.addRule(13, 1);
+        this.tipView = new TextView(getContext());
+        this.tipView.setGravity(17);
+        addView(this.tipView, layoutParams);
+    }
+
+    public void setTipText(String paramString) {
+        this.tipView.setText(paramString);
+    }
+}

@@ -1,0 +1,82 @@
+package com.privorix.youclean.function.notification;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.privorix.youclean.function.lock.k.AppInfo;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Stored in the "notification_settings" preferences: an on/off flag and the set of enabled package
+ * names.
+ */
+public class NotificationSettings {
+    public static void addEnabledApp(Context context, AppInfo appInfo) {
+        SharedPreferences defaultSharedPreferences = context.getSharedPreferences("notification_settings", 0);
+        // Copied into a new set before editing, because the set returned by getStringSet must not
+        // be modified.
+        Set<String> stringSet = defaultSharedPreferences.getStringSet("notification_apps", new HashSet());
+        Set<String> hashSet = new HashSet();
+        hashSet.addAll(stringSet);
+        hashSet.add(appInfo.getPackageName());
+        // The AppInfo is marked checked so the list matches without a reload.
+        appInfo.setChecked(true);
+        defaultSharedPreferences.edit().putStringSet("notification_apps", hashSet).apply();
+    }
+
+    public static Set<String> getEnabledApps(Context context) {
+        return context.getSharedPreferences("notification_settings", 0).getStringSet("notification_apps", new HashSet());
+    }
+
+    /**
+     * Scans until the first stored name that matches, ignoring case. A null entry, a null appInfo
+     * or an empty package name ends the scan with false. The result is also written to the app's
+     * checked flag.
+     */
+    public static boolean checkEnabledApp(Context context, AppInfo appInfo) {
+        Iterator<String> localIterator = NotificationSettings.getEnabledApps(context).iterator();
+        boolean z = false;
+        while (true) {
+            if (localIterator.hasNext()) {
+                String str = localIterator.next();
+                if ((str != null) && (appInfo != null) && (!TextUtils.isEmpty(appInfo.getPackageName()))) {
+                    z = str.equalsIgnoreCase(appInfo.getPackageName());
+                    if (!z) {
+                        continue;
+                    }
+                }
+            }
+            break;
+        }
+        if (appInfo != null) {
+            appInfo.setChecked(z);
+        }
+        return z;
+    }
+
+    /**
+     * False until the switch has been saved once.
+     */
+    public static boolean isNotificationEnabled(Context context) {
+        return context.getSharedPreferences("notification_settings", 0).getBoolean("notification_enable", false);
+    }
+
+    public static void removeEnabledApp(Context context, AppInfo appInfo) {
+        SharedPreferences defaultSharedPreferences = context.getSharedPreferences("notification_settings", 0);
+        Set<String> stringSet = defaultSharedPreferences.getStringSet("notification_apps", new HashSet());
+        Set<String> hashSet = new HashSet();
+        // Copied for the same reason as in addEnabledApp.
+        hashSet.addAll(stringSet);
+        hashSet.remove(appInfo.getPackageName());
+        appInfo.setChecked(false);
+        defaultSharedPreferences.edit().putStringSet("notification_apps", hashSet).apply();
+    }
+
+    public static void setNotificationEnabled(Context context, boolean z) {
+        context.getSharedPreferences("notification_settings", 0).edit().putBoolean("notification_enable", z).apply();
+    }
+}

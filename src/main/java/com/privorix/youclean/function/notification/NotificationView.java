@@ -1,0 +1,15 @@
+package com.privorix.youclean.function.notification;
+
+import com.privorix.youclean.function.notification.group.NotificationItem;
+
+/**
+ * DefaultNotificationPresenter calls clearNotifications, then addNotification once per item, then
+ * onLoadFinished.
+ */
+public interface NotificationView {
+    void onLoadFinished();
+
+    void addNotification(NotificationItem paramNotificationItem);
+
+    void clearNotifications();
+}

@@ -1,0 +1,65 @@
+package com.privorix.youclean.others;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privorix.privacy.PrivacyActivity;
+import com.privorix.youclean.R;
+import com.privorix.youclean.function.BaseActivity;
+import com.privorix.youclean.util.AppInfoHelper;
+
+/**
+ * About screen. It shows the app version and opens the feedback screen and the two bundled policy
+ * pages.
+ */
+public class AboutActivity extends BaseActivity implements View.OnClickListener {
+
+    private void initViews() {
+        ((TextView) findViewById(R.id.about_version)).setText(AppInfoHelper.loadAppInfo(this, getPackageName()).getVersionName());
+        findViewById(R.id.action_update).setOnClickListener(this);
+        findViewById(R.id.action_feedback).setOnClickListener(this);
+        findViewById(R.id.action_page).setOnClickListener(this);
+        findViewById(R.id.action_privacy).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_about);
+
+        setupToolbar(R.id.toolbar, R.string.setting_about, true);
+
+        initViews();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+
+            case R.id.action_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+
+            // Both policy pages are local asset files. PrivacyActivity shows them using the
+            // "title" and "url" extras.
+            case R.id.action_privacy:
+                Intent pageIntent = new Intent(this, PrivacyActivity.class);
+                pageIntent.putExtra("title", "隐私政策");
+                pageIntent.putExtra("url", "file:///android_asset/privacy.html");
+                startActivity(pageIntent);
+                break;
+
+            case R.id.action_page:
+                Intent privacyIntent = new Intent(this, PrivacyActivity.class);
+                privacyIntent.putExtra("title", "用户协议");
+                privacyIntent.putExtra("url", "file:///android_asset/user.html");
+                startActivity(privacyIntent);
+                break;
+        }
+    }
+
+}
