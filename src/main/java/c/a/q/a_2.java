@@ -1,42 +1,46 @@
 package c.a.q;
 
-import c.a.i;
-import c.a.n.g.l;
-import c.a.n.g.m;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
 public final class a_2 {
 
-  static final i a;
-  static final i b;
-  static final i c_4;
+  static final Scheduler a;
+  static final Scheduler b;
+  static final Scheduler c_4;
 
   static {
     // The Callable defers building: g.a is created only when h.call() first runs, since a nested
     // class initialises on first use.
-    c.a.p.a_2.h(new h());
-    a = c.a.p.a_2.e(new b_2());
-    b = c.a.p.a_2.f(new c_2());
-    m.e();
-    c_4 = c.a.p.a_2.g(new f());
+    RxJavaPlugins.initSingleScheduler(new h());
+    a = RxJavaPlugins.initComputationScheduler(new b_2());
+    b = RxJavaPlugins.initIoScheduler(new c_2());
+    TrampolineScheduler.instance();
+    c_4 = RxJavaPlugins.initNewThreadScheduler(new f());
   }
 
-  public static i a() {
-    return c.a.p.a_2.l(a);
+  public static Scheduler a() {
+    return RxJavaPlugins.onComputationScheduler(a);
   }
 
-  public static i b() {
-    return c.a.p.a_2.n(b);
+  public static Scheduler b() {
+    return RxJavaPlugins.onIoScheduler(b);
   }
 
-  public static i c() {
-    return c.a.p.a_2.o(c_4);
+  public static Scheduler c() {
+    return RxJavaPlugins.onNewThreadScheduler(c_4);
   }
 
-  static final class h implements Callable<i> {
+  static final class h implements Callable<Scheduler> {
 
-    @Override public i call() {
+    @Override public Scheduler call() {
       return g.a;
     }
   }
@@ -46,42 +50,42 @@ public final class a_2 {
    */
   static final class g {
 
-    static final i a = new l();
+    static final Scheduler a = new SingleScheduler();
   }
 
-  static final class b_2 implements Callable<i> {
+  static final class b_2 implements Callable<Scheduler> {
 
-    @Override public i call() {
+    @Override public Scheduler call() {
       return a_3.a;
     }
   }
 
   static final class a_3 {
 
-    static final i a = new c.a.n.g.b_2();
+    static final Scheduler a = new ComputationScheduler();
   }
 
-  static final class c_2 implements Callable<i> {
+  static final class c_2 implements Callable<Scheduler> {
 
-    @Override public i call() {
+    @Override public Scheduler call() {
       return d_2.a;
     }
   }
 
   static final class d_2 {
 
-    static final i a = new c.a.n.g.d_2();
+    static final Scheduler a = new IoScheduler();
   }
 
-  static final class f implements Callable<i> {
+  static final class f implements Callable<Scheduler> {
 
-    @Override public i call() {
+    @Override public Scheduler call() {
       return e.a;
     }
   }
 
   static final class e {
 
-    static final i a = new c.a.n.g.e();
+    static final Scheduler a = new NewThreadScheduler();
   }
 }

@@ -48,4 +48,10 @@ public class ActivityHooks {
     public static void onEvent(Activity ctx, String id) {
 
     }
+
+    public static void init(Activity activity, String id) {
+    }
+
+    public static void preload(Activity activity) {
+    }
 }

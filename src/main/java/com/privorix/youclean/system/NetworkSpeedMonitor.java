@@ -3,7 +3,8 @@ package com.privorix.youclean.system;
 import android.content.Context;
 import android.net.TrafficStats;
 
-import c.a.j.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,9 +96,9 @@ public class NetworkSpeedMonitor {
         String tx = formatSpeed(txSpeed);
         float speed = rxSpeed + txSpeed;
         // notify listeners on the main thread
-        c.a.d_2.h(listeners)
-                .q(a_2.a())
-                .n(data->data.onSpeedUpdate(rx,tx,speed));
+        Observable.fromIterable(listeners)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(data->data.onSpeedUpdate(rx,tx,speed));
     }
 
     public void addListener(SpeedListener listener){

@@ -1,0 +1,7 @@
+package app.error;
+
+public class BaseException extends Exception {
+    public BaseException(Throwable cause) {
+        super(cause);
+    }
+}
