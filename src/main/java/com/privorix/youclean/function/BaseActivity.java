@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
         // requested.
         this.showHomeUp = showHomeUp;
         if (actionBar != null) {
-            actionBar.s(showHomeUp);
+            actionBar.setDisplayHomeAsUpEnabled(showHomeUp);
         }
     }
 
