@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 
 import com.privorix.youclean.function.memory.apps.AppMemoryItem;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.text.DecimalFormat;
@@ -84,6 +87,10 @@ public class ProcessScanner {
         return (int) (available / total * 100f);
     }
 
+    public int getUsedPercent() {
+        return 100 - getAvailableMemoryPercent();
+    }
+
     /**
      * If this app's task is on top, the next task's package is reported instead. Returns null when
      * no tasks are listed.
@@ -130,10 +137,10 @@ public class ProcessScanner {
         return false;
     }
 
-    public c.a.f<AppMemoryItem> loadRunningApps() {
-        return new c.a.f<AppMemoryItem>() {
+    public ObservableOnSubscribe<AppMemoryItem> loadRunningApps() {
+        return new ObservableOnSubscribe<AppMemoryItem>() {
             @Override
-            public void a(c.a.e<AppMemoryItem> emitter) {
+            public void subscribe(ObservableEmitter<AppMemoryItem> emitter) {
                 // At most 100 running services are examined. Each service's process name is used
                 // as the package name.
                 List<ActivityManager.RunningServiceInfo> apps = activityManager.getRunningServices(100);
@@ -143,7 +150,7 @@ public class ProcessScanner {
                     int pid = appInfo.pid;
                     item.setPid(pid);
                     String packageName = appInfo.process;
-                    item.setWhitelisted(getWhitelist().contains(packageName));
+                    item.setChecked(getWhitelist().contains(packageName));
                     item.setPackageName(packageName);
                     // Several services in one process yield equal items under
                     // AppMemoryItem.equals, and only the first is kept.
@@ -159,15 +166,15 @@ public class ProcessScanner {
 
                         // Private dirty memory of the service's pid, in kB.
                         int memUse = activityManager.getProcessMemoryInfo(new int[]{pid})[0].getTotalPrivateDirty();
-                        item.setMemoryUsage(memUse);
+                        item.setSize(memUse);
                     } catch (Exception e) {
                         item.setLabel(packageName);
                         item.setSystemApp(true);
                     }
                     checkedItems.add(item);
-                    emitter.b(item);
+                    emitter.onNext(item);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         };
     }

@@ -73,10 +73,10 @@ public class AppMemoryItem {
         return this.packageName;
     }
 
-    public void ignoreChecked(boolean paramBoolean) {
+    public void setSystemApp(boolean paramBoolean) {
     }
 
-    public void ignoreSize(int paramInt) {
+    public void setPid(int paramInt) {
     }
 
     public void setIcon(Drawable paramDrawable) {
