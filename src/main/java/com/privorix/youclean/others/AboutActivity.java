@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.privorix.privacy.PrivacyActivity;
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.BaseActivity;
 import com.privorix.youclean.util.AppInfoHelper;
@@ -44,17 +43,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(this, FeedbackActivity.class));
                 break;
 
-            // Both policy pages are local asset files. PrivacyActivity shows them using the
+            // Both policy pages are local asset files. WebViewActivity shows them using the
             // "title" and "url" extras.
             case R.id.action_privacy:
-                Intent pageIntent = new Intent(this, PrivacyActivity.class);
+                Intent pageIntent = new Intent(this, WebViewActivity.class);
                 pageIntent.putExtra("title", "隐私政策");
                 pageIntent.putExtra("url", "file:///android_asset/privacy.html");
                 startActivity(pageIntent);
                 break;
 
             case R.id.action_page:
-                Intent privacyIntent = new Intent(this, PrivacyActivity.class);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
                 privacyIntent.putExtra("title", "用户协议");
                 privacyIntent.putExtra("url", "file:///android_asset/user.html");
                 startActivity(privacyIntent);

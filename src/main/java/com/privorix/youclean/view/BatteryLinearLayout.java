@@ -128,7 +128,7 @@ public class BatteryLinearLayout extends LinearLayout {
 
                 int batteryCapacity = getBatteryCapacity();
 
-                statusText.setText(healthBattery);
+                statusText.setText(statusBattery);
                 // Estimated remaining charge in integer math: a capacity of 3000 at level 45 of
                 // scale 100 gives 3000 * 45 / 100 = 1350, shown as "1350mAh / 45%".
                 capacityText.setText(batteryCapacity * level / scale + "mAh" + " / " + level + "%");
@@ -136,7 +136,7 @@ public class BatteryLinearLayout extends LinearLayout {
                 // The voltage arrives in millivolts, so 4123 is shown as "4.1V". The default
                 // locale is used, so the decimal separator may be a comma.
                 voltageText.setText(String.format("%.1f", voltage / 1000.0f) + "V");
-                healthText.setText(statusBattery);
+                healthText.setText(healthBattery);
                 pluggedText.setText(chargeBattery);
                 technologyText.setText(technology);
             }

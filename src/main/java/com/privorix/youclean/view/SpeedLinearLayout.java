@@ -15,6 +15,10 @@ import com.privorix.youclean.R;
  */
 public class SpeedLinearLayout extends LinearLayout {
 
+    public SpeedLinearLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SpeedLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(attrs);

@@ -3,6 +3,7 @@ package com.privorix.youclean.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -71,14 +72,14 @@ public class DetectorItem extends RelativeLayout {
     }
 
     /**
-     * Sizes scale with the height, e.g. h = 300 gives h / 10 = 30 for the name and percent text
-     * and h / 20 = 15 for the detail text.
+     * Sizes scale with the height, e.g. h = 300 gives h / 10 = 30 px for the name and percent text
+     * and h / 20 = 15 px for the detail text.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         int h = getHeight();
-        nameText.setTextSize(DensityUtils.spToPx(getContext(), h / 10));
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, h / 10);
         DensityUtils.dpToPx(getContext(), h / 10);
         DensityUtils.pxToDp(getContext(), h / 10);
         // The name sits a quarter of the height down, minus 6dp. With h = 300 that is 75px minus
@@ -87,8 +88,8 @@ public class DetectorItem extends RelativeLayout {
         RelativeLayout.LayoutParams lp = (LayoutParams) nameText.getLayoutParams();
         lp.setMargins(0, margin, 0, 0);
 
-        messageText.setTextSize(DensityUtils.spToPx(getContext(), h / 20));
-        percentText.setTextSize(DensityUtils.spToPx(getContext(), h / 10));
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, h / 20);
+        percentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, h / 10);
         margin = DensityUtils.dpToPx(getContext(), h / 22);
         lp = (LayoutParams) percentContainer.getLayoutParams();
         lp.setMargins(0, 0, 0, margin);

@@ -47,7 +47,7 @@ public class FreeDetector extends RelativeLayout {
         RelativeLayout top_container = this.findViewById(R.id.top_container);
         memoryItem = this.findViewById(R.id.detector_left_1);
         memoryItem.setEndDegree(340);
-        memoryItem.setFunName(getContext().getString(R.string.memory_usage));
+        memoryItem.setFunName(getContext().getString(R.string.storage_usage));
         // These starting values are replaced by refreshMemory at the end of initView.
         memoryItem.setDataDetail("60GB/128GB");
         memoryItem.setPercent(36);
@@ -56,7 +56,7 @@ public class FreeDetector extends RelativeLayout {
 
         });
         storageItem = this.findViewById(R.id.detector_left_2);
-        storageItem.setFunName(getContext().getString(R.string.storage_usage));
+        storageItem.setFunName(getContext().getString(R.string.memory_usage));
         storageItem.setDataDetail("3.26GB/8GB");
         storageItem.setPercent(66);
         storageItem.setSpeedString("66%");
@@ -133,7 +133,7 @@ public class FreeDetector extends RelativeLayout {
         long lastUpdate = 0;
 
         @Override
-        public void onSpeedChanged(String down, String upload, float bps) {
+        public void onSpeedUpdate(String down, String upload, float bps) {
             long timeInterval = System.currentTimeMillis() - lastUpdate;
             if (timeInterval < 5000L){
                 return;

@@ -19,6 +19,10 @@ public class HomeFunctionItem extends FrameLayout {
     private IconicsTextView iconView;
     private TextView titleView;
 
+    public HomeFunctionItem(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public HomeFunctionItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 

@@ -20,6 +20,10 @@ public class HomeFunctionItemVertical extends FrameLayout {
     private IconicsImageView iconView;
     private TextView titleView;
 
+    public HomeFunctionItemVertical(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public HomeFunctionItemVertical(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
@@ -47,8 +51,8 @@ public class HomeFunctionItemVertical extends FrameLayout {
                     // tiles; only the bare name goes to the drawable.
                     String iconValue = icon.replace("{", "").replace("}", "");
                     IconicsDrawable iconicsDrawable = new IconicsDrawable(getContext());
-                    iconicsDrawable.o(iconValue);
-                    iconicsDrawable.g(getResources().getColor(R.color.tm_white));
+                    iconicsDrawable.icon(iconValue);
+                    iconicsDrawable.color(getResources().getColor(R.color.tm_white));
                     this.iconView.setIcon(iconicsDrawable);
                 }
                 typedArray.recycle();

@@ -83,7 +83,7 @@ public class AppInfo {
 
 
 
-    public String getSourceDir() {
+    public String getVersionName() {
         return sourceDir;
     }
 }

@@ -1,0 +1,104 @@
+package com.privorix.youclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.util.SimpleArrayMap;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.privorix.youclean.system.SpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Launcher.prepareStorage();
+        // SpUtils caches its preferences in statics, which outlive each test's application
+        Field instances = SpUtils.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((SimpleArrayMap<?, ?>) instances.get(null)).clear();
+    }
+
+    private MainActivity start(Intent intent) throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Launcher.settle(500);
+        return activity;
+    }
+
+    @Test
+    public void firstStartAsksForConsentUntilConfirmed() throws Exception {
+        start(new Intent());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        assertFalse(dialog.isShowing());
+
+        ShadowDialog.reset();
+        start(new Intent());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void consentLinksOpenThePagesAndCancelClosesTheApp() throws Exception {
+        MainActivity activity = start(new Intent());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog.findViewById(R.id.content);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) content.getText())
+                .getSpans(0, content.length(), android.text.style.ClickableSpan.class);
+        links[0].onClick(content);
+        assertEquals("file:///android_asset/privacy.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        links[1].onClick(content);
+        assertEquals("file:///android_asset/user.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        dialog.findViewById(R.id.cancel_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tabExtraSelectsThePage() throws Exception {
+        MainActivity activity = start(new Intent().putExtra("tab", 2));
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getCurrentItem());
+        activity.onNewIntent(new Intent().putExtra("tab", 1));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeShowsStorageAndMemoryFigures() throws Exception {
+        MainActivity activity = start(new Intent());
+        TextView storage = activity.findViewById(R.id.detector_left_1).findViewById(R.id.detail_message);
+        TextView storagePercent = activity.findViewById(R.id.detector_left_1).findViewById(R.id.percent_text);
+        // 16,000,000 blocks of 4 KiB with 10,000,000 free: 37 % used
+        assertEquals("24.58 GB/65.54 GB", storage.getText().toString());
+        assertEquals("37%", storagePercent.getText().toString());
+        TextView memory = activity.findViewById(R.id.detector_left_2).findViewById(R.id.detail_message);
+        assertTrue(memory.getText().toString().matches("[0-9.]+MB/[0-9.]+MB"));
+    }
+
+    @Test
+    public void deviceInfoPageFillsFromItsTasks() throws Exception {
+        MainActivity activity = start(new Intent().putExtra("tab", 2));
+        Launcher.settle(1000);
+        assertEquals(android.os.Build.MANUFACTURER, ((TextView) activity.findViewById(R.id.text_device_name)).getText().toString());
+        assertEquals("4.29 GB", ((TextView) activity.findViewById(R.id.text_device_date)).getText().toString());
+        assertEquals(String.valueOf(com.privorix.youclean.system.SystemInfo.getCpuCoreCount()),
+                ((TextView) activity.findViewById(R.id.core_count)).getText().toString());
+        assertNotEquals("", ((TextView) activity.findViewById(R.id.text_root)).getText().toString());
+    }
+}
