@@ -3,6 +3,7 @@ package com.privorix.youclean;
 import android.app.Application;
 
 import com.android.adslib.AbManager;
+import com.privorix.youclean.function.charging.ChargingHelper;
 
 public class App extends Application {
 
@@ -17,5 +18,6 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         AbManager.init(this);
+        ChargingHelper.getInstance(this).refresh();
     }
 }

@@ -16,8 +16,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.d_2;
-import c.a.j.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.frequency.ShowFrequencyGuard;
 
@@ -64,8 +64,8 @@ public class ChargingActivity extends BaseActivity {
 
         TextView tv_percent = (TextView) findViewById(R.id.tv_percent);
         // Animate the charging level every 500 ms on the main thread
-        d_2.j(500, TimeUnit.MILLISECONDS).l(a_2.a())
-                .n(l -> updatePower(tv_percent, l));
+        Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> updatePower(tv_percent, l));
     }
 
     /**
@@ -111,8 +111,8 @@ public class ChargingActivity extends BaseActivity {
         });
 
         // Emit a randomly sized bubble every 360 ms
-        d_2.j(360, TimeUnit.MILLISECONDS)
-                .n(l -> emitBubble(l));
+        Observable.interval(360, TimeUnit.MILLISECONDS)
+                .subscribe(l -> emitBubble(l));
     }
 
     /**
@@ -241,15 +241,15 @@ public class ChargingActivity extends BaseActivity {
         String key = "YOUR_AD_SCENE_ID";
         String tag = "c";
         Log.d(tag, "a " + canShow);
-        if (!canShow || !ActivityHooks.isAdReady(key)) {
+        if (!canShow || !ActivityHooks.isEnabled(key)) {
             return;
         }
 
-        ActivityHooks.showAd(this, key);
+        ActivityHooks.onNewIntent(this, key);
 
         ShowFrequencyGuard.recordShow(this);
         Log.d(tag, "s");
-        AdEventTracker.trackEvent(this, "yomob", "Act_Charging_Interstitial");
+        AdEventTracker.trackAdShown(this, "yomob", "Act_Charging_Interstitial");
     }
 
     public static void start(Context context) {
