@@ -160,6 +160,7 @@ public class MainActivity extends Activity {
 						MainActivity.this.handler.sendMessage(newmsg);
 						return;
 					}
+					MainActivity.this.findViewById(R.id.compress_prompt).setVisibility(0);
 				}
 				// falls through to the scroll step
 			case 1:
@@ -228,7 +229,7 @@ public class MainActivity extends Activity {
 						String sentence = String.format(MainActivity.this
 								.getResources().getString(
 										R.string.compress_report),
-								MainActivity.this.totalCount, finalSize);
+								MainActivity.this.processedCount, finalSize);
 						MainActivity.this.resultText.setText(sentence);
 					}
 
@@ -270,8 +271,8 @@ public class MainActivity extends Activity {
 							} else {
 								MainActivity.this.handler.sendEmptyMessage(2);
 							}
-							android.media.MediaScannerConnection.scanFile(
-									MainActivity.this, paths, null, null);
+							android.media.MediaScannerConnection.scanFile(MainActivity.this,
+									java.util.Arrays.copyOf(paths, MainActivity.this.processedCount), null, null);
 						}
 
 						public void doWork() {
@@ -293,8 +294,8 @@ public class MainActivity extends Activity {
 									MainActivity.this.compressFile(path);
 									item.setCompressedSize(new File(path)
 											.length());
-									// Only the first processedCount slots of paths are filled; the
-									// rest stay null when the run stops early.
+									// Only the first processedCount slots of paths are filled, so
+									// only those are scanned.
 									paths[MainActivity.this.processedCount] = path;
 									MainActivity.this.processedCount += 1;
 									MainActivity.this.handler
@@ -457,8 +458,9 @@ public class MainActivity extends Activity {
 		int i5 = 0;
 		int lastIndex = 0;
 
-		// Counts runs of equal group numbers from the end, so only neighbouring items form one
-		// run. Removing lastIndex, which is above i4, leaves the index being visited unchanged.
+		// Counts runs of equal group numbers from the end; sorted by group first, each group is
+		// one run. Removing lastIndex, which is above i4, leaves the index being visited unchanged.
+		Collections.sort(this.items, new GroupComparator());
 		for (int i4 = this.items.size() - 1; i4 >= 0; i4--) {
 			item1 = (ImageItem) this.items.get(i4);
 			String pp = item1.getPath();
@@ -482,7 +484,6 @@ public class MainActivity extends Activity {
 			}
 			lastIndex = i4;
 		}
-		Collections.sort(this.items, new GroupComparator());
 
 		int curGroupId = 0;
 		int prevGroupId = 0;

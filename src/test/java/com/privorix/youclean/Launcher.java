@@ -35,6 +35,7 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        seedGallery();
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
@@ -44,6 +45,11 @@ public class Launcher {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(3000);
         screenshot(activity, type.getSimpleName());
+    }
+
+    /** Gallery images for the similar-photo screen: two pictures, a copy of each, one other. */
+    static void seedGallery() throws IOException {
+        com.example.stickyheadergridview.MediaStoreFake.seed();
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */

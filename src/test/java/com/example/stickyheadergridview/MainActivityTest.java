@@ -1,0 +1,62 @@
+package com.example.stickyheadergridview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.privorix.youclean.Launcher;
+import com.privorix.youclean.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+
+    @Test
+    public void groupsCopiesAndDeletesTheCheckedOnes() throws Exception {
+        List<File> files = MediaStoreFake.seed();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.settle(3500);
+
+        // Each picture's copy joins its group even where the other group's copy lies between them
+        // by size; the picture without a copy is dropped; all but each group's first are checked.
+        GridView grid = activity.findViewById(R.id.asset_grid);
+        assertEquals("IMG_0.png 1 false, IMG_2.jpg 1 true, IMG_1.png 2 false, IMG_3.jpg 2 true, ",
+                describe(grid.getAdapter()));
+
+        activity.findViewById(R.id.grid_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(files.get(0).exists() && files.get(1).exists());
+        assertFalse(files.get(2).exists() || files.get(3).exists());
+        assertEquals("IMG_0.png 1 false, IMG_1.png 2 false, ", describe(grid.getAdapter()));
+    }
+
+    private static String describe(ListAdapter adapter) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ImageItem item = (ImageItem) adapter.getItem(i);
+            text.append(new File(item.getPath()).getName()).append(' ').append(item.getGroup())
+                    .append(' ').append(item.isChecked()).append(", ");
+        }
+        return text.toString();
+    }
+}
