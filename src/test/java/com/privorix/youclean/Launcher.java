@@ -39,6 +39,7 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        seedGallery();
         Context context = RuntimeEnvironment.getApplication();
         prepareStorage();
         seedBattery(context);
@@ -67,6 +68,11 @@ public class Launcher {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD).putExtra(BatteryManager.EXTRA_VOLTAGE, 4123));
+    }
+
+    /** Gallery images for the similar-photo screen: two pictures, a copy of each, one other. */
+    static void seedGallery() throws IOException {
+        com.example.stickyheadergridview.MediaStoreFake.seed();
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */
