@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * Starts the app as a device would: the manifest's launcher activity, or the class named by
@@ -36,6 +40,7 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        seedLockApps(context);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -44,6 +49,26 @@ public class Launcher {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(3000);
         screenshot(activity, type.getSimpleName());
+    }
+
+    /** App lock: four launcher apps (one a system app), Mail locked, and a saved pattern 0-1-2. */
+    public static void seedLockApps(Context context) {
+        String[][] apps = {{"org.example.mail", "Mail"}, {"org.example.photos", "Photos"},
+                {"org.example.notes", "Notes"}, {"org.example.camera", "Camera", "system"}};
+        for (String[] app : apps) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = app[0];
+            info.activityInfo.name = app[0] + ".Main";
+            info.activityInfo.applicationInfo = new ApplicationInfo();
+            info.activityInfo.applicationInfo.packageName = app[0];
+            info.activityInfo.applicationInfo.nonLocalizedLabel = app[1];
+            info.activityInfo.applicationInfo.flags = app.length > 2 ? ApplicationInfo.FLAG_SYSTEM : 0;
+            shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        }
+        context.getSharedPreferences("lock_app", 0).edit().putString("lock_app_pwd", "0,1,2")
+                .putStringSet("lock_app_set", Collections.singleton("org.example.mail")).apply();
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */

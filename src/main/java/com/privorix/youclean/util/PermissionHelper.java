@@ -1,11 +1,14 @@
 package com.privorix.youclean.util;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -114,6 +117,27 @@ public class PermissionHelper {
         return (stats != null && !stats.isEmpty());
     }
 
+    /**
+     * Fallback for devices without a usage-access screen: below API 21 the foreground app comes
+     * from getRunningTasks (GET_TASKS), from API 21 on from usage stats.
+     */
+    public static boolean hasPermission(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return context.checkCallingOrSelfPermission(Manifest.permission.GET_TASKS) == PackageManager.PERMISSION_GRANTED;
+        }
+        return hasUsageStats(context);
+    }
+
+    /**
+     * Opens the usage-access screen where one exists, else this app's details screen.
+     */
+    public static void requestPermission(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
+        }
+        activity.startActivity(intent);
+    }
 
     /**
      * @param condition notification listener class to look for among the enabled listeners.

@@ -24,7 +24,7 @@ public class LockAppSwitch extends SwitchCompat {
     private void setupLockIcon() {
         IconicsDrawable iconicsDrawable = new IconicsDrawable(getContext());
         iconicsDrawable.icon(FontAwesome.Icon.faw_lock);
-        iconicsDrawable.g(ContextCompat.getColor(getContext(), R.color.tm_app_icon_icon_color));
+        iconicsDrawable.color(ContextCompat.getColor(getContext(), R.color.tm_app_icon_icon_color));
         // Taps on the switch itself do not toggle it, so the checked state has to be set from
         // code.
         setClickable(false);

@@ -10,6 +10,9 @@ import android.graphics.drawable.Drawable;
 
 import com.privorix.youclean.function.lock.k.AppInfo;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import java.util.List;
 
 public class InstalledAppLoader {
@@ -27,10 +30,10 @@ public class InstalledAppLoader {
         } else return null;
 
     }
-    public c.a.f<AppInfo> loadLauncherApps(Context context){
-        return new c.a.f<AppInfo>() {
+    public ObservableOnSubscribe<AppInfo> loadLauncherApps(Context context){
+        return new ObservableOnSubscribe<AppInfo>() {
             @Override
-            public void a(c.a.e<AppInfo> emitter) {
+            public void subscribe(ObservableEmitter<AppInfo> emitter) {
                 Intent intent=new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
                 PackageManager packageManager=context.getPackageManager();
@@ -45,11 +48,11 @@ public class InstalledAppLoader {
                         }else tempPackage+=packageName+",";
                         AppInfo info=buildAppInfo(packageManager,resolveInfo);
                         if(info!=null){
-                            emitter.b(info);
+                            emitter.onNext(info);
                         }
                     }
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         };
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -45,8 +45,8 @@ public class LockAppActivity extends BaseActivity implements LockAppView {
         // Usage access is used only above API 22 and only where supported. Otherwise it falls back
         // to hasPermission. The code 0 or 1 selects the request made when the dialog button is
         // pressed.
-        if (PermissionHelper.isUsageAccessSupported(this) && Build.VERSION.SDK_INT > 22) {
-            if (!PermissionHelper.hasUsageAccess(this)) {
+        if (PermissionHelper.hasUsageAccessActivity(this) && Build.VERSION.SDK_INT > 22) {
+            if (!PermissionHelper.hasUsageStats(this)) {
                 showPermissionDialog(0);
             }
         } else {
@@ -72,7 +72,7 @@ public class LockAppActivity extends BaseActivity implements LockAppView {
      */
     private void onPermissionDialogClick(int requestCode, DialogInterface dialog, int start) {
         if (requestCode == 0) {
-            PermissionHelper.requestUsageAccess(this);
+            PermissionHelper.openUsageAccessSettings(this);
         } else if (requestCode == 1) {
             PermissionHelper.requestPermission(this);
         }
@@ -83,11 +83,11 @@ public class LockAppActivity extends BaseActivity implements LockAppView {
     }
 
     private void showPermissionDialog(final int requestCode) {
-        a_2.a_3 builder = new a_2.a_3(this);
-        builder.f(R.string.usage_access_descr);
-        builder.h(android.R.string.cancel, (dialog, i) -> onCancelClicked(dialog, i));
-        builder.l(R.string.go_to_settings, (dialogInterface, i) -> onPermissionDialogClick(requestCode, dialogInterface, i));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.usage_access_descr);
+        builder.setNegativeButton(android.R.string.cancel, (dialog, i) -> onCancelClicked(dialog, i));
+        builder.setPositiveButton(R.string.go_to_settings, (dialogInterface, i) -> onPermissionDialogClick(requestCode, dialogInterface, i));
+        builder.create().show();
     }
 
     /**
@@ -95,11 +95,11 @@ public class LockAppActivity extends BaseActivity implements LockAppView {
      */
     @Override
     public void onAppsLoaded(List<AppChildItem> items) {
-        // Items whose app info reports isSystem move from the protected and unlocked groups into
+        // Items that isAppLocked marks as locked move from the protected and unlocked groups into
         // the locked group. The adapter's checkbox uses the same flag.
         for (AppChildItem item : items) {
             LockPrefs.isAppLocked(getApplicationContext(), item.getAppInfo());
-            if (item.getAppInfo().isSystem()) {
+            if (item.getAppInfo().isLocked()) {
                 protectedGroup.removeSubItem(item);
                 unlockedGroup.removeSubItem(item);
                 lockedGroup.addSubItem(item);
@@ -116,9 +116,9 @@ public class LockAppActivity extends BaseActivity implements LockAppView {
      */
     @Override
     public void addItem(AppChildItem item) {
-        // Checked apps start in the protected group and the rest in the unlocked group.
+        // System apps start in the protected group and the rest in the unlocked group.
         // onAppsLoaded may move some of them later.
-        if (item.getAppInfo().isChecked()) {
+        if (item.getAppInfo().isSystem()) {
             protectedGroup.addSubItem(item);
         } else {
             unlockedGroup.addSubItem(item);

@@ -34,13 +34,13 @@ public class LockAppAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 final AppChildItem child = (AppChildItem) item;
                 helper.setText(R.id.app_name, child.getAppInfo().getLabel());
                 helper.setImageDrawable(R.id.app_icon, child.getAppInfo().getIcon());
-                // The checkbox mirrors isSystem. A tap unlocks a checked app or locks an unchecked
+                // The checkbox mirrors isLocked. A tap unlocks a checked app or locks an unchecked
                 // one, then rebinds every row.
-                helper.setChecked(R.id.app_checkbox, child.getAppInfo().isSystem());
+                helper.setChecked(R.id.app_checkbox, child.getAppInfo().isLocked());
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (child.getAppInfo().isSystem()) {
+                        if (child.getAppInfo().isLocked()) {
                             LockPrefs.unlockApp(mContext, child.getAppInfo());
                         } else {
                             LockPrefs.lockApp(mContext, child.getAppInfo());

@@ -2,7 +2,11 @@ package com.privorix.youclean.function.lock;
 
 import android.content.Context;
 
-import c.a.k.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.privorix.youclean.function.lock.k.AppChildItem;
 import com.privorix.youclean.function.lock.k.AppInfo;
@@ -24,17 +28,17 @@ public class LockAppLoader implements AppLoader {
     @Override
     public void load() {
         final List<AppChildItem> items = new ArrayList<>();
-        c.a.d_2.e(installedAppLoader.loadLauncherApps(context))
-                .q(c.a.q.a_2.c())
-                .l(c.a.j.b.a_2.a())
-                .a(new c.a.h<AppInfo>() {
+        Observable.create(installedAppLoader.loadLauncherApps(context))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppInfo>() {
                     @Override
-                    public void f(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void b(AppInfo item) {
+                    public void onNext(AppInfo item) {
                         // This app and packages starting with com.android are left out of the lock
                         // list.
                         if (item.getPackageName() != null)
@@ -52,12 +56,12 @@ public class LockAppLoader implements AppLoader {
                     }
 
                     @Override
-                    public void d(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         view.onAppsLoaded(items);
                     }
                 });

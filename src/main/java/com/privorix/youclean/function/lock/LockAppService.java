@@ -10,7 +10,10 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import c.a.k.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.privorix.youclean.function.lock.k.AppInfo;
 import com.privorix.youclean.util.AppInfoHelper;
@@ -29,7 +32,7 @@ public class LockAppService extends Service {
      * one check task is tracked.
      */
     private static String lastPackage = "";
-    private static b_2 pendingTask;
+    private static Disposable pendingTask;
 
     /**
      * Only a successful unlock records the package. That app then stays unlocked until
@@ -46,8 +49,8 @@ public class LockAppService extends Service {
      * 关闭任务
      */
     public static void cancelPending() {
-        if (pendingTask != null && !pendingTask.h()) {
-            pendingTask.e();
+        if (pendingTask != null && !pendingTask.isDisposed()) {
+            pendingTask.dispose();
         }
     }
 
@@ -77,6 +80,8 @@ public class LockAppService extends Service {
                 LockScreenManager.getInstance(this).showLock(appInfo, unlockCallback);
             } else {
                 LockScreenManager.getInstance(this).removeLockView();
+                // another app is in front: the app unlocked last is guarded again
+                resetLastPackage();
             }
         }
     }
@@ -87,27 +92,27 @@ public class LockAppService extends Service {
     private void scheduleCheck() {
         // The handle stored in pendingTask is what onStartCommand and cancelPending check to avoid
         // duplicate or orphaned checks.
-        c.a.d_2
-                .j(1, TimeUnit.SECONDS)
-                .l(c.a.j.b.a_2.a())
-                .a(new c.a.h<Long>() {
+        Observable
+                .interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void f(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         pendingTask = disposable;
                     }
 
                     @Override
-                    public void b(Long aLong) {
+                    public void onNext(Long aLong) {
                         checkForegroundApp();
                     }
 
                     @Override
-                    public void d(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -176,7 +181,7 @@ public class LockAppService extends Service {
         if (LockPrefs.getLockedApps(this).size() == 0) {
             cancelPending();
         } else {
-            if (pendingTask == null || pendingTask.h()) {
+            if (pendingTask == null || pendingTask.isDisposed()) {
                 scheduleCheck();
             }
         }

@@ -59,7 +59,7 @@ public class LockScreenManager implements GestureLockView.OnGestureListener{
 
 
     @Override
-    public void onGestureComplete(int[] passwords) {
+    public void onGestureFinished(int[] passwords) {
         lockView.reset();
         if (LockPrefs.verifyPattern(context,passwords)){
             lockView.showMessage(true, R.string.pwd_set_success);
@@ -75,7 +75,7 @@ public class LockScreenManager implements GestureLockView.OnGestureListener{
     }
 
     @Override
-    public void onGestureReset() {
+    public void onGestureCancelled() {
         if (lockView==null) return;
         lockView.reset();
     }
