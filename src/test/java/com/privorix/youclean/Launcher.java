@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -36,6 +38,7 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        seedJunkFiles();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -44,6 +47,23 @@ public class Launcher {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(3000);
         screenshot(activity, type.getSimpleName());
+    }
+
+    /** A few files on the emulated external storage for the junk scan: logs, a cache, photos. */
+    static void seedJunkFiles() throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.app/cache");
+        dir.mkdirs();
+        Files.write(new File(dir, "crash.log").toPath(), new byte[12_000]);
+        Files.write(new File(dir, "thumbs.cache").toPath(), new byte[250_000]);
+        File photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        photos.mkdirs();
+        Files.write(new File(photos, "IMG_0001.jpg").toPath(), new byte[1_500_000]);
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF4CAF50);
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "sticker.webp"))) {
+            picture.compress(Bitmap.CompressFormat.WEBP, 90, out);
+        }
+        Files.write(new File(photos, "notes").toPath(), new byte[300]);
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */

@@ -256,11 +256,13 @@ public class TrashActivity extends AppCompatActivity implements TrashAdapter.Sel
         items.clear();
         addDefaultGroups(items);
         adapter.notifyDataSetChanged();
-        if (scanTask == null) {
-            new TrashScanTask(handler, this, items).execute();
-        } else {
-            scanTask.execute();
+        // A task can run only once: a scan still running is cancelled and a new one is kept, so a
+        // rescan or onDestroy can cancel it.
+        if (scanTask != null) {
+            scanTask.cancel(true);
         }
+        scanTask = new TrashScanTask(handler, this, items);
+        scanTask.execute();
     }
 
 

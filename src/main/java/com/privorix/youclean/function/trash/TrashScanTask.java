@@ -296,7 +296,13 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
 
     //添加图片到列表
     private void addPicItem(File file) {
-        GroupItem groupItem = (GroupItem) items.get(1);
+        // Expanding group 0 during the scan inserts its rows before group 1, so group 1 is the
+        // last GroupItem in the list rather than entry 1.
+        int groupIndex = items.size() - 1;
+        while (!(items.get(groupIndex) instanceof GroupItem)) {
+            groupIndex--;
+        }
+        GroupItem groupItem = (GroupItem) items.get(groupIndex);
 
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         FileItem fileItem = null;
@@ -358,10 +364,12 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
 
         // list is null only if the task was constructed with null items.
         if (list != null) {
-            // Every entry is cast to GroupItem and marked loading before code 101 hands the list
-            // to the handler.
+            // Every group is marked loading before code 101 hands the list to the handler. Rows of
+            // groups expanded during the scan are skipped.
             for (MultiItemEntity entity : list) {
-                ((GroupItem) (entity)).setLoading(true);
+                if (entity instanceof GroupItem) {
+                    ((GroupItem) (entity)).setLoading(true);
+                }
             }
 
             Message msg = new Message();
