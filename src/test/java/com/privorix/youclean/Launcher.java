@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -48,6 +49,7 @@ public class Launcher {
         prepareStorage();
         seedBattery(context);
         seedLockApps(context);
+        seedJunkFiles();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -98,6 +100,23 @@ public class Launcher {
         }
         context.getSharedPreferences("lock_app", 0).edit().putString("lock_app_pwd", "0,1,2")
                 .putStringSet("lock_app_set", Collections.singleton("org.example.mail")).apply();
+    }
+
+    /** A few files on the emulated external storage for the junk scan: logs, a cache, photos. */
+    static void seedJunkFiles() throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.app/cache");
+        dir.mkdirs();
+        Files.write(new File(dir, "crash.log").toPath(), new byte[12_000]);
+        Files.write(new File(dir, "thumbs.cache").toPath(), new byte[250_000]);
+        File photos = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        photos.mkdirs();
+        Files.write(new File(photos, "IMG_0001.jpg").toPath(), new byte[1_500_000]);
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF4CAF50);
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "sticker.webp"))) {
+            picture.compress(Bitmap.CompressFormat.WEBP, 90, out);
+        }
+        Files.write(new File(photos, "notes").toPath(), new byte[300]);
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */
