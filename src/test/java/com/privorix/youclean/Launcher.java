@@ -2,13 +2,20 @@ package com.privorix.youclean;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.privorix.youclean.function.speed.ShadowUidTrafficStats;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,13 +38,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowUidTrafficStats.class)
 public class Launcher {
 
     @Test
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
+        seedTraffic(context, name);
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, name);
@@ -44,6 +53,28 @@ public class Launcher {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(3000);
         screenshot(activity, type.getSimpleName());
+    }
+
+    /** Network speed screen: a Wi-Fi network and three apps that use it (two moving data). */
+    static void seedTraffic(Context context, String name) {
+        if (!name.endsWith(".SpeedActivity")) return;
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("\"HomeWifi\"");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        String[] labels = {"Browser", "Music", "Mail"};
+        long[] received = {48000, 6000, 0}, sent = {5000, 600, 0};
+        for (int i = 0; i < labels.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example." + labels[i].toLowerCase();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = labels[i];
+            info.applicationInfo.uid = 10100 + i;
+            info.requestedPermissions = new String[]{Manifest.permission.INTERNET};
+            shadowOf(context.getPackageManager()).installPackage(info);
+            ShadowUidTrafficStats.setUidTraffic(10100 + i, 1 << 20, 1 << 16, received[i], sent[i]);
+        }
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */
