@@ -2,6 +2,7 @@ package com.privorix.youclean;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -9,12 +10,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+
+import com.privorix.youclean.function.speed.ShadowUidTrafficStats;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +46,7 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowUidTrafficStats.class)
 public class Launcher {
 
     @Test
@@ -51,6 +58,7 @@ public class Launcher {
         seedLockApps(context);
         seedJunkFiles();
         String name = System.getProperty("activity", "");
+        seedTraffic(context, name);
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, name);
@@ -117,6 +125,28 @@ public class Launcher {
             picture.compress(Bitmap.CompressFormat.WEBP, 90, out);
         }
         Files.write(new File(photos, "notes").toPath(), new byte[300]);
+    }
+
+    /** Network speed screen: a Wi-Fi network and three apps that use it (two moving data). */
+    static void seedTraffic(Context context, String name) {
+        if (!name.endsWith(".SpeedActivity")) return;
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("\"HomeWifi\"");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        String[] labels = {"Browser", "Music", "Mail"};
+        long[] received = {48000, 6000, 0}, sent = {5000, 600, 0};
+        for (int i = 0; i < labels.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example." + labels[i].toLowerCase();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = labels[i];
+            info.applicationInfo.uid = 10100 + i;
+            info.requestedPermissions = new String[]{Manifest.permission.INTERNET};
+            shadowOf(context.getPackageManager()).installPackage(info);
+            ShadowUidTrafficStats.setUidTraffic(10100 + i, 1 << 20, 1 << 16, received[i], sent[i]);
+        }
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */
