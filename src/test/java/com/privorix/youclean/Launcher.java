@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -50,6 +52,7 @@ public class Launcher {
         seedBattery(context);
         seedLockApps(context);
         seedJunkFiles();
+        seedAppsAndDownloads(context);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -82,11 +85,12 @@ public class Launcher {
         com.example.stickyheadergridview.MediaStoreFake.seed();
     }
 
+    static final String[][] LOCK_APPS = {{"org.example.mail", "Mail"}, {"org.example.photos", "Photos"},
+            {"org.example.notes", "Notes"}, {"org.example.camera", "Camera", "system"}};
+
     /** App lock: four launcher apps (one a system app), Mail locked, and a saved pattern 0-1-2. */
     public static void seedLockApps(Context context) {
-        String[][] apps = {{"org.example.mail", "Mail"}, {"org.example.photos", "Photos"},
-                {"org.example.notes", "Notes"}, {"org.example.camera", "Camera", "system"}};
-        for (String[] app : apps) {
+        for (String[] app : LOCK_APPS) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = app[0];
@@ -117,6 +121,35 @@ public class Launcher {
             picture.compress(Bitmap.CompressFormat.WEBP, 90, out);
         }
         Files.write(new File(photos, "notes").toPath(), new byte[300]);
+    }
+
+    /** App manager and downloads: the lock apps installed as packages, files in Download and Bluetooth. */
+    static void seedAppsAndDownloads(Context context) throws IOException {
+        for (int i = 0; i < LOCK_APPS.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = LOCK_APPS[i][0];
+            info.lastUpdateTime = 1_760_000_000_000L + i * 86_400_000L;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.nonLocalizedLabel = LOCK_APPS[i][1];
+            info.applicationInfo.flags = LOCK_APPS[i].length > 2 ? ApplicationInfo.FLAG_SYSTEM : 0;
+            info.applicationInfo.sourceDir = new File(context.getCacheDir(), info.packageName + ".apk").getPath();
+            try (RandomAccessFile apk = new RandomAccessFile(info.applicationInfo.sourceDir, "rw")) {
+                apk.setLength((i + 2) * 3_300_000L);
+            }
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        File bluetooth = new File(Environment.getExternalStorageDirectory(), "Bluetooth");
+        download.mkdirs();
+        bluetooth.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2196F3);
+        try (FileOutputStream out = new FileOutputStream(new File(bluetooth, "beach.jpg"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Files.write(new File(download, "manual.pdf").toPath(), new byte[840_000]);
+        Files.write(new File(download, "podcast.mp3").toPath(), new byte[3_200_000]);
+        Files.write(new File(download, "backup.zip").toPath(), new byte[1_250_000]);
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -57,6 +58,7 @@ public class AppLoadTask extends AsyncTask<Void, Void, List<AppItem>> {
             app.setVersionName(versionName);
             app.setVersionCode(versionCode);
             app.setIcon(icon);
+            app.setSize(new File(p.applicationInfo.sourceDir).length());
             try {
                 //应用安装日期
                 app.setFirstInstallDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.firstInstallTime)));

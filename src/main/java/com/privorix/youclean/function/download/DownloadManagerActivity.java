@@ -154,7 +154,7 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Must exist before setupTabs fills it and before the task reads from it.

@@ -72,9 +72,9 @@ public class LoadFilesTask extends AsyncTask<Void, Void, HashMap<String, List<Ap
         // first.
         if (category.equals("all")) {
 
-            if (FileTypeChecker.isAudio(file.getAbsolutePath())
-                    || FileTypeChecker.isVideo(file.getAbsolutePath())
-                    || FileTypeChecker.isImage(file.getAbsolutePath())) {
+            if (FileTypeChecker.isAudioFile(file.getAbsolutePath())
+                    || FileTypeChecker.isVideoFile(file.getAbsolutePath())
+                    || FileTypeChecker.isImageFile(file.getAbsolutePath())) {
                 pullFile.setSourcePath("media");
                 pullFile.setFlagged(true);
             } else if (documentExtension.contains(file.getName().toLowerCase().substring(file.getName().toLowerCase().lastIndexOf('.') != -1 ? file.getName().toLowerCase().lastIndexOf('.') : 0))) {
@@ -88,9 +88,9 @@ public class LoadFilesTask extends AsyncTask<Void, Void, HashMap<String, List<Ap
             // they are also listed under media below.
             pullFile.setSourcePath("bluetooth");
 
-            if (FileTypeChecker.isAudio(file.getAbsolutePath())
-                    || FileTypeChecker.isVideo(file.getAbsolutePath())
-                    || FileTypeChecker.isImage(file.getAbsolutePath())) {
+            if (FileTypeChecker.isAudioFile(file.getAbsolutePath())
+                    || FileTypeChecker.isVideoFile(file.getAbsolutePath())
+                    || FileTypeChecker.isImageFile(file.getAbsolutePath())) {
 
                     pullFile.setFlagged(true);
             }
@@ -99,11 +99,11 @@ public class LoadFilesTask extends AsyncTask<Void, Void, HashMap<String, List<Ap
 
         //更换icon,如果有现存的bitmap是视屏或者图片
         Bitmap oldBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        if (FileTypeChecker.isVideo(file.getAbsolutePath()))   {
+        if (FileTypeChecker.isVideoFile(file.getAbsolutePath()))   {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
                     MediaStore.Images.Thumbnails.MICRO_KIND);
             pullFile.setIcon(new BitmapDrawable(bitmap));
-        } else if (FileTypeChecker.isImage(file.getAbsolutePath())) {
+        } else if (FileTypeChecker.isImageFile(file.getAbsolutePath())) {
             Bitmap bitmap = ThumbnailUtils.extractThumbnail(oldBitmap,
                     DensityUtils.dpToPx(context, 48.0F),
                     DensityUtils.dpToPx(context, 48.0F));
