@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -57,6 +58,7 @@ public class Launcher {
         seedBattery(context);
         seedLockApps(context);
         seedJunkFiles();
+        seedAppsAndDownloads(context);
         String name = System.getProperty("activity", "");
         seedTraffic(context, name);
         Intent intent = name.isEmpty()
@@ -90,11 +92,12 @@ public class Launcher {
         com.example.stickyheadergridview.MediaStoreFake.seed();
     }
 
+    static final String[][] LOCK_APPS = {{"org.example.mail", "Mail"}, {"org.example.photos", "Photos"},
+            {"org.example.notes", "Notes"}, {"org.example.camera", "Camera", "system"}};
+
     /** App lock: four launcher apps (one a system app), Mail locked, and a saved pattern 0-1-2. */
     public static void seedLockApps(Context context) {
-        String[][] apps = {{"org.example.mail", "Mail"}, {"org.example.photos", "Photos"},
-                {"org.example.notes", "Notes"}, {"org.example.camera", "Camera", "system"}};
-        for (String[] app : apps) {
+        for (String[] app : LOCK_APPS) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = app[0];
@@ -147,6 +150,35 @@ public class Launcher {
             shadowOf(context.getPackageManager()).installPackage(info);
             ShadowUidTrafficStats.setUidTraffic(10100 + i, 1 << 20, 1 << 16, received[i], sent[i]);
         }
+    }
+
+    /** App manager and downloads: the lock apps installed as packages, files in Download and Bluetooth. */
+    static void seedAppsAndDownloads(Context context) throws IOException {
+        for (int i = 0; i < LOCK_APPS.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = LOCK_APPS[i][0];
+            info.lastUpdateTime = 1_760_000_000_000L + i * 86_400_000L;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.nonLocalizedLabel = LOCK_APPS[i][1];
+            info.applicationInfo.flags = LOCK_APPS[i].length > 2 ? ApplicationInfo.FLAG_SYSTEM : 0;
+            info.applicationInfo.sourceDir = new File(context.getCacheDir(), info.packageName + ".apk").getPath();
+            try (RandomAccessFile apk = new RandomAccessFile(info.applicationInfo.sourceDir, "rw")) {
+                apk.setLength((i + 2) * 3_300_000L);
+            }
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        File bluetooth = new File(Environment.getExternalStorageDirectory(), "Bluetooth");
+        download.mkdirs();
+        bluetooth.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2196F3);
+        try (FileOutputStream out = new FileOutputStream(new File(bluetooth, "beach.jpg"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Files.write(new File(download, "manual.pdf").toPath(), new byte[840_000]);
+        Files.write(new File(download, "podcast.mp3").toPath(), new byte[3_200_000]);
+        Files.write(new File(download, "backup.zip").toPath(), new byte[1_250_000]);
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */
