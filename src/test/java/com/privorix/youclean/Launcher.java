@@ -4,17 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
+
+import com.privorix.youclean.service.NotificationManagerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +58,7 @@ public class Launcher {
         seedBattery(context);
         seedLockApps(context);
         seedJunkFiles();
+        seedNotifications(context);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -117,6 +126,31 @@ public class Launcher {
             picture.compress(Bitmap.CompressFormat.WEBP, 90, out);
         }
         Files.write(new File(photos, "notes").toPath(), new byte[300]);
+    }
+
+    /** Notification cleaner: on, Mail enabled, access granted, and one Mail notification collected by the service. */
+    public static NotificationManagerService seedNotifications(Context context) {
+        context.getSharedPreferences("notification_settings", 0).edit().putBoolean("notification_enable", true)
+                .putStringSet("notification_apps", Collections.singleton("org.example.mail")).apply();
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context, NotificationManagerService.class).flattenToString());
+        NotificationManagerService service = Robolectric.buildService(NotificationManagerService.class).create().startCommand(0, 1).get();
+        PackageInfo app = new PackageInfo();
+        app.packageName = "org.example.mail";
+        shadowOf(context.getPackageManager()).installPackage(app);
+        Notification mail = new Notification.Builder(context).setSmallIcon(android.R.drawable.sym_action_email)
+                .setContentTitle("Anna").setContentText("Lunch at noon?").build();
+        post(service, app.packageName, 1, mail);
+        return service;
+    }
+
+    /** Posts an app's notification as the system does: into the status bar, then to the listener service. */
+    public static StatusBarNotification post(NotificationManagerService service, String app, int id, Notification notification) {
+        StatusBarNotification posted = new StatusBarNotification(app, app, id, null, 0, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis());
+        shadowOf(service).addActiveNotification(posted);
+        service.onNotificationPosted(posted);
+        return posted;
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */

@@ -14,7 +14,7 @@ import com.privorix.youclean.R;
 import com.privorix.youclean.function.notification.NotificationActivity;
 import com.privorix.youclean.function.notification.NotificationRepository;
 import com.privorix.youclean.function.notification.NotificationSettings;
-import com.privorix.youclean.function.notification.group.NotificationGroup;
+import com.privorix.youclean.function.notification.model.NotificationGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ public class NotificationManagerService extends NotificationListenerService {
     private Notification ongoingNotification ;
 
     /**
-     * When remove is true, the notification is first passed to the repository's
-     * onNotificationPosted. From API 21 it is cancelled by key and the summary is refreshed; older
-     * versions cancel by package, tag and id without refreshing.
+     * When remove is true, the notification is first taken out of the repository (its
+     * onNotificationPosted removes it). From API 21 it is cancelled by key and the summary is
+     * refreshed; older versions cancel by package, tag and id without refreshing.
      */
     public static void cancelStatusBarNotification(StatusBarNotification statusBarNotification,boolean remove) {
         if(instance != null && statusBarNotification!=null) {
@@ -117,8 +117,8 @@ public class NotificationManagerService extends NotificationListenerService {
                 if (g >= 0) {
                     group = groups.get(g);
                 } else {
-                    // init runs only for groups created here, not for ones already in the list.
-                    group.init(this);
+                    // loadIcon runs only for groups created here, not for ones already in the list.
+                    group.loadIcon(this);
                     groups.add(group);
                 }
                 group.addNotification(sbItem);
@@ -186,7 +186,7 @@ public class NotificationManagerService extends NotificationListenerService {
         ongoingNotification.contentView.setTextViewText(R.id.trash_label, getString(R.string.trash_app_label, groups.size()));
         // Set the icons
         int[] icons = {R.id.trash_ic0, R.id.trash_ic1, R.id.trash_ic2, R.id.trash_ic3, R.id.trash_ic4};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < icons.length; i++) {
             if (groups.size() <= i) {
                 ongoingNotification.contentView.setImageViewBitmap(icons[i], null);
             } else {
@@ -196,6 +196,8 @@ public class NotificationManagerService extends NotificationListenerService {
         // Finally set the more indicator
         if (groups.size() > 5)
             ongoingNotification.contentView.setImageViewResource(R.id.trash_more, R.drawable.dots_horizontal);
+        else
+            ongoingNotification.contentView.setImageViewBitmap(R.id.trash_more, null);
 
         try {
             // Id 120 is also used by startForeground and cancel below, so all three act on the

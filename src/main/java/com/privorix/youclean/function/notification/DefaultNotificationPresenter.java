@@ -2,13 +2,17 @@ package com.privorix.youclean.function.notification;
 
 import android.service.notification.StatusBarNotification;
 
-import c.a.f;
-import c.a.k.b_2;
-import c.a.m.d_2;
-import c.a.m.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import com.privorix.youclean.function.notification.group.NotificationGroup;
-import com.privorix.youclean.function.notification.group.NotificationItem;
+import com.privorix.youclean.function.notification.model.NotificationGroup;
+import com.privorix.youclean.function.notification.model.NotificationItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,66 +38,66 @@ public class DefaultNotificationPresenter implements NotificationPresenter, Noti
     public void start() {
         // Safe on repeated calls because addListener ignores duplicates.
         NotificationRepository.getInstance().addListener(this);
-        c.a.d_2.e(new f<NotificationGroup>() {
+        Observable.create(new ObservableOnSubscribe<NotificationGroup>() {
             @Override
-            public void a(c.a.e<NotificationGroup> emitter) {
+            public void subscribe(ObservableEmitter<NotificationGroup> emitter) {
                 Iterator<NotificationGroup> localIterator = NotificationRepository.getInstance().getGroups().iterator();
                 while (localIterator.hasNext()) {
-                    emitter.b((NotificationGroup) localIterator.next());
+                    emitter.onNext((NotificationGroup) localIterator.next());
                 }
             }
-        }).c(new d_2<NotificationGroup, c.a.g<StatusBarNotification>>() {
+        }).flatMap(new Function<NotificationGroup, ObservableSource<StatusBarNotification>>() {
             @Override
-            public c.a.g<StatusBarNotification> a(NotificationGroup paramAnonymousNotificationGroup) {
+            public ObservableSource<StatusBarNotification> apply(NotificationGroup paramAnonymousNotificationGroup) {
                 // The group's notifications are copied into a new list, so this pass is unaffected
                 // by later changes to the group.
                 List arrayList = new ArrayList();
                 arrayList.addAll(paramAnonymousNotificationGroup.getNotifications());
-                return c.a.d_2.h(arrayList);
+                return Observable.fromIterable(arrayList);
             }
-        }).k(new d_2<StatusBarNotification, NotificationItem>() {
+        }).map(new Function<StatusBarNotification, NotificationItem>() {
             @Override
-            public NotificationItem a(StatusBarNotification notificationItem) {
+            public NotificationItem apply(StatusBarNotification notificationItem) {
                 // Every item starts as type 0; the next step may change it to 1.
                 return new NotificationItem(notificationItem.getPackageName(), 0, notificationItem);
             }
-        }).g(new e<NotificationItem>() {
+        }).filter(new Predicate<NotificationItem>() {
             // A new object is made on each start call, so this state never carries over between
             // rebuilds.
             String lastPackageName = "";
 
             @Override
-            public boolean a(NotificationItem paramAnonymousNotificationItem) {
+            public boolean test(NotificationItem paramAnonymousNotificationItem) {
                 // An item whose package matches the one before it, ignoring case, becomes type 1.
                 // Only the first of each run stays type 0. Packages A, A, B, A give 0, 1, 0, 0.
                 // Returning true keeps every item.
                 if (this.lastPackageName.equalsIgnoreCase(paramAnonymousNotificationItem.getPackageName())) {
-                    paramAnonymousNotificationItem.setType(1);
+                    paramAnonymousNotificationItem.setNotificationId(1);
                 }
                 this.lastPackageName = paramAnonymousNotificationItem.getPackageName();
                 return true;
             }
-        }).a(new c.a.h<NotificationItem>() {
+        }).subscribe(new Observer<NotificationItem>() {
             @Override
-            public void b(NotificationItem paramAnonymousNotificationItem) {
+            public void onNext(NotificationItem paramAnonymousNotificationItem) {
                 DefaultNotificationPresenter.this.view.addNotification(paramAnonymousNotificationItem);
             }
 
             @Override
-            public void f(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Clearing the view here means each start rebuilds the list rather than appending
                 // to the old one.
                 DefaultNotificationPresenter.this.view.clearNotifications();
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 DefaultNotificationPresenter.this.view.onLoadFinished();
             }
 
             // Errors are dropped; whatever was already added stays shown.
             @Override
-            public void d(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable paramAnonymousThrowable) {
             }
         });
     }

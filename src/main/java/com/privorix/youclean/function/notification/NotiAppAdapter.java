@@ -20,11 +20,11 @@ public class NotiAppAdapter extends LockAppAdapter {
     }
 
     /**
-     * The app's locked flag decides whether the package is removed from or added to the stored
+     * The app's checked flag decides whether the package is removed from or added to the stored
      * enabled set. The whole list is then redrawn.
      */
     private void toggleApp(AppChildItem paramAppChildItem, View paramView) {
-        if (paramAppChildItem.getAppInfo().isLocked()) {
+        if (paramAppChildItem.getAppInfo().isChecked()) {
             NotificationSettings.removeEnabledApp(this.mContext, paramAppChildItem.getAppInfo());
         } else {
             NotificationSettings.addEnabledApp(this.mContext, paramAppChildItem.getAppInfo());
@@ -39,16 +39,16 @@ public class NotiAppAdapter extends LockAppAdapter {
         if (type != 0) {
             if (type == 1) {
                 AppChildItem appChildItem = (AppChildItem) multiItemEntity;
-                holder.setText(R.id.label, appChildItem.getAppInfo().getLabel());
-                holder.setImageDrawable(R.id.icon, appChildItem.getAppInfo().getIcon());
-                holder.setChecked(R.id.checkbox, appChildItem.getAppInfo().isLocked());
+                holder.setText(R.id.app_name, appChildItem.getAppInfo().getLabel());
+                holder.setImageDrawable(R.id.app_icon, appChildItem.getAppInfo().getIcon());
+                holder.setChecked(R.id.app_checkbox, appChildItem.getAppInfo().isChecked());
                 // The listener is set again on every bind, so a recycled row acts on the item it
                 // now shows.
                 holder.itemView.setOnClickListener(v -> toggleApp(appChildItem, v));
             }
         } else {
             AppGroupItem appGroupItem = (AppGroupItem) multiItemEntity;
-            holder.setText(R.id.label, appGroupItem.getTitle());
+            holder.setText(R.id.app_name, appGroupItem.getTitle());
         }
     }
 }

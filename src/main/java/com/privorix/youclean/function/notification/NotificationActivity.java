@@ -15,14 +15,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.e.a.b_2;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemSwipeListener;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.BaseActivity;
-import com.privorix.youclean.function.notification.group.NotificationItem;
+import com.privorix.youclean.function.notification.model.NotificationItem;
 import com.privorix.youclean.service.NotificationManagerService;
 import com.privorix.youclean.util.PermissionHelper;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
@@ -51,7 +50,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
      */
     private void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
         try {
-            PendingIntent pendingIntent = this.items.get(i).getStatusBarNotification().getNotification().contentIntent;
+            PendingIntent pendingIntent = this.items.get(i).getNotification().getNotification().contentIntent;
             if (pendingIntent != null) {
                 pendingIntent.send();
             }
@@ -61,7 +60,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             Log.e("CanceledException", "" + e.getLocalizedMessage());
         }
         // Runs whether or not the send worked, so a tapped item never stays listed.
-        NotificationManagerService.cancelNotification(this.items.get(i).getStatusBarNotification(), true);
+        NotificationManagerService.cancelStatusBarNotification(this.items.get(i).getNotification(), true);
         this.presenter.start();
     }
 
@@ -69,7 +68,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         // Each notification is cancelled in the service, then the rows are emptied at once instead
         // of waiting for a reload.
         for (NotificationItem notificationItem : this.adapter.getData()) {
-            NotificationManagerService.cancelNotification(notificationItem.getStatusBarNotification(), true);
+            NotificationManagerService.cancelStatusBarNotification(notificationItem.getNotification(), true);
         }
         this.adapter.getData().clear();
         this.adapter.notifyDataSetChanged();
@@ -116,7 +115,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
                 // getItem may yield null; then nothing is cancelled.
                 NotificationItem notificationItem = (NotificationItem) adapter.getItem(pos);
                 if (notificationItem != null) {
-                    NotificationManagerService.cancelNotification(notificationItem.getStatusBarNotification(), true);
+                    NotificationManagerService.cancelStatusBarNotification(notificationItem.getNotification(), true);
                 }
             }
 
@@ -126,9 +125,9 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         });
         this.adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onItemClick(baseQuickAdapter, view, i));
         this.fab = (FloatingActionButton) findViewById(R.id.fab);
-        b_2 icon = new b_2(this);
-        icon.m(FontAwesome.Icon.faw_trash_alt);
-        icon.g(-1);
+        IconicsDrawable icon = new IconicsDrawable(this);
+        icon.icon(FontAwesome.Icon.faw_trash_alt);
+        icon.color(-1);
         this.fab.setImageDrawable(icon);
         this.fab.setOnClickListener(view -> onClearAllClicked(view));
         // Created at the end of onCreate, which always runs before onResume, where
@@ -142,10 +141,10 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         // its only key. It is assumed to be item 0.
         menu.add(R.string.noti_congif);
         MenuItem item = menu.getItem(0);
-        b_2 icon = new b_2(this);
-        icon.m(FontAwesome.Icon.faw_cog);
-        icon.g(getResources().getColor(R.color.md_grey_700));
-        icon.B(22);
+        IconicsDrawable icon = new IconicsDrawable(this);
+        icon.icon(FontAwesome.Icon.faw_cog);
+        icon.color(getResources().getColor(R.color.md_grey_700));
+        icon.sizeDp(22);
         // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
         item.setIcon(icon).setShowAsAction(2);
         return super.onCreateOptionsMenu(menu);

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.privorix.youclean.R;
-import com.privorix.youclean.function.notification.group.NotificationItem;
+import com.privorix.youclean.function.notification.model.NotificationItem;
 import com.privorix.youclean.util.AppInfoHelper;
 import com.privorix.youclean.util.BitmapUtils;
 
@@ -32,13 +32,14 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, NotificationItem notificationItem) {
-        baseViewHolder.setText(R.id.time, formatTime(notificationItem.getStatusBarNotification().getPostTime()));
+        baseViewHolder.setText(R.id.time, formatTime(notificationItem.getNotification().getPostTime()));
         FrameLayout frameLayout = (FrameLayout) baseViewHolder.itemView.findViewById(R.id.details);
-        Notification notification = notificationItem.getStatusBarNotification().getNotification();
+        Notification notification = notificationItem.getNotification().getNotification();
         boolean z = false;
         try {
             // Any failure to inflate the notification's own layout, including a null contentView,
             // falls back to title and text taken from extras.
+            frameLayout.removeAllViews();
             frameLayout.addView(notification.contentView.apply(this.mContext, frameLayout));
             baseViewHolder.itemView.findViewById(R.id.defaultView).setVisibility(View.GONE);
             frameLayout.setVisibility(View.VISIBLE);
@@ -55,7 +56,7 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
         }
         // Type 0 marks the first notification of a run from one package, set in
         // DefaultNotificationPresenter. Only that row loads the app icon. A failed load only logs.
-        if (notificationItem.getType() == 0) {
+        if (notificationItem.getNotificationId() == 0) {
             try {
                 baseViewHolder.setImageBitmap(R.id.noti_app_icon, BitmapUtils.toBitmap(AppInfoHelper.loadAppInfo(this.mContext, notificationItem.getPackageName()).getIcon()));
             } catch (Exception e2) {
@@ -64,9 +65,9 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
         }
         // In this adapter, true keeps the view visible and false hides it. The time line, app
         // title and icon therefore show only on type 0 rows.
-        baseViewHolder.setGone(R.id.noti_time_line, notificationItem.getType() == 0);
-        baseViewHolder.setGone(R.id.noti_app_title, notificationItem.getType() == 0);
+        baseViewHolder.setGone(R.id.noti_time_line, notificationItem.getNotificationId() == 0);
+        baseViewHolder.setGone(R.id.noti_app_title, notificationItem.getNotificationId() == 0);
         // z is always false, so this equals the two lines above.
-        baseViewHolder.setGone(R.id.noti_app_icon, notificationItem.getType() == 0 ? true : z);
+        baseViewHolder.setGone(R.id.noti_app_icon, notificationItem.getNotificationId() == 0 ? true : z);
     }
 }

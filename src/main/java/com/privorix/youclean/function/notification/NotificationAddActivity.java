@@ -76,13 +76,13 @@ public class NotificationAddActivity extends BaseActivity implements LockAppView
     @Override
     public void onAppsLoaded(List<AppChildItem> paramList) {
         // Each app's checked flag is first refreshed from the stored enabled set. Apps with the
-        // locked flag set move to the enabled group, and are removed from both other groups
+        // checked flag set move to the enabled group, and are removed from both other groups
         // because either may hold them.
         Iterator<AppChildItem> localIterator = paramList.iterator();
         while (localIterator.hasNext()) {
             AppChildItem localAppChildItem = localIterator.next();
             NotificationSettings.checkEnabledApp(getApplicationContext(), localAppChildItem.getAppInfo());
-            if (localAppChildItem.getAppInfo().isLocked()) {
+            if (localAppChildItem.getAppInfo().isChecked()) {
                 this.systemGroup.removeSubItem(localAppChildItem);
                 this.userGroup.removeSubItem(localAppChildItem);
                 this.enabledGroup.addSubItem(localAppChildItem);
@@ -94,9 +94,9 @@ public class NotificationAddActivity extends BaseActivity implements LockAppView
     }
 
     @Override
-    public void onAppLoaded(AppChildItem paramAppChildItem) {
-        // Apps with the checked flag go under system, all others under user.
-        if (paramAppChildItem.getAppInfo().isChecked()) {
+    public void addItem(AppChildItem paramAppChildItem) {
+        // System apps go under system, all others under user.
+        if (paramAppChildItem.getAppInfo().isSystem()) {
             this.systemGroup.addSubItem(paramAppChildItem);
             return;
         }

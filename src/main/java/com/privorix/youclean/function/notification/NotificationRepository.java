@@ -2,7 +2,7 @@ package com.privorix.youclean.function.notification;
 
 import android.service.notification.StatusBarNotification;
 
-import com.privorix.youclean.function.notification.group.NotificationGroup;
+import com.privorix.youclean.function.notification.model.NotificationGroup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,7 +65,8 @@ public class NotificationRepository {
     }
 
     /**
-     * The matching group is found through indexOf, using NotificationGroup equality. A group is
+     * Takes the notification out of its group (the service calls this when one is removed through
+     * the app). The group is found through indexOf, using NotificationGroup equality. A group is
      * dropped once its count is zero or less. No listener is notified here.
      */
     public void onNotificationPosted(StatusBarNotification paramStatusBarNotification) {
@@ -74,8 +75,8 @@ public class NotificationRepository {
         if (i >= 0) {
             localNotificationGroup = this.groups.get(i);
         }
-        localNotificationGroup.addNotification(paramStatusBarNotification);
-        if (localNotificationGroup.getCount() <= 0) {
+        localNotificationGroup.removeNotification(paramStatusBarNotification);
+        if (localNotificationGroup.getNotificationCount() <= 0) {
             this.groups.remove(localNotificationGroup);
         }
     }

@@ -1,6 +1,6 @@
 package com.privorix.youclean.function.notification;
 
-import com.privorix.youclean.function.notification.group.NotificationItem;
+import com.privorix.youclean.function.notification.model.NotificationItem;
 
 /**
  * DefaultNotificationPresenter calls clearNotifications, then addNotification once per item, then

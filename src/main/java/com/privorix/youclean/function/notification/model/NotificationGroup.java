@@ -67,8 +67,8 @@ public class NotificationGroup {
         if (icon == null) {
             iconBitmap = BitmapFactory.decodeResource(Resources.getSystem(),
                     android.R.drawable.sym_def_app_icon);
-        }
-        iconBitmap = BitmapUtils.toBitmap(icon);
+        } else
+            iconBitmap = BitmapUtils.toBitmap(icon);
 
         return iconBitmap;
     }
