@@ -3,7 +3,11 @@ package com.privorix.youclean;
 import android.app.Application;
 
 import com.android.adslib.AbManager;
+import android.content.Intent;
+
 import com.privorix.youclean.function.charging.ChargingHelper;
+import com.privorix.youclean.notify.NotifyService;
+import com.privorix.youclean.notify.NotifySettings;
 
 public class App extends Application {
 
@@ -19,5 +23,8 @@ public class App extends Application {
         instance = this;
         AbManager.init(this);
         ChargingHelper.getInstance(this).refresh();
+        if (NotifySettings.isEnabled(this)) {
+            startService(new Intent(this, NotifyService.class));
+        }
     }
 }

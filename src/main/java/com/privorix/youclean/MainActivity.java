@@ -8,9 +8,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.privorix.youclean.function.BaseActivity;
+import com.privorix.youclean.function.FunctionFragment;
 import com.privorix.youclean.function.lock.view.NoScrollViewPager;
 import com.privorix.youclean.others.AboutActivity;
 import com.privorix.youclean.others.WebViewActivity;
+import com.privorix.youclean.settings.SettingsActivity;
 import com.privorix.youclean.system.SpUtils;
 import com.privorix.youclean.tabs.DeviceInfoFragment;
 import com.privorix.youclean.tabs.HomeFragment;
@@ -22,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The main screen: home, files and device-info pages under tabs. The "tab" extra picks the page.
+ * The main screen: home, tools, files and device-info pages under tabs. The "tab" extra picks the page.
  */
 public class MainActivity extends BaseActivity {
 
@@ -37,10 +39,10 @@ public class MainActivity extends BaseActivity {
         setupToolbar(R.id.toolbar, R.string.app_name, false);
 
         List<Fragment> fragments = new ArrayList<Fragment>(Arrays.asList(
-                new HomeFragment(), new TrashPagerFragment(), new DeviceInfoFragment()));
-        List<String> titles = Arrays.asList(getString(R.string.tab_home),
+                new HomeFragment(), new FunctionFragment(), new TrashPagerFragment(), new DeviceInfoFragment()));
+        List<String> titles = Arrays.asList(getString(R.string.tab_home), getString(R.string.tab_tools),
                 getString(R.string.tab_files), getString(R.string.tab_info));
-        int[] icons = {R.drawable.ic_tab_home, R.drawable.ic_tab_files, R.drawable.ic_tab_info};
+        int[] icons = {R.drawable.ic_tab_home, R.drawable.ic_tab_tools, R.drawable.ic_tab_files, R.drawable.ic_tab_info};
 
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(fragments.size());
@@ -119,6 +121,10 @@ public class MainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_about) {
             startActivity(new Intent(this, AboutActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

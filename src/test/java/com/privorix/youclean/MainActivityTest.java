@@ -93,7 +93,7 @@ public class MainActivityTest {
 
     @Test
     public void deviceInfoPageFillsFromItsTasks() throws Exception {
-        MainActivity activity = start(new Intent().putExtra("tab", 2));
+        MainActivity activity = start(new Intent().putExtra("tab", 3));
         Launcher.settle(1000);
         assertEquals(android.os.Build.MANUFACTURER, ((TextView) activity.findViewById(R.id.text_device_name)).getText().toString());
         assertEquals("4.29 GB", ((TextView) activity.findViewById(R.id.text_device_date)).getText().toString());

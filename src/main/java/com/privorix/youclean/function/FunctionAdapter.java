@@ -35,13 +35,13 @@ public class FunctionAdapter extends BaseMultiItemQuickAdapter<FunctionItem, Bas
                 break;
             case FunctionItem.TYPE_FEATURE:
                 helper.setText(R.id.feature_text, item.getTitle());
-                ((GradientDrawable) helper.getView(R.id.feature_circle).getBackground()).setColor(item.getColor());
+                ((GradientDrawable) helper.getView(R.id.feature_circle).getBackground().mutate()).setColor(item.getColor());
                 helper.setImageDrawable(R.id.feature_circle, item.getIcon());
                 break;
             case FunctionItem.TYPE_DOWNLOAD:
                 // Download cells bind exactly like feature cells.
                 helper.setText(R.id.feature_text, item.getTitle());
-                ((GradientDrawable) helper.getView(R.id.feature_circle).getBackground()).setColor(item.getColor());
+                ((GradientDrawable) helper.getView(R.id.feature_circle).getBackground().mutate()).setColor(item.getColor());
                 helper.setImageDrawable(R.id.feature_circle, item.getIcon());
                 break;
             case FunctionItem.TYPE_AD:

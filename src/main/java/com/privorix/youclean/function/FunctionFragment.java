@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.frequency.ShowFrequencyGuard;
-import b.e.a.b_2;
 
 import com.android.adslib.ActivityHooks;
 import com.android.adslib.AdEventTracker;
@@ -27,6 +26,7 @@ import com.privorix.youclean.function.notification.NotificationActivity;
 import com.privorix.youclean.function.speed.SpeedActivity;
 import com.example.stickyheadergridview.MainActivity;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.ArrayList;
 
@@ -45,44 +45,44 @@ public class FunctionFragment extends Fragment {
         // banner; the switch in onItemClick must follow any change.
         items.add(new FunctionItem(FunctionItem.TYPE_TITLE, getString(R.string.feature_title)));
 
-        b_2 lockIcon = new b_2(getContext());
-        lockIcon.m(FontAwesome.Icon.faw_lock);
-        lockIcon.g(Color.WHITE);
+        IconicsDrawable lockIcon = new IconicsDrawable(getContext());
+        lockIcon.icon(FontAwesome.Icon.faw_lock);
+        lockIcon.color(Color.WHITE);
         // These colours carry alpha 0xF0 (240 of 255) and fill the cell's circle background.
         items.add(new FunctionItem(FunctionItem.TYPE_FEATURE, getString(R.string.feature_app_lock), lockIcon, 0xF08A2BE2));
 
-        b_2 listIcon = new b_2(getContext());
-        listIcon.m(FontAwesome.Icon.faw_list);
-        listIcon.g(Color.WHITE);
+        IconicsDrawable listIcon = new IconicsDrawable(getContext());
+        listIcon.icon(FontAwesome.Icon.faw_list);
+        listIcon.color(Color.WHITE);
         items.add(new FunctionItem(FunctionItem.TYPE_FEATURE, getString(R.string.feature_notification_clean), listIcon, 0xF0FFA500));
 
-        b_2 androidIcon = new b_2(getContext());
-        androidIcon.m(FontAwesome.Icon.faw_android);
-        androidIcon.g(Color.WHITE);
+        IconicsDrawable androidIcon = new IconicsDrawable(getContext());
+        androidIcon.icon(FontAwesome.Icon.faw_android);
+        androidIcon.color(Color.WHITE);
         items.add(new FunctionItem(FunctionItem.TYPE_FEATURE, getString(R.string.feature_app_manager), androidIcon, 0xF0008000));
 
-        b_2 gamepadIcon = new b_2(getContext());
-        gamepadIcon.m(FontAwesome.Icon.faw_gamepad);
-        gamepadIcon.g(Color.WHITE);
+        IconicsDrawable gamepadIcon = new IconicsDrawable(getContext());
+        gamepadIcon.icon(FontAwesome.Icon.faw_gamepad);
+        gamepadIcon.color(Color.WHITE);
         items.add(new FunctionItem(FunctionItem.TYPE_FEATURE, getString(R.string.feature_game_boost), gamepadIcon, 0xF0FF6347));
 
-        b_2 browserIcon = new b_2(getContext());
-        browserIcon.m(FontAwesome.Icon.faw_internet_explorer);
-        browserIcon.g(Color.WHITE);
+        IconicsDrawable browserIcon = new IconicsDrawable(getContext());
+        browserIcon.icon(FontAwesome.Icon.faw_internet_explorer);
+        browserIcon.color(Color.WHITE);
         items.add(new FunctionItem(FunctionItem.TYPE_FEATURE, getString(R.string.feature_web_browser), browserIcon, 0xF04169E1));
         // Ad cells carry an empty title; the adapter fills them from the ad loader.
         items.add(new FunctionItem(FunctionItem.TYPE_AD, ""));
 
         items.add(new FunctionItem(FunctionItem.TYPE_TITLE, getString(R.string.feature_download_title)));
 
-        b_2 videoIcon = new b_2(getContext());
-        videoIcon.m(FontAwesome.Icon.faw_image2);
-        videoIcon.g(Color.WHITE);
+        IconicsDrawable videoIcon = new IconicsDrawable(getContext());
+        videoIcon.icon(FontAwesome.Icon.faw_image1);
+        videoIcon.color(Color.WHITE);
         items.add(new FunctionItem(FunctionItem.TYPE_DOWNLOAD, getString(R.string.download_video), videoIcon, 0xF0008000));
 
-        b_2 downloadIcon = new b_2(getContext());
-        downloadIcon.m(FontAwesome.Icon.faw_download);
-        downloadIcon.g(Color.WHITE);
+        IconicsDrawable downloadIcon = new IconicsDrawable(getContext());
+        downloadIcon.icon(FontAwesome.Icon.faw_download);
+        downloadIcon.color(Color.WHITE);
         items.add(new FunctionItem(FunctionItem.TYPE_DOWNLOAD, getString(R.string.download_manager), downloadIcon, 0xF0FF6347));
         items.add(new FunctionItem(FunctionItem.TYPE_BANNER, ""));
 

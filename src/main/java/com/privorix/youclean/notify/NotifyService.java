@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.text.format.Formatter;
 import android.widget.RemoteViews;
 
-import graphics.icon.font.FontIconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import com.privorix.youclean.MainActivity;
 import com.privorix.youclean.R;
@@ -29,7 +29,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 
 import java.util.concurrent.TimeUnit;
 
-import reactive.stream.Observable;
+import io.reactivex.Observable;
 
 /**
  * Foreground service that keeps an ongoing notification (id 119) showing network speed and
@@ -120,36 +120,36 @@ public class NotifyService extends Service {
             Notification.Builder builder = new Notification.Builder(getApplicationContext());
             RemoteViews rv = new RemoteViews(getPackageName(), R.layout.notification_monitor2);
 
-            FontIconDrawable notif_trash = new FontIconDrawable(this);
+            IconicsDrawable notif_trash = new IconicsDrawable(this);
             notif_trash.icon(FontAwesome.Icon.faw_trash_alt);
             notif_trash.color(0xffffffff);
-            notif_trash.size(20);
+            notif_trash.sizeDp(20);
             rv.setImageViewBitmap(R.id.notif_trash, notif_trash.toBitmap());
 
-            FontIconDrawable notif_rocket = new FontIconDrawable(this);
+            IconicsDrawable notif_rocket = new IconicsDrawable(this);
             notif_rocket.icon(FontAwesome.Icon.faw_rocket);
             notif_rocket.color(0xffffffff);
-            notif_rocket.size(20);
+            notif_rocket.sizeDp(20);
             rv.setImageViewBitmap(R.id.notif_rocket, notif_rocket.toBitmap());
 
-            FontIconDrawable notif_grid = new FontIconDrawable(this);
+            IconicsDrawable notif_grid = new IconicsDrawable(this);
             notif_grid.icon(FontAwesome.Icon.faw_th_large);
             notif_grid.color(0xffffffff);
-            notif_grid.size(20);
+            notif_grid.sizeDp(20);
             rv.setImageViewBitmap(R.id.notif_grid, notif_grid.toBitmap());
 
-            FontIconDrawable notif_wifi = new FontIconDrawable(this);
+            IconicsDrawable notif_wifi = new IconicsDrawable(this);
             notif_wifi.icon(FontAwesome.Icon.faw_wifi);
             // The icon colour mirrors the current state: white when on, dimmed grey when off.
             // updateNotification repeats this same rule.
             notif_wifi.color((WifiHelper.isWifiEnabled(this)) ? 0xffffffff : 0xEE666666);
-            notif_wifi.size(20);
+            notif_wifi.sizeDp(20);
             rv.setImageViewBitmap(R.id.notif_wifi, notif_wifi.toBitmap());
 
-            FontIconDrawable notif_torch = new FontIconDrawable(this);
-            notif_torch.icon(FontAwesome.Icon.faw_lightbulb2);
+            IconicsDrawable notif_torch = new IconicsDrawable(this);
+            notif_torch.icon(FontAwesome.Icon.faw_lightbulb1);
             notif_torch.color((FlashController.getInstance(this).isTorchOn()) ? 0xffffffff : 0xEE666666);
-            notif_torch.size(20);
+            notif_torch.sizeDp(20);
             rv.setImageViewBitmap(R.id.notif_torch, notif_torch.toBitmap());
 
             Intent trashIntent = new Intent();
@@ -198,6 +198,7 @@ public class NotifyService extends Service {
 
                 NetworkSpeedMonitor networkSpeedMonitor = NetworkSpeedMonitor.getInstance(this);
                 networkSpeedMonitor.addListener(speedListener);
+                networkSpeedMonitor.start();
             }
 
         } catch (Exception e) {
@@ -281,16 +282,16 @@ public class NotifyService extends Service {
                     ssid = ssid.replace("\"", "");
                 ongoingNotification.contentView.setTextViewText(R.id.ddg_count, ssid);
             } else {
-                FontIconDrawable notif_wifi = new FontIconDrawable(this);
+                IconicsDrawable notif_wifi = new IconicsDrawable(this);
                 notif_wifi.icon(FontAwesome.Icon.faw_wifi);
                 notif_wifi.color((WifiHelper.isWifiEnabled(this)) ? 0xffffffff : 0xEE666666);
-                notif_wifi.size(20);
+                notif_wifi.sizeDp(20);
                 ongoingNotification.contentView.setImageViewBitmap(R.id.notif_wifi, notif_wifi.toBitmap());
 
-                FontIconDrawable notif_torch = new FontIconDrawable(this);
-                notif_torch.icon(FontAwesome.Icon.faw_lightbulb2);
+                IconicsDrawable notif_torch = new IconicsDrawable(this);
+                notif_torch.icon(FontAwesome.Icon.faw_lightbulb1);
                 notif_torch.color((FlashController.getInstance(this).isTorchOn()) ? 0xffffffff : 0xEE666666);
-                notif_torch.size(20);
+                notif_torch.sizeDp(20);
                 ongoingNotification.contentView.setImageViewBitmap(R.id.notif_torch, notif_torch.toBitmap());
             }
 
