@@ -44,7 +44,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Starts the app as a device would: the manifest's launcher activity, or the class named by
@@ -66,6 +68,7 @@ public class Launcher {
         seedJunkFiles();
         seedAppsAndDownloads(context);
         seedNotifications(context);
+        seedRunningApps(context, "org.example.mail", "org.example.photos", "org.example.notes", "com.android.phone");
         String name = System.getProperty("activity", "");
         seedTraffic(context, name);
         Intent intent = name.isEmpty()
@@ -159,8 +162,26 @@ public class Launcher {
         }
     }
 
+    /** Running apps for the app killer: a home screen app and a service in each named package. */
+    public static void seedRunningApps(Context context, String... packages) {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "org.example.home";
+        home.activityInfo.name = "org.example.home.Home";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (String pkg : packages) {
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.process = pkg;
+            service.pid = 1000 + services.size();
+            services.add(service);
+        }
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+    }
+
     /** App manager and downloads: the lock apps installed as packages, files in Download and Bluetooth. */
-    static void seedAppsAndDownloads(Context context) throws IOException {
+    public static void seedAppsAndDownloads(Context context) throws IOException {
         for (int i = 0; i < LOCK_APPS.length; i++) {
             PackageInfo info = new PackageInfo();
             info.packageName = LOCK_APPS[i][0];

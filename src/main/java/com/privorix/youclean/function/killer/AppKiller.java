@@ -7,7 +7,12 @@ import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import c.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.memory.apps.AppMemoryItem;
@@ -40,7 +45,7 @@ public class AppKiller implements KillerPresenter {
         String forceStopText = "FORCE STOP", okText = "OK";
 
         @Override
-        public void onAccessibilityEvent(ABServices service, AccessibilityEvent accessibilityEvent) {
+        public void onEvent(ABServices service, AccessibilityEvent accessibilityEvent) {
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
@@ -108,17 +113,17 @@ public class AppKiller implements KillerPresenter {
         // Collects only items that pass the filter, so showItems receives exactly the items
         // already passed to addItem.
         final ArrayList<AppMemoryItem> results = new ArrayList<>();
-        d_2.e(getAppLoader().loadRunningApps())
-                .q(c.a.q.a_2.c())
-                .l(c.a.j.b.a_2.a())
-                .a(new c.a.h<AppMemoryItem>() {
+        Observable.create(getAppLoader().loadRunningApps())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppMemoryItem>() {
                     @Override
-                    public void f(c.a.k.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void b(AppMemoryItem appMemoryItem) {
+                    public void onNext(AppMemoryItem appMemoryItem) {
                         // Skips items already checked, platform and Google packages, and this app
                         // itself. Matching is by prefix, so any package starting with "android" is
                         // also excluded.
@@ -135,12 +140,12 @@ public class AppKiller implements KillerPresenter {
                     }
 
                     @Override
-                    public void d(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         // Every view receives the whole filtered list in one call, after the
                         // per-item addItem calls.
                         for (KillerView listener : listeners) {
@@ -160,11 +165,11 @@ public class AppKiller implements KillerPresenter {
         // Registered before the first details screen opens so its window change is seen. It is
         // removed again in the last callback.
         AccessibilityEventDispatcher.getInstance().addListener(accessibilityListener);
-        d_2
-                .h(items)
-                .k(new c.a.m.d_2<AppMemoryItem, AppMemoryItem>() {
+        Observable
+                .fromIterable(items)
+                .map(new Function<AppMemoryItem, AppMemoryItem>() {
                     @Override
-                    public AppMemoryItem a(AppMemoryItem appMemoryItem) throws Exception {
+                    public AppMemoryItem apply(AppMemoryItem appMemoryItem) throws Exception {
                         // Closes the previous EmptyActivity and waits 1 s before the next app.
                         // With 5 items, this step alone takes at least 5 s.
                         EmptyActivity.closeInstance();
@@ -184,37 +189,37 @@ public class AppKiller implements KillerPresenter {
 
                         return appMemoryItem;
                     }
-                }).q(c.a.q.a_2.c())
-                .k(new c.a.m.d_2<AppMemoryItem, AppMemoryItem>() {
+                }).subscribeOn(Schedulers.newThread())
+                .map(new Function<AppMemoryItem, AppMemoryItem>() {
                     @Override
-                    public AppMemoryItem a(AppMemoryItem appMemoryItem) throws Exception {
+                    public AppMemoryItem apply(AppMemoryItem appMemoryItem) throws Exception {
                         // A further 2 s pause per item before its explosion is shown.
                         Thread.sleep(2000);
 
                         return appMemoryItem;
                     }
                 })
-                .l(c.a.j.b.a_2.a())
-                .a(new c.a.h<AppMemoryItem>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppMemoryItem>() {
                     @Override
-                    public void f(c.a.k.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void b(AppMemoryItem item) {
+                    public void onNext(AppMemoryItem item) {
                         for (KillerView listener : listeners) {
                             listener.showExplosion(item);
                         }
                     }
 
                     @Override
-                    public void d(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                         // Closes the last EmptyActivity and waits 1 s before reporting completion.
                         EmptyActivity.closeInstance();

@@ -52,8 +52,8 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.u(R.string.title_app_killer);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(R.string.title_app_killer);
         }
 
         iconView = (ImageView) findViewById(R.id.memory_tv);

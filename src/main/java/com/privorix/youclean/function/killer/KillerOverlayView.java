@@ -13,8 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.d_2;
-import c.a.m.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.privorix.youclean.R;
 import com.privorix.youclean.explosionfield.ExplosionField;
@@ -79,17 +83,17 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
 
     @Override
     public void showExplosion(AppMemoryItem item) {
-        d_2.e(new c.a.f<AppMemoryItem>() {
+        Observable.create(new ObservableOnSubscribe<AppMemoryItem>() {
             @Override
-            public void a(c.a.e<AppMemoryItem> emitter) {
-                emitter.b(item);
-                emitter.a();
+            public void subscribe(ObservableEmitter<AppMemoryItem> emitter) {
+                emitter.onNext(item);
+                emitter.onComplete();
             }
-        }).q(c.a.q.a_2.c())
-                .l(c.a.j.b.a_2.a())
-                .n(new c_2<AppMemoryItem>() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AppMemoryItem>() {
                     @Override
-                    public void a(AppMemoryItem item) {
+                    public void accept(AppMemoryItem item) {
                         try {
                             explosionField.explode(iconView);
                         } catch (Exception e) {
@@ -125,17 +129,17 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
 
     @Override
     public void removeItem(AppMemoryItem item) {
-        d_2.e(new c.a.f<AppMemoryItem>() {
+        Observable.create(new ObservableOnSubscribe<AppMemoryItem>() {
             @Override
-            public void a(c.a.e<AppMemoryItem> emitter) {
-                emitter.b(item);
-                emitter.a();
+            public void subscribe(ObservableEmitter<AppMemoryItem> emitter) {
+                emitter.onNext(item);
+                emitter.onComplete();
             }
-        }).q(c.a.q.a_2.c())
-                .l(c.a.j.b.a_2.a())
-                .n(new c_2<AppMemoryItem>() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AppMemoryItem>() {
                     @Override
-                    public void a(AppMemoryItem item) {
+                    public void accept(AppMemoryItem item) {
                         // Removes the row, restores the icon to full size and slides that app's
                         // icon up from two of its own heights below over 400 ms. For a 48 px icon
                         // that is a 96 px start offset. It ends at its normal position.
