@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
+import com.privorix.youclean.function.memory.ShadowProcessMemory;
 import com.privorix.youclean.function.speed.ShadowUidTrafficStats;
 import com.privorix.youclean.service.NotificationManagerService;
 
@@ -55,12 +56,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowUidTrafficStats.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowUidTrafficStats.class, ShadowProcessMemory.class})
 public class Launcher {
 
     @Test
     public void launch() throws Exception {
         seedGallery();
+        seedProcessMemory();
         Context context = RuntimeEnvironment.getApplication();
         prepareStorage();
         seedBattery(context);
@@ -178,6 +180,13 @@ public class Launcher {
             services.add(service);
         }
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+    }
+
+    /** Memory boost: the private memory (kB) of seedRunningApps' first three processes. */
+    static void seedProcessMemory() {
+        ShadowProcessMemory.setPrivateDirty(1000, 182_000);
+        ShadowProcessMemory.setPrivateDirty(1001, 96_000);
+        ShadowProcessMemory.setPrivateDirty(1002, 41_000);
     }
 
     /** App manager and downloads: the lock apps installed as packages, files in Download and Bluetooth. */

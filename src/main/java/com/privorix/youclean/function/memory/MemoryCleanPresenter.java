@@ -2,12 +2,14 @@ package com.privorix.youclean.function.memory;
 
 import android.content.Context;
 
-import c.a.d_2;
-import c.a.e;
-import c.a.f;
-import c.a.h;
-import c.a.k.b_2;
-import c.a.m.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.privorix.youclean.function.memory.apps.AppMemoryItem;
 
@@ -38,17 +40,17 @@ public class MemoryCleanPresenter implements MemoryPresenter {
     public void loadProcesses() {
         // The list is filled as entries arrive and handed over whole in onDataLoaded.
         List<AppMemoryItem> items = new ArrayList<>();
-        d_2.e(getScanner().scanProcesses())
-                .q(c.a.q.a_2.c())
-                .l(c.a.j.b.a_2.a())
-                .a(new h<AppMemoryItem>() {
+        Observable.create(getScanner().scanProcesses())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppMemoryItem>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         view.onDataLoaded(items);
                     }
 
                     @Override
-                    public void b(AppMemoryItem pkgUsageStats) {
+                    public void onNext(AppMemoryItem pkgUsageStats) {
                         // Entries using less than 10 are not listed
                         if (pkgUsageStats.getSize() < 10)
                             return;
@@ -65,10 +67,10 @@ public class MemoryCleanPresenter implements MemoryPresenter {
                     }
 
                     @Override
-                    public void d(Throwable e) { }
+                    public void onError(Throwable e) { }
 
                     @Override
-                    public void f(b_2 disposable) { }
+                    public void onSubscribe(Disposable disposable) { }
                 });
     }
 
@@ -77,21 +79,21 @@ public class MemoryCleanPresenter implements MemoryPresenter {
      */
     @Override
     public void cleanProcesses(ArrayList<AppMemoryItem> items) {
-        d_2.e(new f<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(e<String> e) throws InterruptedException {
+            public void subscribe(ObservableEmitter<String> e) throws InterruptedException {
                 String freeAmount = getScanner().killProcesses(items);
                 // The result is held back at least 5 s after killing, which keeps the spinner
                 // dialog on screen that long.
                 Thread.sleep(5000L);
-                e.b(freeAmount);
-                e.a();
+                e.onNext(freeAmount);
+                e.onComplete();
             }
-        }).q(c.a.q.a_2.c())
-          .l(c.a.j.b.a_2.a())
-          .n(new c_2<String>() {
+        }).subscribeOn(Schedulers.newThread())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<String>() {
             @Override
-            public void a(String currRam) {
+            public void accept(String currRam) {
                 view.onCleanFinished(currRam);
             }
         });
