@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
+import com.privorix.youclean.function.memory.ShadowProcessMemory;
 import com.privorix.youclean.function.speed.ShadowUidTrafficStats;
 import com.privorix.youclean.service.NotificationManagerService;
 
@@ -56,12 +57,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowUidTrafficStats.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowUidTrafficStats.class, ShadowProcessMemory.class})
 public class Launcher {
 
     @Test
     public void launch() throws Exception {
         seedGallery();
+        seedProcessMemory();
         Context context = RuntimeEnvironment.getApplication();
         prepareStorage();
         seedBattery(context);
@@ -161,6 +163,13 @@ public class Launcher {
             shadowOf(context.getPackageManager()).installPackage(info);
             ShadowUidTrafficStats.setUidTraffic(10100 + i, 1 << 20, 1 << 16, received[i], sent[i]);
         }
+    }
+
+    /** Memory boost: the private memory (kB) of seedRunningApps' first three processes. */
+    static void seedProcessMemory() {
+        ShadowProcessMemory.setPrivateDirty(1000, 182_000);
+        ShadowProcessMemory.setPrivateDirty(1002, 96_000);
+        ShadowProcessMemory.setPrivateDirty(1004, 41_000);
     }
 
     /** App manager and downloads: the lock apps installed as packages, files in Download and Bluetooth. */
