@@ -68,6 +68,7 @@ public class Launcher {
         seedJunkFiles();
         seedAppsAndDownloads(context);
         seedNotifications(context);
+        seedGames(context);
         seedRunningApps(context, "org.example.mail", "org.example.photos", "org.example.notes", "com.android.phone");
         String name = System.getProperty("activity", "");
         seedTraffic(context, name);
@@ -207,6 +208,12 @@ public class Launcher {
         Files.write(new File(download, "manual.pdf").toPath(), new byte[840_000]);
         Files.write(new File(download, "podcast.mp3").toPath(), new byte[3_200_000]);
         Files.write(new File(download, "backup.zip").toPath(), new byte[1_250_000]);
+    }
+
+    /** Game boost: Photos and Notes (installed by seedAppsAndDownloads) saved as games. */
+    public static void seedGames(Context context) {
+        context.getSharedPreferences("games", 0).edit().putStringSet("games_list",
+                new java.util.HashSet<>(java.util.Arrays.asList("org.example.photos", "org.example.notes"))).apply();
     }
 
     /** Notification cleaner: on, Mail enabled, access granted, and one Mail notification collected by the service. */

@@ -9,7 +9,8 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.killer.AppKiller;
@@ -73,8 +74,8 @@ public class GameKillLayout extends FrameLayout implements KillerView {
 
         // Reset for each shown app, so every showApp call can launch once.
         launched = false;
-        d_2.r(timeoutSeconds, TimeUnit.SECONDS).l(c.a.j.b.a_2.a())
-                .n(t->onKillTimeout(t));
+        Observable.timer(timeoutSeconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(t->onKillTimeout(t));
     }
 
     private void onKillTimeout(Long timeout) {
@@ -112,8 +113,8 @@ public class GameKillLayout extends FrameLayout implements KillerView {
         }
         // hideOverlay is requested whether or not the launch succeeded, so a failed start still
         // clears the overlay.
-        d_2.r(200, TimeUnit.MILLISECONDS).l(c.a.j.b.a_2.a())
-                .n(t->hideOverlay(t));
+        Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(t->hideOverlay(t));
 
 
 

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import c.a.d_2;
-import c.a.e;
-import c.a.f;
-import c.a.h;
-import c.a.k.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.privorix.youclean.function.lock.k.AppInfo;
 import com.privorix.youclean.util.AppInfoHelper;
@@ -38,9 +40,9 @@ public class GameListPresenterImpl implements GameListPresenter {
         // Read once before the chain; games saved during the scan are not excluded.
         Set<String> saved = GameListStore.getGames(context);
         List<AppInfo> all = new ArrayList<>();
-        d_2.e(new f<AppInfo>() {
+        Observable.create(new ObservableOnSubscribe<AppInfo>() {
             @Override
-            public void a(e<AppInfo> emitter) {
+            public void subscribe(ObservableEmitter<AppInfo> emitter) {
                 Intent intent = new Intent(Intent.ACTION_MAIN, null);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 PackageManager pm = context.getPackageManager();
@@ -65,32 +67,32 @@ public class GameListPresenterImpl implements GameListPresenter {
                                 if (app == null)
                                     continue;
                                 all.add(app);
-                                emitter.b(app);
+                                emitter.onNext(app);
                             }
                         }
                     }
                 }
-                emitter.a();
+                emitter.onComplete();
             }
-        }).q(c.a.q.a_2.c())
-                .l(c.a.j.b.a_2.a()).a(new h<AppInfo>() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AppInfo>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 // all holds every emitted app; the views also get each one through addGame.
                 view.onGamesLoaded(all);
             }
 
             @Override
-            public void b(AppInfo appInfo) {
+            public void onNext(AppInfo appInfo) {
                 view.addGame(appInfo);
             }
 
             @Override
-            public void d(Throwable t) {
+            public void onError(Throwable t) {
             }
 
             @Override
-            public void f(b_2 b) {
+            public void onSubscribe(Disposable b) {
             }
         });
     }

@@ -2,9 +2,12 @@ package com.privorix.youclean.function.games;
 
 import android.content.Context;
 
-import c.a.h;
-import c.a.k.b_2;
-import c.a.m.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.privorix.youclean.function.lock.k.AppInfo;
 import com.privorix.youclean.util.AppInfoHelper;
@@ -32,20 +35,20 @@ public class GamesPresenterImpl implements GamesPresenter {
 
         Set<String> saved = GameListStore.getGames(context);
         List<AppInfo> all = new ArrayList<>();
-        c.a.d_2.h(saved).k(new d_2<String, AppInfo>() {
+        Observable.fromIterable(saved).map(new Function<String, AppInfo>() {
             @Override
-            public AppInfo a(String packageName) {
+            public AppInfo apply(String packageName) {
                 AppInfo res = AppInfoHelper.loadAppInfo(context,packageName);
                 return res;
             }
-        }).q(c.a.q.a_2.c()).l(c.a.j.b.a_2.a()).a(new h<AppInfo>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AppInfo>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 view.onGamesLoaded(all);
             }
 
             @Override
-            public void b(AppInfo item) {
+            public void onNext(AppInfo item) {
                 // Entries without an AppInfo or a label are dropped and reach neither the view nor
                 // all.
                 if(item != null && item.getLabel() != null) {
@@ -55,10 +58,10 @@ public class GamesPresenterImpl implements GamesPresenter {
             }
 
             @Override
-            public void d(Throwable t) {}
+            public void onError(Throwable t) {}
 
             @Override
-            public void f(b_2 d) {}
+            public void onSubscribe(Disposable d) {}
         });
 
 
