@@ -71,6 +71,7 @@ public class Launcher {
         seedJunkFiles();
         seedAppsAndDownloads(context);
         seedNotifications(context);
+        seedGames(context);
         seedRunningApps(context);
         String name = System.getProperty("activity", "");
         seedTraffic(context, name);
@@ -173,7 +174,7 @@ public class Launcher {
     }
 
     /** App manager and downloads: the lock apps installed as packages, files in Download and Bluetooth. */
-    static void seedAppsAndDownloads(Context context) throws IOException {
+    public static void seedAppsAndDownloads(Context context) throws IOException {
         for (int i = 0; i < LOCK_APPS.length; i++) {
             PackageInfo info = new PackageInfo();
             info.packageName = LOCK_APPS[i][0];
@@ -199,6 +200,12 @@ public class Launcher {
         Files.write(new File(download, "manual.pdf").toPath(), new byte[840_000]);
         Files.write(new File(download, "podcast.mp3").toPath(), new byte[3_200_000]);
         Files.write(new File(download, "backup.zip").toPath(), new byte[1_250_000]);
+    }
+
+    /** Game boost: Photos and Notes (installed by seedAppsAndDownloads) saved as games. */
+    public static void seedGames(Context context) {
+        context.getSharedPreferences("games", 0).edit().putStringSet("games_list",
+                new java.util.HashSet<>(java.util.Arrays.asList("org.example.photos", "org.example.notes"))).apply();
     }
 
     /** Notification cleaner: on, Mail enabled, access granted, and one Mail notification collected by the service. */
