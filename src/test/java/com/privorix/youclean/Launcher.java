@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
+import com.privorix.youclean.function.memory.ShadowProcessMemory;
 import com.privorix.youclean.function.speed.ShadowUidTrafficStats;
 import com.privorix.youclean.service.NotificationManagerService;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,8 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as a device would: the manifest's launcher activity, or the class named by
@@ -53,12 +57,13 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowUidTrafficStats.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowUidTrafficStats.class, ShadowProcessMemory.class})
 public class Launcher {
 
     @Test
     public void launch() throws Exception {
         seedGallery();
+        seedProcessMemory();
         Context context = RuntimeEnvironment.getApplication();
         prepareStorage();
         seedBattery(context);
@@ -66,6 +71,8 @@ public class Launcher {
         seedJunkFiles();
         seedAppsAndDownloads(context);
         seedNotifications(context);
+        seedGames(context);
+        seedRunningApps(context);
         String name = System.getProperty("activity", "");
         seedTraffic(context, name);
         Intent intent = name.isEmpty()
@@ -159,8 +166,15 @@ public class Launcher {
         }
     }
 
+    /** Memory boost: the private memory (kB) of seedRunningApps' first three processes. */
+    static void seedProcessMemory() {
+        ShadowProcessMemory.setPrivateDirty(1000, 182_000);
+        ShadowProcessMemory.setPrivateDirty(1002, 96_000);
+        ShadowProcessMemory.setPrivateDirty(1004, 41_000);
+    }
+
     /** App manager and downloads: the lock apps installed as packages, files in Download and Bluetooth. */
-    static void seedAppsAndDownloads(Context context) throws IOException {
+    public static void seedAppsAndDownloads(Context context) throws IOException {
         for (int i = 0; i < LOCK_APPS.length; i++) {
             PackageInfo info = new PackageInfo();
             info.packageName = LOCK_APPS[i][0];
@@ -188,6 +202,12 @@ public class Launcher {
         Files.write(new File(download, "backup.zip").toPath(), new byte[1_250_000]);
     }
 
+    /** Game boost: Photos and Notes (installed by seedAppsAndDownloads) saved as games. */
+    public static void seedGames(Context context) {
+        context.getSharedPreferences("games", 0).edit().putStringSet("games_list",
+                new java.util.HashSet<>(java.util.Arrays.asList("org.example.photos", "org.example.notes"))).apply();
+    }
+
     /** Notification cleaner: on, Mail enabled, access granted, and one Mail notification collected by the service. */
     public static NotificationManagerService seedNotifications(Context context) {
         context.getSharedPreferences("notification_settings", 0).edit().putBoolean("notification_enable", true)
@@ -211,6 +231,38 @@ public class Launcher {
         shadowOf(service).addActiveNotification(posted);
         service.onNotificationPosted(posted);
         return posted;
+    }
+
+    /**
+     * Running apps for the app killer: installed packages with one running service each, a home
+     * launcher (whitelisted by ProcessScanner) and a platform package (left out by its prefix).
+     * Frames then run only as the clock moves, as on a device, so its endless loading spin ends.
+     */
+    public static void seedRunningApps(Context context) {
+        ShadowChoreographer.setPaused(true);
+        String[] apps = {"com.example.chat", "Chat", "com.example.music", "Music", "org.example.maps", "Maps",
+                "com.example.shop", "Shop", "net.example.news", "News", "com.example.home", "Home",
+                "com.android.phone", "Phone"};
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (int i = 0; i < apps.length; i += 2) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = apps[i];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = apps[i];
+            info.applicationInfo.nonLocalizedLabel = apps[i + 1];
+            shadowOf(context.getPackageManager()).installPackage(info);
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.process = apps[i];
+            service.pid = 1000 + i;
+            services.add(service);
+        }
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.home";
+        home.activityInfo.name = "com.example.home.Home";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
     }
 
     /** Lets the main looper and the app's background work run for that many milliseconds. */

@@ -11,8 +11,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.util.SimpleArrayMap;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.privorix.youclean.function.app.AppManagerActivity;
+import com.privorix.youclean.function.download.DownloadManagerActivity;
+import com.privorix.youclean.function.games.GamesActivity;
+import com.privorix.youclean.function.killer.KillerActivity;
+import com.privorix.youclean.function.lock.LockAppActivity;
+import com.privorix.youclean.function.memory.CleanMemoryActivity;
+import com.privorix.youclean.function.notification.NotificationActivity;
+import com.privorix.youclean.function.speed.SpeedActivity;
+import com.privorix.youclean.function.trash.TrashActivity;
 import com.privorix.youclean.system.SpUtils;
 
 import org.junit.Before;
@@ -100,5 +110,36 @@ public class MainActivityTest {
         assertEquals(String.valueOf(com.privorix.youclean.system.SystemInfo.getCpuCoreCount()),
                 ((TextView) activity.findViewById(R.id.core_count)).getText().toString());
         assertNotEquals("", ((TextView) activity.findViewById(R.id.text_root)).getText().toString());
+    }
+
+    @Test
+    public void toolsGridCellsOpenTheirScreens() throws Exception {
+        MainActivity activity = start(new Intent().putExtra("tab", 1));
+        RecyclerView grid = activity.findViewById(R.id.function_list);
+        Class<?>[] screens = {LockAppActivity.class, NotificationActivity.class, AppManagerActivity.class,
+                GamesActivity.class, SpeedActivity.class, null, null,
+                com.example.stickyheadergridview.MainActivity.class, DownloadManagerActivity.class};
+        for (int position = 1; position <= 9; position++) {
+            grid.scrollToPosition(position);
+            Launcher.settle(100);
+            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            Class<?> expected = screens[position - 1];
+            assertEquals("cell " + position, expected == null ? null : expected.getName(),
+                    started == null ? null : started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void homeShortcutsOpenTheirScreens() throws Exception {
+        MainActivity activity = start(new Intent());
+        int[] shortcuts = {R.id.killer_text, R.id.memory_text, R.id.storage_text, R.id.speed_text};
+        Class<?>[] screens = {KillerActivity.class, CleanMemoryActivity.class, TrashActivity.class, SpeedActivity.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            activity.findViewById(shortcuts[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals("Used: 24.58 GB/65.54 GB", ((TextView) activity.findViewById(R.id.storage_summary)).getText().toString());
+        assertEquals(37, ((android.widget.ProgressBar) activity.findViewById(R.id.storage_bar)).getProgress());
     }
 }
