@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -20,16 +19,13 @@ import java.util.List;
  * The result grid: a thumbnail per item with its group number and a check box; tapping an item
  * toggles it and keeps the checked count in step.
  */
-public class ImageGridAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<ImageItem> items;
+public class ImageGridAdapter extends ImageGroupAdapter {
 	private final boolean showCheckBoxes;
 	private int checkedCount;
 
 	public ImageGridAdapter(Context context, List<ImageItem> items, GridView grid, int totalCount,
 			boolean showCheckBoxes, boolean compressMode) {
-		this.context = context;
-		this.items = items;
+		super(context, items);
 		this.showCheckBoxes = showCheckBoxes;
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -51,27 +47,12 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public ImageItem getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FrameLayout cell = (FrameLayout) convertView;
 		if (cell == null) {
 			cell = new FrameLayout(context);
 			cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					ImageGroupAdapter.thumbnailSize(context)));
+					thumbnailSize(context)));
 			ImageView image = new ImageView(context);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			cell.addView(image);
@@ -86,7 +67,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			cell.addView(check, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
 		}
 		ImageItem item = getItem(position);
-		ImageGroupAdapter.showThumbnail((ImageView) cell.getChildAt(0), item);
+		showThumbnail((ImageView) cell.getChildAt(0), item);
 		((TextView) cell.getChildAt(1)).setText(" " + item.getGroup() + " ");
 		((CheckBox) cell.getChildAt(2)).setChecked(item.isChecked());
 		return cell;

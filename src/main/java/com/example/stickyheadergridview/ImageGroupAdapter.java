@@ -11,7 +11,7 @@ import java.util.List;
 
 /** Thumbnails for the scrolling preview grids shown while the search runs. */
 public class ImageGroupAdapter extends BaseAdapter {
-	private final Context context;
+	protected final Context context;
 	private final List<ImageItem> items;
 
 	public ImageGroupAdapter(Context context, List<ImageItem> items) {
