@@ -530,6 +530,7 @@ public class MainActivity extends Activity {
 									ListIterator<ImageItem> iter = items
 											.listIterator();
 									int nGroup0 = 0;
+									int nCount = 0;
 
 									while (iter.hasNext()) {
 										ImageItem item = iter.next();
@@ -538,8 +539,11 @@ public class MainActivity extends Activity {
 										// each group is never toggled.
 										if (nGroup1 == nGroup0)
 											item.setChecked(isChecked);
+										if (item.isChecked())
+											nCount += 1;
 										nGroup0 = nGroup1;
 									}
+									MainActivity.this.gridAdapter.setCheckedCount(nCount);
 
 									MainActivity.this.gridAdapter
 											.notifyDataSetChanged();

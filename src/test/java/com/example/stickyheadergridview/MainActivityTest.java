@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -40,8 +41,16 @@ public class MainActivityTest {
         assertEquals("IMG_0.png 1 false, IMG_2.jpg 1 true, IMG_1.png 2 false, IMG_3.jpg 2 true, ",
                 describe(grid.getAdapter()));
 
+        // Unticking every copy by hand, then turning "Copies" off and on, ticks the copies again
+        // and the delete icon acts on them.
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 3, 3);
+        CheckBox copies = activity.findViewById(R.id.grid_delete_check);
+        copies.setChecked(false);
+        copies.setChecked(true);
         activity.findViewById(R.id.grid_delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm != null && confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -21,8 +21,10 @@ import com.privorix.youclean.function.killer.KillerActivity;
 import com.privorix.youclean.function.lock.LockAppActivity;
 import com.privorix.youclean.function.memory.CleanMemoryActivity;
 import com.privorix.youclean.function.notification.NotificationActivity;
+import com.privorix.youclean.function.speed.ShadowUidTrafficStats;
 import com.privorix.youclean.function.speed.SpeedActivity;
 import com.privorix.youclean.function.trash.TrashActivity;
+import com.privorix.youclean.system.NetworkSpeedMonitor;
 import com.privorix.youclean.system.SpUtils;
 
 import org.junit.Before;
@@ -30,7 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -85,6 +91,12 @@ public class MainActivityTest {
         MainActivity activity = start(new Intent().putExtra("tab", 2));
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(2, pager.getCurrentItem());
+        // The Files tab's titles name the pages under them.
+        android.support.v4.app.FragmentPagerAdapter files = (android.support.v4.app.FragmentPagerAdapter)
+                ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter();
+        assertEquals("Files FileListFragment, Photos PhotoListFragment",
+                files.getPageTitle(0) + " " + files.getItem(0).getClass().getSimpleName() + ", "
+                        + files.getPageTitle(1) + " " + files.getItem(1).getClass().getSimpleName());
         activity.onNewIntent(new Intent().putExtra("tab", 1));
         assertEquals(1, pager.getCurrentItem());
     }
@@ -99,6 +111,17 @@ public class MainActivityTest {
         assertEquals("37%", storagePercent.getText().toString());
         TextView memory = activity.findViewById(R.id.detector_left_2).findViewById(R.id.detail_message);
         assertTrue(memory.getText().toString().matches("[0-9.]+MB/[0-9.]+MB"));
+    }
+
+    @Test
+    @Config(shadows = ShadowUidTrafficStats.class)
+    public void speedGaugeFirstReadingLeavesOutBytesSentBeforeTheStart() throws Exception {
+        ReflectionHelpers.setStaticField(NetworkSpeedMonitor.class, "instance", null);
+        ShadowUidTrafficStats.setUidTraffic(RuntimeEnvironment.getApplication().getApplicationInfo().uid, 0, 0, 0, 0);
+        ShadowTrafficStats.setTotalTxBytes(20 << 20);
+        MainActivity activity = start(new Intent());
+        Launcher.settle(1000);
+        assertEquals("0 B/s", ReflectionHelpers.getField(activity.findViewById(R.id.detector_right_2), "detailText"));
     }
 
     @Test

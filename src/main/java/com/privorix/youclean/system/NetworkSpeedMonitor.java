@@ -107,6 +107,7 @@ public class NetworkSpeedMonitor {
 
     public void start(){
         this.lastRxBytes = getRxBytes();
+        this.lastTxBytes = getTxBytes();
         this.lastSampleTime = System.currentTimeMillis();
 
         if (timer != null){

@@ -53,14 +53,14 @@ public class SystemInfo {
     }
 
     /**
-     * Reads cpu0's current scaling frequency, which sysfs gives in kHz, and formats it. Returns
+     * Reads the given core's current scaling frequency, which sysfs gives in kHz, and formats it. Returns
      * "N/A" if the file can't be read or parsed.
      */
     public static String getCpuCurrentFreq(int value) {
         String curFreq = "N/A";
 
         try {
-            FileReader reader = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
+            FileReader reader = new FileReader("/sys/devices/system/cpu/cpu" + value + "/cpufreq/scaling_cur_freq");
             BufferedReader br = new BufferedReader(reader);
             String line = br.readLine();
             curFreq = line.trim();

@@ -29,14 +29,14 @@ public class TrashPagerFragment extends Fragment {
      */
     private void initTabs() {
         //tab集合
-        titles.add(this.getString(R.string.pic_trash_title));
         titles.add(this.getString(R.string.file_trash_title));
+        titles.add(this.getString(R.string.pic_trash_title));
 
         viewPager = (ViewPager) rootView.findViewById(R.id.mViewPager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
 
         fragments = new ArrayList<>();
-        // Fragments and titles pair by index, so the first title labels FileListFragment.
+        // Fragments and titles pair by index.
         fragments.add(new FileListFragment());
         fragments.add(new PhotoListFragment());
         //新建一个添加了Tabs的ViewPagerFragment适配器pagerAdapter
