@@ -116,6 +116,12 @@ public class MainActivityTest {
     @Test
     @Config(shadows = ShadowUidTrafficStats.class)
     public void speedGaugeFirstReadingLeavesOutBytesSentBeforeTheStart() throws Exception {
+        // The monitor's listeners are static: an earlier test's monitor must stop sampling first
+        Object earlier = ReflectionHelpers.getStaticField(NetworkSpeedMonitor.class, "instance");
+        if (earlier != null && ReflectionHelpers.getField(earlier, "timer") != null) {
+            ((java.util.Timer) ReflectionHelpers.getField(earlier, "timer")).cancel();
+        }
+        Launcher.settle(100);
         ReflectionHelpers.setStaticField(NetworkSpeedMonitor.class, "instance", null);
         ShadowUidTrafficStats.setUidTraffic(RuntimeEnvironment.getApplication().getApplicationInfo().uid, 0, 0, 0, 0);
         ShadowTrafficStats.setTotalTxBytes(20 << 20);
