@@ -53,8 +53,8 @@ public class SystemInfo {
     }
 
     /**
-     * Reads the given core's current scaling frequency, which sysfs gives in kHz, and formats it. Returns
-     * "N/A" if the file can't be read or parsed.
+     * Reads the given core's current scaling frequency, which sysfs gives in kHz, and formats it.
+     * Returns "N/A" if the file can't be read or parsed.
      */
     public static String getCpuCurrentFreq(int value) {
         String curFreq = "N/A";
