@@ -25,6 +25,8 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.privorix.youclean.function.lock.k.AppChildItem;
 import com.privorix.youclean.function.memory.ShadowProcessMemory;
 import com.privorix.youclean.function.speed.ShadowUidTrafficStats;
 import com.privorix.youclean.service.NotificationManagerService;
@@ -125,6 +127,16 @@ public class Launcher {
         }
         context.getSharedPreferences("lock_app", 0).edit().putString("lock_app_pwd", "0,1,2")
                 .putStringSet("lock_app_set", Collections.singleton("org.example.mail")).apply();
+    }
+
+    /** The position of the seeded app's row with this label in an app list grouped by section. */
+    public static int rowOf(List<MultiItemEntity> rows, String label) {
+        int position = 0;
+        while (!(rows.get(position) instanceof AppChildItem)
+                || !label.equals(((AppChildItem) rows.get(position)).getAppInfo().getLabel())) {
+            position++;
+        }
+        return position;
     }
 
     /** A few files on the emulated external storage for the junk scan: logs, a cache, photos. */

@@ -138,12 +138,7 @@ public class LockAppTest {
         assertEquals("[Camera]", groupLabels(activity, 2).toString());
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        List<MultiItemEntity> data = ((LockAppAdapter) list.getAdapter()).getData();
-        int photos = 0;
-        while (!(data.get(photos) instanceof AppChildItem)
-                || !"Photos".equals(((AppChildItem) data.get(photos)).getAppInfo().getLabel())) {
-            photos++;
-        }
+        int photos = Launcher.rowOf(((LockAppAdapter) list.getAdapter()).getData(), "Photos");
         list.findViewHolderForAdapterPosition(photos).itemView.performClick();
         Launcher.settle(100);
         assertTrue(LockPrefs.isPackageLocked(context, "org.example.photos"));

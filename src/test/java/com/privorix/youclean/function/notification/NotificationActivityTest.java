@@ -106,12 +106,7 @@ public class NotificationActivityTest {
         list.getRootView().findViewById(R.id.noticeSwitch).performClick();
         assertTrue(NotificationSettings.isNotificationEnabled(context));
 
-        List<MultiItemEntity> data = ((NotiAppAdapter) list.getAdapter()).getData();
-        int photos = 0;
-        while (!(data.get(photos) instanceof AppChildItem)
-                || !"Photos".equals(((AppChildItem) data.get(photos)).getAppInfo().getLabel())) {
-            photos++;
-        }
+        int photos = Launcher.rowOf(((NotiAppAdapter) list.getAdapter()).getData(), "Photos");
         list.findViewHolderForAdapterPosition(photos).itemView.performClick();
         Launcher.settle(100);
         assertTrue(NotificationSettings.getEnabledApps(context).contains("org.example.photos"));
