@@ -57,7 +57,7 @@ public class NetworkSpeedMonitor {
 
     public static NetworkSpeedMonitor getInstance(Context context){
         if(instance == null){
-            instance = new NetworkSpeedMonitor(context);
+            instance = new NetworkSpeedMonitor(context.getApplicationContext());
         }
         return instance;
     }
@@ -103,6 +103,10 @@ public class NetworkSpeedMonitor {
 
     public void addListener(SpeedListener listener){
         listeners.add(listener);
+    }
+
+    public void removeListener(SpeedListener listener){
+        listeners.remove(listener);
     }
 
     public void start(){
