@@ -38,13 +38,16 @@ public class ApkScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEntity
     }
 
     /**
-     * Runs on the background thread. The group is changed here, then what 100 asks the main thread
-     * to redraw. A new file inherits its group's selection state.
+     * Runs on the background thread. The group is changed on the main thread, where the list reads
+     * it, then what 100 asks the main thread to redraw. A new file inherits its group's selection
+     * state.
      */
     private void addApkItem(GroupItem parentNode, File f) {
         FileItem fileItem=new FileItem(f.getName(),f.length(),f.getPath(), ApkInfoUtils.getApkIcon(context,f.getAbsolutePath()),parentNode.isSelected(), parentNode);
-        parentNode.addSubItem(fileItem);
-        parentNode.setSize(parentNode.getSize()+f.length());
+        handler.post(() -> {
+            parentNode.addSubItem(fileItem);
+            parentNode.setSize(parentNode.getSize()+f.length());
+        });
         Message msg=new Message();
         msg.obj=items;
         msg.what=100;

@@ -74,8 +74,11 @@ public class InstallAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         // read as a flag. The row is removed below whatever the command's outcome.
                         ShellExecutor.runCommand("rm -rf -- "+shellQuote(item.getPath()),false);
                         // items is the same list passed to super, so removing from it changes what
-                        // the adapter shows.
+                        // the adapter shows. The group drops it too, with its size if selected.
                         items.remove(item);
+                        GroupItem group=item.getParent();
+                        group.getSubItems().remove(item);
+                        if(item.isSelected()) group.setSize(group.getSize()-item.getSize());
                         notifyDataSetChanged();
                     }
                 }).create();

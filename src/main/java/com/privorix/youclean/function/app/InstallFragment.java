@@ -56,11 +56,11 @@ public class InstallFragment extends Fragment implements InstallAdapter.Selectio
                         }else{
                             cleanButton.setText(R.string.btn_scan);
                         }
-                        // This check runs after the first and overrides its label. The button ends
-                        // as "clean" only when group 1 has children.
+                        // This check runs after the first and keeps its "clean" label, so the button
+                        // ends as "clean" when either group has children.
                         if(items!=null&&items.size()>0&&((GroupItem)items.get(1)).getSubItems()!=null&&((GroupItem)items.get(1)).getSubItems().size()>0){
                             cleanButton.setText(R.string.btn_clean);
-                        }else{
+                        }else if(!cleanButton.getText().equals(getString(R.string.btn_clean))){
                             cleanButton.setText(R.string.btn_scan);
                         }
                     }
@@ -108,8 +108,8 @@ public class InstallFragment extends Fragment implements InstallAdapter.Selectio
                 addGroupItems(items);
                 adapter.notifyDataSetChanged();
                 //手动查询
-                ApkScanTask task=new ApkScanTask(handler,InstallFragment.this.getContext(),items);
-                task.execute();
+                scanTask=new ApkScanTask(handler,InstallFragment.this.getContext(),items);
+                scanTask.execute();
             }
         });
         return rootView;

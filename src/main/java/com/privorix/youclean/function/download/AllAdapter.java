@@ -27,7 +27,7 @@ public class AllAdapter extends BaseQuickAdapter<AppItem, BaseViewHolder> {
      */
     private String category;
 
-    private static List<Refreshable> listeners;
+    private List<Refreshable> listeners;
 
     public void addListener(Refreshable refreshable){
         if(listeners==null){

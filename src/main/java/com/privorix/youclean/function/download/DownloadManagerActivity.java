@@ -146,7 +146,9 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are not restored: their lists live here and are scanned again below, so the
+        // pages built in setupTabs are the ones shown.
+        super.onCreate(null);
         setContentView(R.layout.activity_detail_layout);
 
         Toolbar toolbar = findViewById(R.id.toolbar);

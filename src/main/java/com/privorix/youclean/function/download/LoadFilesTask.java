@@ -112,22 +112,25 @@ public class LoadFilesTask extends AsyncTask<Void, Void, HashMap<String, List<Ap
 
 
 
-        // Every file goes into the all list, including Bluetooth ones.
-        all.add(pullFile);
+        // Every file goes into the all list, including Bluetooth ones. The tabs read these lists
+        // on the main thread, so they are changed there too.
+        handler.post(() -> {
+            all.add(pullFile);
 
 
-        if ("media".equals(pullFile.getSourcePath())) {
-            media.add(pullFile);
-        } else if (("document".equals(pullFile.getSourcePath()))) {
-            document.add(pullFile);
-        }else if (("bluetooth".equals(pullFile.getSourcePath()))) {
-            bluethooth.add(pullFile);
-            if (pullFile.isFlagged()) {
+            if ("media".equals(pullFile.getSourcePath())) {
                 media.add(pullFile);
+            } else if (("document".equals(pullFile.getSourcePath()))) {
+                document.add(pullFile);
+            }else if (("bluetooth".equals(pullFile.getSourcePath()))) {
+                bluethooth.add(pullFile);
+                if (pullFile.isFlagged()) {
+                    media.add(pullFile);
+                }
+            } else {
+                other.add(pullFile);
             }
-        } else {
-            other.add(pullFile);
-        }
+        });
 
         // Sent after each file so the tabs fill in while the scan is still running.
         Message message=new Message();

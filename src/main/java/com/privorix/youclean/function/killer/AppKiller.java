@@ -30,7 +30,7 @@ public class AppKiller implements KillerPresenter {
     private String packageName;
     /**
      * Acts only while packageName is non-empty. showResults sets it for each app and clears it at
-     * the end, so Settings events outside a cleaning run are ignored.
+     * the end or on a failure, so Settings events outside a cleaning run are ignored.
      */
     private AccessibilityEventListener accessibilityListener = new AccessibilityEventListener() {
 
@@ -211,7 +211,9 @@ public class AppKiller implements KillerPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        // A failed run stops here, so the listener is let go as at the end.
+                        packageName = "";
+                        AccessibilityEventDispatcher.getInstance().removeListener(accessibilityListener);
                     }
 
                     @Override

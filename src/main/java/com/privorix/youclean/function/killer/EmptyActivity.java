@@ -12,7 +12,7 @@ public class EmptyActivity extends AppCompatActivity {
 
     /**
      * Held statically so closeInstance can finish this screen from outside it. Set in onCreate and
-     * cleared only by closeInstance.
+     * cleared by closeInstance or when this screen is destroyed.
      */
     private static EmptyActivity instance;
 
@@ -47,6 +47,14 @@ public class EmptyActivity extends AppCompatActivity {
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", packageName, null));
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

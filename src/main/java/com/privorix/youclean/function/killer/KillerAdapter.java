@@ -46,11 +46,17 @@ public class KillerAdapter extends BaseQuickAdapter<AppMemoryItem, BaseViewHolde
             helper.setVisible(R.id.name, false);
             helper.setVisible(R.id.check_box, false);
             helper.setVisible(R.id.ll_mopub_ads_container, true);
+            // A recycled app row keeps no selection click.
+            helper.itemView.setOnClickListener(null);
             FrameLayout adsLayout = (FrameLayout) helper.getView(R.id.ll_mopub_ads_container);
             if (AbManager.checkPowerIcon(false)) {
                 IconLoader.create().show(adsLayout, AbManager::checkPowerIcon);
             }
         } else {
+            // A recycled ad row gets its icon and name back and its ad container hidden.
+            helper.setVisible(R.id.icon, true);
+            helper.setVisible(R.id.name, true);
+            helper.setGone(R.id.ll_mopub_ads_container, false);
             helper.setImageDrawable(R.id.icon, item.getIcon());
             helper.setText(R.id.name, item.getLabel());
             CheckBox checkBox = (CheckBox) helper.getView(R.id.check_box);

@@ -64,8 +64,8 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
     }
 
     /**
-     * items must hold GroupItem entries, with at least two. Index 0 receives log-suffix matches
-     * and index 1 receives image and media files.
+     * items must hold GroupItem entries, with at least two. Index 0 receives log, cache, apk and
+     * large files, and index 1 receives image and media files.
      */
     public TrashScanTask(Handler handler, Context context, ArrayList<MultiItemEntity> items) {
         this.handler = handler;
@@ -204,12 +204,12 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
         List<File> fileList5 = maps.get(context.getString(R.string.file_unclassified));
 
         Log.d("LoadTrashTask, totT0 = ", totalSize + "");
-        // Every suffix in endWith, including the apk, cache and image ones, puts the file into the
-        // log list and the unclassified list. The return keeps the file out of the media branch,
-        // so it is counted once.
+        // A log, cache or apk suffix puts the file into its own list, the unclassified list and the
+        // junk group. Image suffixes are left to the media branch. The return keeps the file out
+        // of the media branch, so it is counted once.
         for (String endWith0 : endWith) {
-            if (file.getName().toLowerCase().endsWith(endWith0.toLowerCase())) {
-                fileList.add(file);
+            if (file.getName().toLowerCase().endsWith(endWith0.toLowerCase()) && !FileTypeChecker.isImageFile(file.getAbsolutePath())) {
+                (endWith0.equals(endWith[1]) ? fileList2 : endWith0.equals(endWith[2]) ? fileList3 : fileList).add(file);
                 fileList5.add(file);
                 addLogItem(file);
 
@@ -232,6 +232,13 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
             fileList4.add(file);
             fileList5.add(file);
             addPicItem(file);
+
+            totalSize += file.length();
+            sendFileMessage(file);
+        } else if (file.length() >= sizeThreshold) {
+            // A large file of no listed kind is unclassified junk.
+            fileList5.add(file);
+            addLogItem(file);
 
             totalSize += file.length();
             sendFileMessage(file);

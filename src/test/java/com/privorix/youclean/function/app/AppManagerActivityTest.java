@@ -160,6 +160,20 @@ public class AppManagerActivityTest {
         assertEquals("Scan", button.getText().toString());
     }
 
+    @Test
+    public void apksOfInstalledAppsAloneCanBeCleanedAndADeletedOneLeavesItsGroup() throws IOException {
+        apk("Download/mail.apk", "org.example.mail");
+        RecyclerView list = tab(1, R.id.recyclerView);
+        assertEquals("Clean", ((Button) activity.findViewById(R.id.clean_button)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the expanded group's APK
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        GroupItem installed = (GroupItem) ((InstallAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("Installed=[], Not installed=[]", groups(list));
+        assertEquals(0, installed.getSize());
+    }
+
     private static String groups(RecyclerView list) {
         List<String> groups = new ArrayList<>();
         for (Object item : ((InstallAdapter) list.getAdapter()).getData()) {

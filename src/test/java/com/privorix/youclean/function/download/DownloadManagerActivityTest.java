@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,28 @@ public class DownloadManagerActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/pdf", intent.getType());
         assertEquals(Uri.fromFile(pdf), intent.getData());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsFilesAgain() {
+        activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("All=[photo.jpg, report.pdf, setup.bin, song.mp3] Media=[photo.jpg, song.mp3] "
+                + "Documents=[report.pdf] Bluetooth=[song.mp3] Other=[setup.bin]", tabs());
+    }
+
+    @Test
+    public void theScanFillsTheTabsListsOnTheMainThread() throws Exception {
+        HashMap<String, List<AppItem>> lists = new HashMap<>();
+        for (int id : new int[]{R.string.all, R.string.media, R.string.document, R.string.bluetooth, R.string.other}) {
+            lists.put(activity.getString(id), new ArrayList<>());
+        }
+        Thread scan = new Thread(() -> new LoadFilesTask(new Handler(getMainLooper()), activity, lists).doInBackground());
+        scan.start();
+        scan.join();
+        assertEquals(0, lists.get("All").size());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(4, lists.get("All").size());
     }
 
     @Test

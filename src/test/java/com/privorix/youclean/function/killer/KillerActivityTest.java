@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.privorix.youclean.Launcher;
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.memory.apps.AppMemoryItem;
@@ -133,6 +138,44 @@ public class KillerActivityTest {
         assertEquals(app.getString(R.string.accessibility_service_permission_description),
                 shadowOf(dialog).getMessage().toString());
         assertEquals(0, overlays());
+    }
+
+    @Test
+    public void aFailedCleanLetsGoOfTheSettingsScreens() throws Exception {
+        ABServices service = Robolectric.setupService(ABServices.class);
+        Context failing = new ContextWrapper(app) {
+            @Override
+            public void startActivity(Intent intent) {
+                throw new ActivityNotFoundException();
+            }
+        };
+        AppMemoryItem music = new AppMemoryItem();
+        music.setPackageName("com.example.music");
+        new AppKiller(failing, launch()).showResults(new ArrayList<>(Arrays.asList(music)));
+        Launcher.settle(1500);
+
+        AccessibilityNodeInfo forceStop = button("FORCE STOP");
+        service.onAccessibilityEvent(settingsEvent("com.android.settings.applications.InstalledAppDetailsTop", forceStop));
+        assertTrue(shadowOf(forceStop).getPerformedActions().isEmpty());
+    }
+
+    @Test
+    public void aRecycledAdRowShowsTheNextAppAgain() {
+        AppMemoryItem ad = new AppMemoryItem(), music = new AppMemoryItem();
+        ad.setPackageName("_icon_label_ads_");
+        music.setPackageName("com.example.music");
+        List<AppMemoryItem> rows = new ArrayList<>(Arrays.asList(ad));
+        KillerAdapter adapter = new KillerAdapter(rows, count -> { });
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new WrapContentLayoutManager(app, 4));
+        list.setAdapter(adapter);
+        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        rows.set(0, music);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.getView(R.id.icon).getVisibility());
+        assertEquals(View.VISIBLE, holder.getView(R.id.name).getVisibility());
+        assertEquals(View.GONE, holder.getView(R.id.ll_mopub_ads_container).getVisibility());
     }
 
     /** The system's search of a window's nodes by text, ignoring case, over the nodes the test adds. */

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,13 +103,18 @@ public class TrashActivityTest {
 
     @Test
     public void scansGroupsCleansTheSelectedFilesAndScansAgain() throws Exception {
+        File big = new File(Environment.getExternalStorageDirectory(), "backup/disk.img");
+        big.getParentFile().mkdirs();
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(10 * 1024 * 1024); // a large file of no listed kind is junk too
+        }
         start();
         awaitScan();
         assertEquals("Junk files", group(0).getTitle());
-        assertEquals("debug.log=1000+,img.cache=3000+,photo.jpg=500+", names(group(0)));
-        assertEquals(4500, group(0).getSize());
+        assertEquals("debug.log=1000+,disk.img=10485760+,img.cache=3000+", names(group(0)));
+        assertEquals(10489760, group(0).getSize());
         assertEquals("Media files", group(1).getTitle());
-        assertEquals("song.mp3=700-", names(group(1)));
+        assertEquals("photo.jpg=500-,song.mp3=700-", names(group(1)));
 
         row(0).performClick(); // expands the junk group: its three files follow it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -117,16 +123,15 @@ public class TrashActivityTest {
                 row(i).findViewById(R.id.selection_toggle).performClick(); // left unselected
             }
         }
-        assertEquals(1500, group(0).getSize());
+        assertEquals(10486760, group(0).getSize());
         activity.findViewById(R.id.remove_button).performClick();
         awaitScan();
 
-        assertFalse(log.exists());
-        assertFalse(jpg.exists());
-        assertTrue(cache.exists() && mp3.exists() && plain.exists());
+        assertFalse(log.exists() || big.exists());
+        assertTrue(cache.exists() && jpg.exists() && mp3.exists() && plain.exists());
         assertEquals(2, rows().size());
         assertEquals("img.cache=3000+", names(group(0)));
-        assertEquals("song.mp3=700-", names(group(1)));
+        assertEquals("photo.jpg=500-,song.mp3=700-", names(group(1)));
 
         activity.findViewById(R.id.menu).performClick(); // the rescan asked for in the menu area
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -145,9 +150,9 @@ public class TrashActivityTest {
         scans.remove(0).run();
         awaitScan();
 
-        assertFalse(log.exists() || cache.exists() || jpg.exists());
+        assertFalse(log.exists() || cache.exists());
         assertEquals("", names(group(0)));
-        assertEquals("song.mp3=700-", names(group(1)));
+        assertEquals("photo.jpg=500-,song.mp3=700-", names(group(1)));
     }
 
     @Test
@@ -166,7 +171,7 @@ public class TrashActivityTest {
         new TrashScanTask(new Handler(Looper.getMainLooper()), context, items).execute();
         await(media::isLoading);
         assertTrue(junk.isLoading());
-        assertEquals("song.mp3=700-", names(media));
+        assertEquals("photo.jpg=500-,song.mp3=700-", names(media));
     }
 
     @Test
