@@ -91,6 +91,7 @@ public class NotifyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterActionReceiver();
+        NetworkSpeedMonitor.getInstance(this).removeListener(speedListener);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Camera2Torch.getInstance(this).unregisterTorchCallback();
         }
@@ -106,14 +107,15 @@ public class NotifyService extends Service {
 
     /**
      * Builds the notification from scratch, makes the service foreground and hooks up the speed
-     * listener. When the setting is off, it drops the foreground state and clears
-     * ongoingNotification, so later updates are ignored.
+     * listener. When the setting is off, it drops the foreground state, clears
+     * ongoingNotification and lets the speed listener go.
      */
     private void showNotification() {
         try {
             if (!NotifySettings.isEnabled(this)) {
                 stopForeground(true);
                 ongoingNotification = null;
+                NetworkSpeedMonitor.getInstance(this).removeListener(speedListener);
                 return;
             }
 

@@ -35,9 +35,10 @@ public class MemoryUtils {
 		String str1 = "proc/meminfo";// 系统内存信息文件
 		String str2;
 		long initial_memory = 0;
+		FileReader localFileReader = null;
 		try {
 			File file = new File(str1);
-			FileReader localFileReader = new FileReader(file);
+			localFileReader = new FileReader(file);
 			BufferedReader localBufferedReader = new BufferedReader(localFileReader);
 			
 			// 读取meminfo第一行，系统总内存大小
@@ -54,6 +55,8 @@ public class MemoryUtils {
 			localFileReader.close();
 		} catch (Exception e0) {
 			e0.printStackTrace();
+			// The parse can throw before the closes above, so the file is closed here too.
+			try { if (localFileReader != null) localFileReader.close(); } catch (Exception e1) { }
 			return 0;
 		}
 		return initial_memory * 1024L;

@@ -45,12 +45,12 @@ public class NetworkSpeedMonitor {
 
     private String formatSpeed(float speed) {
         String text = "";
-        if (speed >= 1024) {
-            text = "";
-            speed = speed / 1024;
-        } else if (speed >= 1024 * 1024) {
+        if (speed >= 1024 * 1024) {
             text = "";
             speed = speed / (1024 * 1024);
+        } else if (speed >= 1024) {
+            text = "";
+            speed = speed / 1024;
         }
         return String.format("", speed) + text;
     }
@@ -102,7 +102,8 @@ public class NetworkSpeedMonitor {
     }
 
     public void addListener(SpeedListener listener){
-        listeners.add(listener);
+        // Added once, so one removeListener lets it go.
+        if (!listeners.contains(listener)) listeners.add(listener);
     }
 
     public void removeListener(SpeedListener listener){

@@ -57,18 +57,29 @@ public class ShellExecutor {
             }
             os.writeBytes("exit\n");
             os.flush();
-            result.exitCode = process.waitFor();
             StringBuilder successSb = new StringBuilder();
             StringBuilder errorSb = new StringBuilder();
             successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
             errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            // Both pipes are read before waiting for the exit, the error one on its own thread, so
+            // a child that writes more than a pipe holds is never left blocked.
+            BufferedReader errors = errorResult;
+            Thread errorReader = new Thread(() -> {
+                try {
+                    String errorLine;
+                    while ((errorLine = errors.readLine()) != null) {
+                        errorSb.append(errorLine);
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            errorReader.start();
             String line;
             while ((line = successResult.readLine()) != null) {
                 successSb.append(line);
             }
-            while ((line = errorResult.readLine()) != null) {
-                errorSb.append(line);
-            }
+            errorReader.join();
+            result.exitCode = process.waitFor();
             result.output = successSb.toString();
             result.error = errorSb.toString();
             Log.i("CommandExecution", result.exitCode + " | " + result.output + " | " + result.error);

@@ -40,6 +40,8 @@ public final class SpUtils {
             cache = new SpUtils(spName);
             instances.put(spName, cache);
         }
+        // The static getters and setters use the file of the instance asked for last.
+        prefs = App.getInstance().getSharedPreferences(spName, Context.MODE_PRIVATE);
         return cache;
     }
 

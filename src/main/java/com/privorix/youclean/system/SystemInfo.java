@@ -63,6 +63,7 @@ public class SystemInfo {
             FileReader reader = new FileReader("/sys/devices/system/cpu/cpu" + value + "/cpufreq/scaling_cur_freq");
             BufferedReader br = new BufferedReader(reader);
             String line = br.readLine();
+            br.close();
             curFreq = line.trim();
 
             float freq = Float.parseFloat(curFreq);
@@ -101,6 +102,7 @@ public class SystemInfo {
                 max += new String(buf);
             }
             in.close();
+            process.destroy();
 
             max.trim();
             // For example, 2,016,000 kHz becomes "2.016GHz".
@@ -132,6 +134,7 @@ public class SystemInfo {
             }
 
             in.close();
+            process.destroy();
             min = min.trim();
             min = Float.parseFloat(min) / 1000 + "MHz";
         } catch (IOException e) {

@@ -16,8 +16,7 @@ public class WifiHelper {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        // Only checks that an active network exists; its connected state is not inspected.
-        return ni != null;
+        return ni != null && ni.isConnected();
     }
 
     /**

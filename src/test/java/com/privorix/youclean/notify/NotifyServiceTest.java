@@ -22,6 +22,7 @@ import com.privorix.youclean.MainActivity;
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.charging.ChargingSettings;
 import com.privorix.youclean.settings.SettingsActivity;
+import com.privorix.youclean.system.NetworkSpeedMonitor;
 import com.privorix.youclean.util.Camera2Torch;
 import com.privorix.youclean.util.FlashController;
 
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyServiceTest {
@@ -75,6 +78,16 @@ public class NotifyServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         Launcher.settle(100);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDestroyedServiceLetsGoOfTheSpeedMonitor() {
+        ServiceController<NotifyService> controller = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1);
+        Object listener = ReflectionHelpers.getField(controller.get(), "speedListener");
+        List<?> listeners = ReflectionHelpers.getStaticField(NetworkSpeedMonitor.class, "listeners");
+        assertTrue(listeners.contains(listener));
+        controller.startCommand(0, 2).destroy();
+        assertFalse(listeners.contains(listener));
     }
 
     @Test

@@ -37,6 +37,8 @@ public class SpeedActivity extends BaseActivity implements NetworkSpeedMonitor.S
 	List<AppTrafficInfo> appList = null;
 	
 	private SpeedAdapter adapter;
+
+	private TrafficMonitor trafficMonitor;
 	
 	/**
 	 * FLAG_ACTIVITY_NEW_TASK lets this intent be started from a context that is not an Activity.
@@ -79,7 +81,15 @@ public class SpeedActivity extends BaseActivity implements NetworkSpeedMonitor.S
         
         // TrafficMonitor runs on a Timer thread. It hands its results over through handler, so
         // views are only touched on the main thread.
-        new TrafficMonitor(handler, this).start();
+        trafficMonitor = new TrafficMonitor(handler, this);
+        trafficMonitor.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		trafficMonitor.stop();
+		NetworkSpeedMonitor.getInstance(this).removeListener(this);
 	}
 	
 

@@ -34,6 +34,8 @@ public class TrafficMonitor {
 
     Handler handler;
 
+    private Timer timer;
+
     public TrafficMonitor(Handler handler, Context context) {
         this.handler = handler;
         this.context = context;
@@ -74,6 +76,8 @@ public class TrafficMonitor {
                 if (txTraffic == null) {
                     txTraffic = "0";
                 }
+                rxreader.close();
+                txreader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -212,6 +216,14 @@ public class TrafficMonitor {
     public void start() {
         previousStats = loadTrafficStats();
         // No delay, then every 1000 ms, so the deltas are roughly bytes per second.
-        new Timer().schedule(refreshTask, 0, 1000);
+        timer = new Timer();
+        timer.schedule(refreshTask, 0, 1000);
+    }
+
+    /**
+     * Ends the polling that start began.
+     */
+    public void stop() {
+        timer.cancel();
     }
 }

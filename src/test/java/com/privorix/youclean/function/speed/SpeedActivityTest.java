@@ -1,6 +1,7 @@
 package com.privorix.youclean.function.speed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -48,7 +50,8 @@ public class SpeedActivityTest {
         shadowOf(wifi).setExtraInfo("\"HomeWifi\"");
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 
-        SpeedActivity activity = Robolectric.buildActivity(SpeedActivity.class).setup().get();
+        ActivityController<SpeedActivity> controller = Robolectric.buildActivity(SpeedActivity.class).setup();
+        SpeedActivity activity = controller.get();
         assertEquals("HomeWifi", ((TextView) activity.findViewById(R.id.network_driver)).getText().toString());
 
         awaitList(activity);
@@ -58,6 +61,15 @@ public class SpeedActivityTest {
         assertRow(rows.getChildAt(0), "com.example.web", 2500, 1000, true);
         assertRow(rows.getChildAt(1), "com.example.chat", 0, 200, true);
         assertRow(rows.getChildAt(2), "com.example.idle", 0, 0, false);
+
+        // A closed screen gets no more lists: its polling has ended.
+        controller.pause().stop().destroy();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle(); // what was sent before the close
+        activity.appList = null;
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.appList);
     }
 
     private void install(String packageName, int uid, boolean internet) {
