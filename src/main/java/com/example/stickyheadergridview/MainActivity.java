@@ -793,7 +793,7 @@ public class MainActivity extends Activity {
 		}
 		String[] selectionArgs = { path };
 		context.getContentResolver().delete(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data LIKE ?",
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?",
 				selectionArgs);
 	}
 
@@ -965,8 +965,8 @@ public class MainActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, permissions,
 				grantResults);
 		// 102 is the request code used in onResume. A negative result means the permission was
-		// denied.
-		if ((102 == requestCode) && (grantResults[0] < 0)) {
+		// denied; an interrupted request delivers none, and onResume asks again.
+		if ((102 == requestCode) && (grantResults.length > 0) && (grantResults[0] < 0)) {
 			finish();
 		}
 	}

@@ -33,6 +33,8 @@ public class MainActivityTest {
     public void groupsCopiesAndDeletesTheCheckedOnes() throws Exception {
         List<File> files = MediaStoreFake.seed();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // An interrupted permission request delivers empty results.
+        activity.onRequestPermissionsResult(102, new String[0], new int[0]);
         Launcher.settle(3500);
 
         // Each picture's copy joins its group even where the other group's copy lies between them
@@ -54,7 +56,8 @@ public class MainActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(files.get(0).exists() && files.get(1).exists());
+        // IMG12.jpg, whose name differs from IMG_2.jpg where the "_" is, stays.
+        assertTrue(files.get(0).exists() && files.get(1).exists() && files.get(5).exists());
         assertFalse(files.get(2).exists() || files.get(3).exists());
         assertEquals("IMG_0.png 1 false, IMG_1.png 2 false, ", describe(grid.getAdapter()));
     }

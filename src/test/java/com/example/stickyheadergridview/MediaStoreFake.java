@@ -6,7 +6,9 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -22,20 +24,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
  * The device's media provider for tests: serves the seeded image rows and, as the real one does,
- * deletes an image's file together with its row.
+ * deletes the files of the rows a selection matches together with the rows.
  */
 public class MediaStoreFake extends ContentProvider {
     private static final List<Object[]> rows = new ArrayList<>();
 
     /**
      * Writes five pictures (IMG_0..4: two pictures, their re-saved smaller copies, one other
-     * picture; sizes in that order, largest first) into DCIM, registers them and grants storage.
+     * picture; sizes in that order, largest first) and IMG12.jpg, which holds no picture, into DCIM,
+     * registers them and grants storage.
      */
     public static List<File> seed() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -55,6 +59,10 @@ public class MediaStoreFake extends ContentProvider {
             rows.add(new Object[] {i, file.getPath(), width, (5 - i) * 100000L, 1700000000L + i, 0});
             files.add(file);
         }
+        File other = new File(dir, "IMG12.jpg");
+        Files.write(other.toPath(), "no picture".getBytes());
+        rows.add(new Object[] {5, other.getPath(), 300, 50000L, 1700000005L, 0});
+        files.add(other);
         return files;
     }
 
@@ -90,13 +98,19 @@ public class MediaStoreFake extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = 0;
+        SQLiteDatabase db = SQLiteDatabase.create(null);
         for (Iterator<Object[]> it = rows.iterator(); it.hasNext(); ) {
-            if (it.next()[1].equals(selectionArgs[0])) {
+            String path = (String) it.next()[1];
+            // SQLite applies the selection to the row's _data, as in the real provider's table.
+            if (DatabaseUtils.longForQuery(db, "SELECT count(*) FROM (SELECT ? AS _data) WHERE " + selection,
+                    new String[] {path, selectionArgs[0]}) > 0) {
                 it.remove();
-                return new File(selectionArgs[0]).delete() ? 1 : 0;
+                count += new File(path).delete() ? 1 : 0;
             }
         }
-        return 0;
+        db.close();
+        return count;
     }
 
     @Override
