@@ -621,11 +621,14 @@ public class MainActivity extends Activity {
 			File fileToBeModified = new File(fileName);
 			Bitmap bm = ImageDecoder.decodeSampled(fileName, true, 480,
 					800);
+			// A file that can't be decoded is left as it is.
+			if (bm == null) {
+				return;
+			}
 
-			try {
-				// Overwrites the source file in place as JPEG at quality 60, whatever its original
-				// format. A null bitmap throws and is caught and logged below.
-				FileOutputStream out = new FileOutputStream(new File(fileName));
+			// Overwrites the source file in place as JPEG at quality 60, whatever its original
+			// format; the stream is closed when written.
+			try (FileOutputStream out = new FileOutputStream(new File(fileName))) {
 				bm.compress(Bitmap.CompressFormat.JPEG, 60, out);
 			} catch (FileNotFoundException e) {
 				Log.e("TimerV", "error", e);
@@ -678,6 +681,8 @@ public class MainActivity extends Activity {
 	}
 
 	private class CompressTask extends AsyncTask<Void, Integer, String> {
+		private final List<ImageItem> compressed = new ArrayList<ImageItem>();
+
 		private CompressTask() {
 		}
 
@@ -698,21 +703,19 @@ public class MainActivity extends Activity {
 
 				File compressedFile = new File(itemPath);
 				originSize = originSize + (item.getOriginalSize() - compressedFile.length());
-				// Removing the item and stepping i back keeps the loop on the element that moved
-				// into this slot.
-				MainActivity.this.items.remove(i);
-				i--;
+				// The item is removed from the grid's list on the main thread, in onPostExecute.
+				this.compressed.add(item);
 				nCount += 1;
 				paths[j] = itemPath;
 				j += 1;
 			}
 
 			android.media.MediaScannerConnection.scanFile(MainActivity.this,
-					paths, null, null);
+					java.util.Arrays.copyOf(paths, j), null, null);
 
 			// The result is remaining/formattedSize/count. onPostExecute splits on '/', so the
 			// formatted size must contain none.
-			return MainActivity.this.items.size()
+			return (MainActivity.this.items.size() - nCount)
 					+ "/"
 					+ Formatter.formatFileSize(
 							MainActivity.this.getApplicationContext(),
@@ -726,6 +729,7 @@ public class MainActivity extends Activity {
 			if (compressDialog != null) {
 				compressDialog.dismiss();
 			}
+			MainActivity.this.items.removeAll(this.compressed);
 			String[] parts = result.split("/");
 			int i = Integer.parseInt(parts[0]);
 			int j = Integer.parseInt(parts[2]);

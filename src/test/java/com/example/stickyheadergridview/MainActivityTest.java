@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -21,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,32 @@ public class MainActivityTest {
         assertTrue(files.get(0).exists() && files.get(1).exists() && files.get(5).exists());
         assertFalse(files.get(2).exists() || files.get(3).exists());
         assertEquals("IMG_0.png 1 false, IMG_1.png 2 false, ", describe(grid.getAdapter()));
+    }
+
+    @Test
+    public void compressesTheCheckedOnes() throws Exception {
+        List<File> files = MediaStoreFake.seed();
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        Intent intent = new Intent().putExtra("CompressSize", "cmpSize");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Launcher.settle(500);
+        GridView grid = activity.findViewById(R.id.asset_grid);
+        activity.findViewById(R.id.btn_activity_main_check_all).performClick();
+        grid.performItemClick(null, 4, 4);
+        activity.findViewById(R.id.grid_delete).performClick();
+        Thread worker = new Thread(work.get(0));
+        worker.start();
+        worker.join();
+
+        // The grid's list changes on the main thread once the work is done; only the five
+        // compressed files are scanned; the file that holds no picture keeps its bytes.
+        assertEquals(6, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("IMG_4.png -1 false, ", describe(grid.getAdapter()));
+        assertEquals(5, ShadowMediaScannerConnection.getSavedPaths().size());
+        assertFalse(ShadowMediaScannerConnection.getSavedPaths().contains(null));
+        assertEquals(10, files.get(5).length());
     }
 
     private static String describe(ListAdapter adapter) {
