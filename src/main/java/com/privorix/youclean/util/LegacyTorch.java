@@ -74,6 +74,11 @@ public class LegacyTorch {
                 });
             }catch (Exception e){
                 e.printStackTrace();
+                // A camera that could not turn the torch on is released, so the torch reads off.
+                if (camera != null){
+                    camera.release();
+                    camera = null;
+                }
             }
         }else {
             if (camera == null){

@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.wifi.WifiManager;
@@ -24,6 +26,7 @@ import com.privorix.youclean.function.charging.ChargingSettings;
 import com.privorix.youclean.settings.SettingsActivity;
 import com.privorix.youclean.util.Camera2Torch;
 import com.privorix.youclean.util.FlashController;
+import com.privorix.youclean.util.LegacyTorch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,6 +82,24 @@ public class NotifyServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         Launcher.settle(100);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A camera that refuses the torch flash mode, as one without it does. */
+    @Implements(Camera.class)
+    public static class ShadowCameraWithoutTorch extends ShadowCamera {
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            throw new RuntimeException("setParameters failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraWithoutTorch.class)
+    public void olderTorchStaysOffWhenTheCameraRefusesTheTorchMode() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        LegacyTorch torch = new LegacyTorch(app);
+        torch.toggleTorch();
+        assertFalse(torch.isTorchOn());
     }
 
     @Test
