@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -122,7 +123,7 @@ public class WebViewActivity extends BaseActivity {
             toolbar2.setTitle(title);
 
         if (!TextUtils.isEmpty(html)) {
-            webView.loadData(html, "text/html; charset=UTF-8", null);
+            webView.loadData(Base64.encodeToString(html.getBytes(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
         } else {
             if (TextUtils.isEmpty(url)) {
                 WebViewActivity.this.finish();
