@@ -39,9 +39,10 @@ public class WaveView extends View {
      */
     private int waveColor = getContext().getResources().getColor(R.color.tm_brand_violet);
     private boolean pointsReady = false;
-    private boolean sizeReady = false;
+    private volatile boolean sizeReady = false;
     private float viewWidth;
     private float viewHeight;
+    private ValueAnimator animator;
 
     /**
      * Created on the thread that builds the view, so handleMessage runs there. The polling thread
@@ -107,7 +108,7 @@ public class WaveView extends View {
         // Slides the left end from -viewWidth to 0, exactly one wave period, so the jump back on
         // each repeat is invisible. Linear interpolation keeps the speed at one viewWidth per 20
         // s.
-        ValueAnimator animator = ValueAnimator.ofFloat(anchorPoint.x, 0);
+        animator = ValueAnimator.ofFloat(anchorPoint.x, 0);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(20000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -150,6 +151,26 @@ public class WaveView extends View {
         path.lineTo(leftPoint.x, leftPoint.y);
         canvas.drawPath(path, paint);
         return;
+    }
+
+    /**
+     * The endless animator would keep the detached view alive; it runs again when the view is
+     * attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override
