@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.util.SimpleArrayMap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privorix.youclean.function.app.AppManagerActivity;
@@ -26,6 +30,7 @@ import com.privorix.youclean.function.speed.SpeedActivity;
 import com.privorix.youclean.function.trash.TrashActivity;
 import com.privorix.youclean.system.NetworkSpeedMonitor;
 import com.privorix.youclean.system.SpUtils;
+import com.privorix.youclean.widget.PointerMeter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -131,6 +138,53 @@ public class MainActivityTest {
     }
 
     @Test
+    public void panelsLetGoOfTheSpeedMonitorAndReceiversWhileDetached() throws Exception {
+        MainActivity activity = start(new Intent());
+        View details = activity.findViewById(R.id.details);
+        Object detectorListener = ReflectionHelpers.getField(activity.findViewById(R.id.free_detector), "speedListener");
+        List<?> listeners = ReflectionHelpers.getStaticField(NetworkSpeedMonitor.class, "listeners");
+        ViewGroup home = (ViewGroup) details.getParent();
+        ViewGroup scroll = (ViewGroup) home.getParent();
+        scroll.removeView(home);
+        assertFalse(listeners.contains(details) || listeners.contains(detectorListener));
+        scroll.addView(home);
+        assertTrue(listeners.contains(details) && listeners.contains(detectorListener));
+        scroll.removeView(home);
+        View battery = activity.findViewById(R.id.battery_info);
+        ViewGroup info = (ViewGroup) battery.getParent();
+        info.removeView(battery);
+        info.addView(battery);
+        info.removeView(battery);
+    }
+
+    @Test
+    public void speedTileShowsDownloadThenUpload() throws Exception {
+        MainActivity activity = start(new Intent());
+        NetworkSpeedMonitor.SpeedListener listener = ReflectionHelpers.getField(activity.findViewById(R.id.free_detector), "speedListener");
+        ReflectionHelpers.setField(listener, "lastUpdate", 0L);
+        listener.onSpeedUpdate("down", "up", 2 << 20);
+        assertEquals("down", ((TextView) activity.findViewById(R.id.net_percent_text)).getText().toString());
+        assertEquals("up", ((TextView) activity.findViewById(R.id.net_speed_text)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void meterRedrawShowsOnlyTheCurrentTexts() {
+        PointerMeter meter = new PointerMeter(RuntimeEnvironment.getApplication(), null);
+        meter.layout(0, 0, 200, 200);
+        meter.setFuncName("Battery");
+        meter.setDetailText("80%");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        meter.draw(canvas);
+        meter.setFuncName("");
+        meter.setDetailText("");
+        meter.draw(canvas);
+        Bitmap empty = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        assertTrue(empty.sameAs(ReflectionHelpers.getField(meter, "funcBitmap")));
+        assertTrue(empty.sameAs(ReflectionHelpers.getField(meter, "detailBitmap")));
+    }
+
+    @Test
     public void deviceInfoPageFillsFromItsTasks() throws Exception {
         MainActivity activity = start(new Intent().putExtra("tab", 3));
         Launcher.settle(1000);
@@ -157,6 +211,12 @@ public class MainActivityTest {
             assertEquals("cell " + position, expected == null ? null : expected.getName(),
                     started == null ? null : started.getComponent().getClassName());
         }
+        // A recreated view lists each cell once.
+        android.support.v4.app.Fragment tools = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        activity.getSupportFragmentManager().beginTransaction().detach(tools).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tools).commitNow();
+        assertEquals(11, ((RecyclerView) tools.getView().findViewById(R.id.function_list)).getAdapter().getItemCount());
     }
 
     @Test

@@ -41,6 +41,8 @@ public class FunctionFragment extends Fragment {
 
     private void setupList() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.function_list);
+        // A recreated view builds the list again on the same instance, so it starts empty.
+        items.clear();
         // Item order fixes positions: 0 title, 1-5 features, 6 ad, 7 title, 8-9 downloads, 10
         // banner; the switch in onItemClick must follow any change.
         items.add(new FunctionItem(FunctionItem.TYPE_TITLE, getString(R.string.feature_title)));

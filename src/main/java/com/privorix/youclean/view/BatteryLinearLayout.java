@@ -18,8 +18,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Battery details panel that registers for battery broadcasts when it is inflated and unregisters
- * when detached from the window.
+ * Battery details panel that registers for battery broadcasts when it is attached to the window and
+ * unregisters when detached from it.
  */
 public class BatteryLinearLayout extends LinearLayout {
 
@@ -50,11 +50,6 @@ public class BatteryLinearLayout extends LinearLayout {
         healthText = findViewById(R.id.health);
         pluggedText = findViewById(R.id.plugged);
         technologyText = findViewById(R.id.technology);
-        IntentFilter batIntentFilter = new IntentFilter();
-        batIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        // ACTION_BATTERY_CHANGED is sticky, so registering delivers the latest state at once and
-        // the fields fill without waiting for a change.
-        getContext().registerReceiver(batteryReceiver, batIntentFilter);
     }
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -178,6 +173,8 @@ public class BatteryLinearLayout extends LinearLayout {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
 
         // With this fallback the capacity line reads near zero: 1 * 45 / 100 = 0 is shown as "0mAh
@@ -186,9 +183,19 @@ public class BatteryLinearLayout extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IntentFilter batIntentFilter = new IntentFilter();
+        batIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        // ACTION_BATTERY_CHANGED is sticky, so registering delivers the latest state at once and
+        // the fields fill without waiting for a change.
+        getContext().registerReceiver(batteryReceiver, batIntentFilter);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Releases the receiver registered in initViews.
+        // Releases the receiver registered in onAttachedToWindow.
         getContext().unregisterReceiver(batteryReceiver);
     }
 }

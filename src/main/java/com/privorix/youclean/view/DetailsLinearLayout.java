@@ -105,16 +105,6 @@ public class DetailsLinearLayout extends LinearLayout implements View.OnClickLis
         trashText.setOnClickListener(this);
         speedText.setOnClickListener(this);
 
-        IntentFilter batIntentFilter = new IntentFilter();
-        batIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        // The battery broadcast is sticky, so the temperature appears as soon as the receiver is
-        // registered.
-        getContext().registerReceiver(temperatureReceiver, batIntentFilter);
-        // The monitor is a shared instance; this view adds itself as a listener and starts it, and
-        // speed updates land in cpuText and cpuLoadText.
-        NetworkSpeedMonitor monitor = NetworkSpeedMonitor.getInstance(getContext());
-        monitor.addListener(this);
-        monitor.start();
         updateUsage();
     }
 
@@ -199,9 +189,26 @@ public class DetailsLinearLayout extends LinearLayout implements View.OnClickLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IntentFilter batIntentFilter = new IntentFilter();
+        batIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        // The battery broadcast is sticky, so the temperature appears as soon as the receiver is
+        // registered.
+        getContext().registerReceiver(temperatureReceiver, batIntentFilter);
+        // The monitor is a shared instance; this view adds itself as a listener and starts it, and
+        // speed updates land in cpuText and cpuLoadText.
+        NetworkSpeedMonitor monitor = NetworkSpeedMonitor.getInstance(getContext());
+        monitor.addListener(this);
+        monitor.start();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Releases the battery receiver registered in initViews.
+        // Releases the battery receiver and the speed listener registered in onAttachedToWindow;
+        // the shared monitor keeps running for its other listeners.
         getContext().unregisterReceiver(temperatureReceiver);
+        NetworkSpeedMonitor.getInstance(getContext()).removeListener(this);
     }
 }

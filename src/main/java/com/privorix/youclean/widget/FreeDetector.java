@@ -92,8 +92,6 @@ public class FreeDetector extends RelativeLayout {
         networkItem.setOnClickListener(view -> {
 
         });
-        // Speed updates arrive through speedListener, which throttles them.
-        NetworkSpeedMonitor.getInstance(getContext()).addListener(speedListener);
         refreshMemory();
     }
 
@@ -141,8 +139,8 @@ public class FreeDetector extends RelativeLayout {
             lastUpdate = System.currentTimeMillis();
             String speedString = Formatter.formatFileSize(getContext(),(long) bps)+"/s";
             speedMeter.setDetailText(speedString);
-            // The meter value is bps relative to 5 MiB/s.
-            speedMeter.A(bps / (5*1024*1024f));
+            // The meter value is bps as a percentage of 5 MiB/s.
+            speedMeter.A(bps / (5*1024*1024f) * 100);
             // One step per about 105 KB/s, e.g. 0.25 MiB/s gives 0.125 * 20 = 2. The result is
             // clamped to 0 through 4.
             int colorIndex = (int) (bps / (2*1024*1024f) * 20f);
@@ -156,7 +154,7 @@ public class FreeDetector extends RelativeLayout {
             // Any rate above 1 shows the values. Otherwise it shows "no connection" or a zero
             // rate, depending on connectivity.
             if (bps > 1){
-                networkItem.showValues(upload,down,color);
+                networkItem.showValues(down,upload,color);
             }else {
                 if (!WifiHelper.isNetworkConnected(getContext())){
                     networkItem.showMessage(getContext().getString(R.string.message_no_network_connection),Color.GRAY);
@@ -198,14 +196,17 @@ public class FreeDetector extends RelativeLayout {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         getContext().registerReceiver(batteryReceiver, filter);
+        // Speed updates arrive through speedListener, which throttles them.
+        NetworkSpeedMonitor.getInstance(getContext()).addListener(speedListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pairs with the registration in onAttachedToWindow, so each attach registers the receiver
-        // exactly once.
+        // and the speed listener exactly once.
         getContext().unregisterReceiver(batteryReceiver);
+        NetworkSpeedMonitor.getInstance(getContext()).removeListener(speedListener);
     }
 
     @Override

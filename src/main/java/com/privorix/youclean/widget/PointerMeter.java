@@ -3,6 +3,7 @@ package com.privorix.youclean.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextPaint;
@@ -129,6 +130,8 @@ public class PointerMeter extends PointerSpeedometer {
         float x = detailBitmap.getWidth() * 0.5f - textWidth * 0.5f;
         float y = detailBitmap.getHeight() * 0.5f + textHeight * 0.5f;
 
+        // The bitmap is reused, so the previous text is erased first.
+        detailBitmap.eraseColor(Color.TRANSPARENT);
         detailCanvas.drawText(detailText, x, y, detailTextPaint);
 
         float textLeft = getWidthPa() / 2 - (textWidth / 2);
@@ -156,6 +159,7 @@ public class PointerMeter extends PointerSpeedometer {
         float x = funcBitmap.getWidth() * 0.5f - textWidth * 0.5f;
         float y = funcBitmap.getHeight() * 0.5f + textHeight * 0.5f;
 
+        funcBitmap.eraseColor(Color.TRANSPARENT);
         funcCanvas.drawText(funcName, x, y, funcTextPaint);
 
         float textLeft = getWidthPa() / 2 - (textWidth / 2);
