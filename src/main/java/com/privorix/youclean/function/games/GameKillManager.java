@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import com.privorix.youclean.function.lock.k.AppInfo;
 
 /**
- * Single holder of the game overlay window. The context from the first getInstance call is kept;
- * later arguments are ignored.
+ * Single holder of the game overlay window. The application context of the first getInstance call
+ * is kept; later arguments are ignored.
  */
 public class GameKillManager {
     private static GameKillManager instance;
@@ -29,8 +29,8 @@ public class GameKillManager {
     }
 
     public GameKillManager(Context context) {
-        this.context = context;
-        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        this.context = context.getApplicationContext();
+        windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     private WindowManager.LayoutParams createLayoutParams() {

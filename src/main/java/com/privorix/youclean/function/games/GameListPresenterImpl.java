@@ -59,7 +59,7 @@ public class GameListPresenterImpl implements GameListPresenter {
 
                         if (!saved.contains(pkgName)) {
 
-                            if (!cached.contains(pkgName + ",")) {
+                            if (!cached.contains("," + pkgName + ",")) {
                                 // Recorded before createAppInfo, so a package returning null is
                                 // not tried again.
                                 cached += pkgName + ",";

@@ -47,10 +47,12 @@ public class GamesActivity extends BaseActivity implements GamesView {
     }
 
     /**
-     * Clearing games also empties the adapter data, since both share this list.
+     * Clearing games also empties the adapter data, since both share this list, so the adapter is
+     * told at once.
      */
     private void reloadGames() {
         games.clear();
+        adapter.notifyDataSetChanged();
         presenter.loadGames();
     }
 

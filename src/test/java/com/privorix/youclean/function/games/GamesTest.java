@@ -97,6 +97,21 @@ public class GamesTest {
     }
 
     @Test
+    public void resumingAfterTheSavedGamesWereUninstalledLeavesOnlyTheAddTile() throws Exception {
+        Launcher.seedGames(context);
+        ActivityController<GamesActivity> screen = Robolectric.buildActivity(GamesActivity.class).setup();
+        Launcher.settle(300);
+        screen.pause();
+        shadowOf(context.getPackageManager()).removePackage("org.example.photos");
+        shadowOf(context.getPackageManager()).removePackage("org.example.notes");
+        screen.resume();
+        RecyclerView games = screen.get().findViewById(R.id.recycler);
+        games.requestLayout();
+        Launcher.settle(300);
+        assertEquals(1, games.getChildCount());
+    }
+
+    @Test
     public void removeModeDeletesAGameAndBackLeavesIt() throws Exception {
         Launcher.seedGames(context);
         RecyclerView games = open(GamesActivity.class, R.id.recycler);
