@@ -25,6 +25,8 @@ public class LockAppSwitch extends SwitchCompat {
         IconicsDrawable iconicsDrawable = new IconicsDrawable(getContext());
         iconicsDrawable.icon(FontAwesome.Icon.faw_lock);
         iconicsDrawable.color(ContextCompat.getColor(getContext(), R.color.tm_app_icon_icon_color));
+        iconicsDrawable.sizeDp(20);
+        setThumbDrawable(iconicsDrawable);
         // Taps on the switch itself do not toggle it, so the checked state has to be set from
         // code.
         setClickable(false);

@@ -16,7 +16,7 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.List;
 
 public class InstalledAppLoader {
-    private String excludedPackages = "com.google.android.inputmethod.latin,com.google.android.inputmethod.pinyin,com.android.inputmethod.latin,com.android.stk,com.android.deskclock,com.google.android.gms,com.android.systemui,";
+    private String excludedPackages = ",com.google.android.inputmethod.latin,com.google.android.inputmethod.pinyin,com.android.inputmethod.latin,com.android.stk,com.android.deskclock,com.google.android.gms,com.android.systemui,";
     private AppInfo buildAppInfo(PackageManager packageManager, ResolveInfo resolveInfo) {
         if (packageManager != null && resolveInfo != null) {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
@@ -43,7 +43,7 @@ public class InstalledAppLoader {
                 for(ResolveInfo resolveInfo:list){
                     String packageName=resolveInfo.activityInfo.packageName;
                     if(!packageName.toUpperCase().contains("launcher".toUpperCase())){
-                        if(excludedPackages.contains(packageName+",") || tempPackage.contains(packageName+",")){
+                        if(excludedPackages.contains(","+packageName+",") || tempPackage.contains(","+packageName+",")){
                             continue;
                         }else tempPackage+=packageName+",";
                         AppInfo info=buildAppInfo(packageManager,resolveInfo);

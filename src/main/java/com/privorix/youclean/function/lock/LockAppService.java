@@ -175,6 +175,12 @@ public class LockAppService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelPending();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // With no locked apps, polling stops. Otherwise a task is scheduled only when none is
         // active.

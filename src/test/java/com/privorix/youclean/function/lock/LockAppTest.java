@@ -26,6 +26,8 @@ import com.privorix.youclean.function.lock.k.AppChildItem;
 import com.privorix.youclean.function.lock.k.AppGroupItem;
 import com.privorix.youclean.function.lock.k.AppInfo;
 import com.privorix.youclean.function.lock.view.GestureLockView;
+import com.privorix.youclean.widget.LockAppSwitch;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +183,11 @@ public class LockAppTest {
         bringToFront("org.example.mail");
         Launcher.settle(1200);
         assertTrue(overlay.isAttachedToWindow());
+    }
+
+    @Test
+    public void lockSwitchShowsTheLockIcon() {
+        assertTrue(new LockAppSwitch(context, null).getThumbDrawable() instanceof IconicsDrawable);
     }
 
     private void bringToFront(String packageName) {
