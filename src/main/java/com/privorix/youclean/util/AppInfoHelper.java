@@ -28,7 +28,7 @@ public class AppInfoHelper {
             appInfo.setIcon(appinfo.loadIcon(pm));
             appInfo.setLabel((String) appinfo.loadLabel(pm));
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             appInfo.setPriority(packageInfo.versionCode);
             appInfo.setSourceDir(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.privorix.youclean.R;
+import com.privorix.youclean.util.AppInfoHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,18 @@ public class OthersTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals("file:///android_asset/privacy.html", shadowOf(((android.webkit.WebView) web.findViewById(R.id.webview))).getLastLoadedUrl());
         assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void appInfoCarriesTheVersionOfTheAskedPackage() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "org.example.game";
+        game.versionName = "2.5";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).installPackage(game);
+        assertEquals("2.5", AppInfoHelper.loadAppInfo(context, game.packageName).getVersionName());
     }
 
     @Test
