@@ -1,6 +1,7 @@
 package com.privorix.youclean.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,10 @@ public class NotificationManagerServiceTest {
         }
         assertEquals(0, NotificationRepository.getInstance().getGroups().size());
         assertNull(shadowOf(manager).getNotification(120));
+    }
+
+    @Test
+    public void aGroupWhoseAppIconCannotBeLoadedShowsTheDefaultIcon() {
+        assertNotNull(new NotificationGroup("org.example.gone").loadIcon(context).getIcon());
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * replaced.
  */
 public class NotificationRepository {
-    private static NotificationRepository instance;
+    private static volatile NotificationRepository instance;
     private List<NotificationGroup> groups = new ArrayList();
     private List<NotificationListener> listeners = new ArrayList<>();
 

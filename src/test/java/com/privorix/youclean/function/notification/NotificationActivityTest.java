@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -77,6 +78,8 @@ public class NotificationActivityTest {
         assertEquals(Uri.parse("mail:2"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
         assertEquals(2, items.size());
         Launcher.settle(100);
+        // The row moved up in its place is rebound to show only its own notification.
+        assertEquals(1, ((ViewGroup) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.details)).getChildCount());
         swipe(list, list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(1, items.size());
         list.getRootView().findViewById(R.id.fab).performClick();

@@ -46,7 +46,7 @@ public class NotificationItem {
             if (nItem.getPackageName() == null) {
                 return false;
             }
-            if (nItem.getNotification() == null) {
+            if (nItem.getNotification() == null || notification == null) {
                 return nItem.getPackageName().equalsIgnoreCase(packageName);
             }
             return nItem.getPackageName().equalsIgnoreCase(packageName)
