@@ -47,7 +47,7 @@ public class ChargingActivity extends BaseActivity {
     private ArrayList<Bitmap> bitmaps;
 
     /**
-     * Set in onCreate. finishChargingScreen does nothing until some instance has been created.
+     * Set in onCreate and cleared in onDestroy. finishChargingScreen does nothing while it is null.
      */
     private static ChargingActivity instance;
 
@@ -218,6 +218,9 @@ public class ChargingActivity extends BaseActivity {
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(batteryReceiver);
         ActivityHooks.onDestroy(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void showAdIfEnabled() {
