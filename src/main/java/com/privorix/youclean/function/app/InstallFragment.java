@@ -56,11 +56,11 @@ public class InstallFragment extends Fragment implements InstallAdapter.Selectio
                         }else{
                             cleanButton.setText(R.string.btn_scan);
                         }
-                        // This check runs after the first and keeps its "clean" label, so the button
-                        // ends as "clean" when either group has children.
+                        // This check runs after the first and keeps its "clean" label when group 0
+                        // has children, so the button ends as "clean" when either group has any.
                         if(items!=null&&items.size()>0&&((GroupItem)items.get(1)).getSubItems()!=null&&((GroupItem)items.get(1)).getSubItems().size()>0){
                             cleanButton.setText(R.string.btn_clean);
-                        }else if(!cleanButton.getText().equals(getString(R.string.btn_clean))){
+                        }else if(((GroupItem)items.get(0)).getSubItems()==null||((GroupItem)items.get(0)).getSubItems().isEmpty()){
                             cleanButton.setText(R.string.btn_scan);
                         }
                     }
