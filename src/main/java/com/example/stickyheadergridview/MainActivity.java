@@ -664,7 +664,11 @@ public class MainActivity extends Activity {
 						for (int i = 0; i < MainActivity.this.items.size(); i++) {
 							ImageItem item = (ImageItem) MainActivity.this.items
 									.get(i);
-							item.setSignature(JniBitmapHolder.d(item.getPath()));
+							// A failure leaves this item without a signature; the others go on.
+							try {
+								item.setSignature(JniBitmapHolder.d(item.getPath()));
+							} catch (Exception e) {
+							}
 							MainActivity.this.processedCount += 1;
 							// One progress message per item. Cancel is checked after each item, so
 							// the current one always finishes.

@@ -219,22 +219,19 @@ public class AppKiller implements KillerPresenter {
                     @Override
                     public void onComplete() {
 
-                        // Closes the last EmptyActivity and waits 1 s before reporting completion.
+                        // Closes the last EmptyActivity and waits 1 s, without blocking the main
+                        // thread, before reporting completion.
                         EmptyActivity.closeInstance();
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                            for (KillerView listener : listeners) {
+                                listener.onCleanFinished();
+                            }
 
-                        for (KillerView listener : listeners) {
-                            listener.onCleanFinished();
-                        }
-
-                        // An empty packageName makes the listener return early. It is then
-                        // unregistered, so no further clicks happen.
-                        packageName = "";
-                        AccessibilityEventDispatcher.getInstance().removeListener(accessibilityListener);
+                            // An empty packageName makes the listener return early. It is then
+                            // unregistered, so no further clicks happen.
+                            packageName = "";
+                            AccessibilityEventDispatcher.getInstance().removeListener(accessibilityListener);
+                        }, 1, java.util.concurrent.TimeUnit.SECONDS);
                     }
                 });
     }
