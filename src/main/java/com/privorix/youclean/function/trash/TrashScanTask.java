@@ -194,7 +194,7 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
 
     //扫描并告知UI层的分类
     private void classifyFile(Context context, File file, HashMap<String, List<File>> maps, String[] endWith) {
-        context.getString(2131690256);
+        context.getString(R.string.file_log);
         // All five keys put by scanRoot must be present. A missing key gives a null list, and
         // add() then throws.
         List<File> fileList = maps.get(context.getString(R.string.file_log));
