@@ -197,11 +197,11 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
         context.getString(R.string.file_log);
         // All five keys put by scanRoot must be present. A missing key gives a null list, and
         // add() then throws.
-        List<File> fileList = maps.get(context.getString(R.string.file_log));
-        List<File> fileList2 = maps.get(context.getString(R.string.file_cache));
-        List<File> fileList3 = maps.get(context.getString(R.string.file_apk));
-        List<File> fileList4 = maps.get(context.getString(R.string.file_images));
-        List<File> fileList5 = maps.get(context.getString(R.string.file_unclassified));
+        List<File> logFiles = maps.get(context.getString(R.string.file_log));
+        List<File> cacheFiles = maps.get(context.getString(R.string.file_cache));
+        List<File> apkFiles = maps.get(context.getString(R.string.file_apk));
+        List<File> images = maps.get(context.getString(R.string.file_images));
+        List<File> unCateFiles = maps.get(context.getString(R.string.file_unclassified));
 
         Log.d("LoadTrashTask, totT0 = ", totalSize + "");
         // A log, cache or apk suffix puts the file into its own list, the unclassified list and the
@@ -209,8 +209,8 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
         // of the media branch, so it is counted once.
         for (String endWith0 : endWith) {
             if (file.getName().toLowerCase().endsWith(endWith0.toLowerCase()) && !FileTypeChecker.isImageFile(file.getAbsolutePath())) {
-                (endWith0.equals(endWith[1]) ? fileList2 : endWith0.equals(endWith[2]) ? fileList3 : fileList).add(file);
-                fileList5.add(file);
+                (endWith0.equals(endWith[1]) ? cacheFiles : endWith0.equals(endWith[2]) ? apkFiles : logFiles).add(file);
+                unCateFiles.add(file);
                 addLogItem(file);
 
                 // totalSize is updated before the message is built, so each progress message
@@ -229,15 +229,15 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
                 || FileTypeChecker.isMediaFile(file.getAbsolutePath())
         ) {
 
-            fileList4.add(file);
-            fileList5.add(file);
+            images.add(file);
+            unCateFiles.add(file);
             addPicItem(file);
 
             totalSize += file.length();
             sendFileMessage(file);
         } else if (file.length() >= sizeThreshold) {
             // A large file of no listed kind is unclassified junk.
-            fileList5.add(file);
+            unCateFiles.add(file);
             addLogItem(file);
 
             totalSize += file.length();
@@ -314,14 +314,14 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         FileItem fileItem = null;
 
-        Bitmap ThumbBitmap = null;
+        Bitmap thumbBitmap = null;
         // Videos use the platform frame thumbnail at MICRO_KIND size. Other files are cropped to a
         // 48dp square, converted to pixels by DensityUtils.
         if (FileTypeChecker.isVideoFile(file.getAbsolutePath())){
-            ThumbBitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
+            thumbBitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(),
                     MediaStore.Images.Thumbnails.MICRO_KIND);
         }else{
-            ThumbBitmap = ThumbnailUtils.extractThumbnail(
+            thumbBitmap = ThumbnailUtils.extractThumbnail(
                     bitmap,
                     DensityUtils.dpToPx(context, 48f),
                     DensityUtils.dpToPx(context, 48f));
@@ -332,7 +332,7 @@ public class TrashScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEnti
                 file.getName()
                 , file.length()
                 , file.getPath()
-                , new BitmapDrawable(ThumbBitmap)
+                , new BitmapDrawable(thumbBitmap)
                 , groupItem.isSelected()
                 , groupItem
         );
