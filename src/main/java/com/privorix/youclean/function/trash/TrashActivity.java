@@ -114,7 +114,6 @@ public class TrashActivity extends AppCompatActivity implements TrashAdapter.Sel
                 // Progress bar color and width, plus the total size
                 case 100:
                     int percent = msg.arg1;
-                    int x = 100;
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
                     gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -122,7 +121,7 @@ public class TrashActivity extends AppCompatActivity implements TrashAdapter.Sel
                     // Integer math turns percent into a width in pixels. For example, percent 49
                     // on a 1080 px screen gives 50 * 1080 / 100 = 540, so wp = 0.5 and the third
                     // color band is picked. Percent 99 gives the full screen width.
-                    int fixWidth = (percent + 1) * screenWidth / x;
+                    int fixWidth = (percent + 1) * screenWidth / 100;
                     double wp = fixWidth * 1.0f / screenWidth;
                     int color;
                     // There are five bands of 20% each, picked by the fraction of the screen width

@@ -49,7 +49,7 @@ public class TrashAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 progressBar.setVisibility(groupItem.isLoading() ? View.GONE : View.VISIBLE);
                 groupCheckBox.setVisibility(groupItem.isLoading() ? View.VISIBLE : View.GONE);
                 // An empty group shows as unchecked even when it is selected.
-                groupCheckBox.setChecked(groupItem.isSelected() && groupItem.getSize() > 0 ? true : false);
+                groupCheckBox.setChecked(groupItem.isSelected() && groupItem.getSize() > 0);
                 groupCheckBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -147,7 +147,7 @@ public class TrashAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 break;
             case 2:
                 final InfoItem infoItem = (InfoItem) item;
-                ImageView infoImageView = (ImageView) holder.getView(R.id.info_icon);
+                ImageView infoImageView = holder.getView(R.id.info_icon);
                 infoImageView.setImageDrawable(infoItem.getIcon());
                 holder.setText(R.id.info_title, infoItem.getTitle()).setText(R.id.info_subtitle, infoItem.getSubtitle());
                 break;
