@@ -36,7 +36,7 @@ public class AppManagerActivity extends AppCompatActivity {
         viewPager=findViewById(R.id.view_pager);
         tabLayout=findViewById(R.id.tab_layout);
         fragments = new ArrayList<>();
-        fragments.add(new UninstallFragment2());
+        fragments.add(new UninstallAppsFragment());
         fragments.add(new InstallFragment());
         fragments.add(new UninstallFragment());
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
