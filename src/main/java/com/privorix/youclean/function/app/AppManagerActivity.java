@@ -38,7 +38,7 @@ public class AppManagerActivity extends AppCompatActivity {
         fragments = new ArrayList<>();
         fragments.add(new UninstallAppsFragment());
         fragments.add(new InstallFragment());
-        fragments.add(new UninstallFragment());
+        fragments.add(new SystemAppsFragment());
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // This runs after setAdapter so the tabs are built from the adapter's pages.
