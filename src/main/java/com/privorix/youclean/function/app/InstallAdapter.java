@@ -98,7 +98,7 @@ public class InstallAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 checkBox.setVisibility(group.isLoading()?View.VISIBLE:View.GONE);
                 // Shown checked only when the group is selected and its size is above zero, so an
                 // empty group never appears checked.
-                checkBox.setChecked(group.isSelected()&&group.getSize()>0?true:false);
+                checkBox.setChecked(group.isSelected()&&group.getSize()>0);
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -124,8 +124,8 @@ public class InstallAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // This runs on every bind of a header, not only on clicks, so the listener
                 // receives repeated reports.
                 listener.onSizeChanged(group.isSelected()?group.getSize():0);
-                helper.setText(R.id.title_text_view, ((GroupItem) item).getTitle())
-                        .setText(R.id.icon_badge, ((GroupItem) item).getIconName())
+                helper.setText(R.id.title_text_view, group.getTitle())
+                        .setText(R.id.icon_badge, group.getIconName())
                         .setText(R.id.size_text_view, group.isSelected()?Formatter.formatFileSize(mContext,group.getSize()):"0B");
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -170,7 +170,7 @@ public class InstallAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     public void onClick(View v) {
                         // Keeps the group size equal to the sum of its selected children. In a 5
                         // MB group, deselecting a 2 MB file leaves 3 MB.
-                        GroupItem group= (GroupItem) item1.getParent();
+                        GroupItem group= item1.getParent();
                         if(item1.isSelected()) {
                             group.setSize(group.getSize()-item1.getSize());
                             item1.setSelected(false);

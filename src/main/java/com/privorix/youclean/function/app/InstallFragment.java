@@ -131,7 +131,7 @@ public class InstallFragment extends Fragment implements InstallAdapter.Selectio
         };
         for (int i = 0; i < titles.length; i++) {
             // title_deselected_group is not in titles, so every group starts selected here.
-            boolean level0Selected=titles[i]==R.string.title_deselected_group?false:true;
+            boolean level0Selected=titles[i]!=R.string.title_deselected_group;
             items.add(new GroupItem(getString(titles[i]),0l, "{gmi-chevron-down}",level0Selected));
         }
     }

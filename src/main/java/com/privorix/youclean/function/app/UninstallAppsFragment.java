@@ -55,7 +55,7 @@ public class UninstallAppsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.app_clean_fragment, container, false);
+        rootView = inflater.inflate(R.layout.app_clean_fragment, container, false);
         cleanButton = (Button) rootView.findViewById(R.id.btn_clean);
         downloadLayout = (LinearLayout) rootView.findViewById(R.id.layout_downloads);
         downloadLayout.setOnClickListener(new View.OnClickListener() {
