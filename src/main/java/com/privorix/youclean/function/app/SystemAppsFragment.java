@@ -47,12 +47,12 @@ public class SystemAppsFragment extends Fragment {
         rootView=inflater.inflate(R.layout.fragment_tab_all_apps, container, false);
         recyclerView=(RecyclerView) rootView.findViewById(R.id.all_apps_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        List<AppItem> userApps = new ArrayList<>();
-        adapter=new UninstallAdapter(userApps, 1);
+        List<AppItem> systemApps = new ArrayList<>();
+        adapter=new UninstallAdapter(systemApps, 1);
         recyclerView.setAdapter(adapter);
         // The list is passed in the systemApps slot with null for user apps, so it receives only
         // apps with FLAG_SYSTEM set.
-        loadTask=new AppLoadTask(handler,this.getContext(),null,userApps);
+        loadTask=new AppLoadTask(handler,this.getContext(),null,systemApps);
         loadTask.execute();
         return rootView;
     }
