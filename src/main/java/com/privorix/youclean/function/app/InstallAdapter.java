@@ -106,10 +106,10 @@ public class InstallAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         // group size from them. Selected children of 2 MB and 3 MB give 5 MB;
                         // deselecting gives 0.
                         group.setSelected(!group.isSelected());
-                        List<FileItem> subItem=group.getSubItems();
-                        if(subItem!=null&&subItem.size()>0) {
+                        List<FileItem> subItems=group.getSubItems();
+                        if(subItems!=null&&subItems.size()>0) {
                             long size=0l;
-                            for(FileItem f:subItem) {
+                            for(FileItem f:subItems) {
                                 f.setSelected(group.isSelected());
                                 if(group.isSelected()) {
                                     size+=f.getSize();
@@ -150,38 +150,38 @@ public class InstallAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 });
                 break;
             case 1:
-                final FileItem item1 = (FileItem) item;
-                CheckBox checkBox1 = helper.getView(R.id.check_box);
-                checkBox1.setChecked(item1.isSelected());
-                ImageView imageView1 = helper.getView(R.id.item_icon);
-                imageView1.setImageDrawable(item1.getIcon());
-                helper.setText(R.id.item_title_text_view, item1.getName())
-                        .setText(R.id.item_size_text_view, Formatter.formatFileSize(mContext,item1.getSize()))
-                        .setText(R.id.item_desc_text_view,item1.getPath());
+                final FileItem fileItem = (FileItem) item;
+                CheckBox fileCheckBox = helper.getView(R.id.check_box);
+                fileCheckBox.setChecked(fileItem.isSelected());
+                ImageView imageView = helper.getView(R.id.item_icon);
+                imageView.setImageDrawable(fileItem.getIcon());
+                helper.setText(R.id.item_title_text_view, fileItem.getName())
+                        .setText(R.id.item_size_text_view, Formatter.formatFileSize(mContext,fileItem.getSize()))
+                        .setText(R.id.item_desc_text_view,fileItem.getPath());
                 // Tapping the row asks to delete the file. The check box only changes selection.
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmDelete(item1,mContext);
+                        confirmDelete(fileItem,mContext);
                     }
                 });
-                checkBox1.setOnClickListener(new View.OnClickListener() {
+                fileCheckBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Keeps the group size equal to the sum of its selected children. In a 5
                         // MB group, deselecting a 2 MB file leaves 3 MB.
-                        GroupItem group= item1.getParent();
-                        if(item1.isSelected()) {
-                            group.setSize(group.getSize()-item1.getSize());
-                            item1.setSelected(false);
+                        GroupItem group= fileItem.getParent();
+                        if(fileItem.isSelected()) {
+                            group.setSize(group.getSize()-fileItem.getSize());
+                            fileItem.setSelected(false);
                         }else{
-                            group.setSize(group.getSize()+item1.getSize());
-                            item1.setSelected(true);
+                            group.setSize(group.getSize()+fileItem.getSize());
+                            fileItem.setSelected(true);
                         }
                         listener.onSelectionChanged(true);
                         // The listener receives the item's size whether it was just added or
                         // removed.
-                        listener.onSizeChanged(item1.getSize());
+                        listener.onSizeChanged(fileItem.getSize());
                         notifyDataSetChanged();
                     }
                 });

@@ -86,16 +86,16 @@ public class InstallFragment extends Fragment implements InstallAdapter.Selectio
             public void onClick(View v) {
                 //手动清除
                 if(cleanButton.getText().equals(getContext().getString(R.string.btn_clean))){
-                    for (MultiItemEntity i:items) {
-                        if(i instanceof GroupItem) {
-                            List<FileItem> subItems=((GroupItem) i).getSubItems();
+                    for (MultiItemEntity entity:items) {
+                        if(entity instanceof GroupItem) {
+                            List<FileItem> subItems=((GroupItem) entity).getSubItems();
                             if(subItems!=null&&subItems.size()>0) {
-                                for(FileItem ii:subItems) {
-                                    if(ii.isSelected()) {
+                                for(FileItem fileItem:subItems) {
+                                    if(fileItem.isSelected()) {
                                         // Same quoting and "--" as in InstallAdapter, so odd file
                                         // names stay one argument.
-                                        ShellExecutor.runCommand("rm -rf -- "+shellQuote(ii.getPath()),false);
-                                        Log.e("InstallFragment","lv1->path: "+ii.getPath());
+                                        ShellExecutor.runCommand("rm -rf -- "+shellQuote(fileItem.getPath()),false);
+                                        Log.e("InstallFragment","lv1->path: "+fileItem.getPath());
                                     }
                                 }
                             }
