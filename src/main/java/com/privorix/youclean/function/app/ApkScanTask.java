@@ -42,11 +42,11 @@ public class ApkScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEntity
      * it, then what 100 asks the main thread to redraw. A new file inherits its group's selection
      * state.
      */
-    private void addApkItem(GroupItem parentNode, File f) {
-        FileItem fileItem=new FileItem(f.getName(),f.length(),f.getPath(), ApkInfoUtils.getApkIcon(context,f.getAbsolutePath()),parentNode.isSelected(), parentNode);
+    private void addApkItem(GroupItem parentNode, File file) {
+        FileItem fileItem=new FileItem(file.getName(),file.length(),file.getPath(), ApkInfoUtils.getApkIcon(context,file.getAbsolutePath()),parentNode.isSelected(), parentNode);
         handler.post(() -> {
             parentNode.addSubItem(fileItem);
-            parentNode.setSize(parentNode.getSize()+f.length());
+            parentNode.setSize(parentNode.getSize()+file.length());
         });
         Message msg=new Message();
         msg.obj=items;
@@ -112,17 +112,17 @@ public class ApkScanTask extends AsyncTask<Void, Void, ArrayList<MultiItemEntity
     }
 
     @Override
-    protected void onPostExecute(ArrayList<MultiItemEntity> o) {
-        super.onPostExecute(o);
+    protected void onPostExecute(ArrayList<MultiItemEntity> result) {
+        super.onPostExecute(result);
         // Runs on the main thread after the walk. Both groups are marked loaded and selected
         // before 101 is sent.
-        if(o!=null) {
-            ((GroupItem)o.get(0)).setLoading(true);
-            ((GroupItem)o.get(0)).setSelected(true);
-            ((GroupItem)o.get(1)).setLoading(true);
-            ((GroupItem)o.get(1)).setSelected(true);
+        if(result!=null) {
+            ((GroupItem)result.get(0)).setLoading(true);
+            ((GroupItem)result.get(0)).setSelected(true);
+            ((GroupItem)result.get(1)).setLoading(true);
+            ((GroupItem)result.get(1)).setSelected(true);
             Message msg=new Message();
-            msg.obj=o;
+            msg.obj=result;
             msg.what=101;
             handler.sendMessage(msg);
         }

@@ -71,8 +71,8 @@ public class AppItem {
     public void setFirstInstallDate(String firstInstallDate) {
     }
 
-    public void setIcon(Drawable draw) {
-        this.icon = draw;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     public void setLastUpdate(String lastUpdate) {
@@ -98,9 +98,9 @@ public class AppItem {
         this.packageName = packageName;
     }
 
-    public void setSize(long sz) {
+    public void setSize(long size) {
 
-        this.size = sz;
+        this.size = size;
     }
 
     public void setSourcePath(String sourcePath) {

@@ -84,11 +84,11 @@ public class AppLoadTask extends AsyncTask<Void, Void, List<AppItem>> {
         }
     }
     @Override
-    protected void onPostExecute(List<AppItem> o) {
-        super.onPostExecute(o);
-        if(o!=null) {
+    protected void onPostExecute(List<AppItem> result) {
+        super.onPostExecute(result);
+        if(result!=null) {
             Message msg=new Message();
-            msg.obj=o;
+            msg.obj=result;
             msg.what=101;
             handler.sendMessage(msg);
         }
