@@ -74,13 +74,13 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
         List<AppItem> all = new ArrayList<>();
         List<AppItem> media = new ArrayList<>();
         List<AppItem> document = new ArrayList<>();
-        List<AppItem> bluethooth = new ArrayList<>();
+        List<AppItem> bluetooth = new ArrayList<>();
         List<AppItem> other = new ArrayList<>();
 
         fragments.add(new DownloadFragment(all,"all"));
         fragments.add(new DownloadFragment(media,"media"));
         fragments.add(new DownloadFragment(document,"document"));
-        fragments.add(new DownloadFragment(bluethooth,"bluetooth"));
+        fragments.add(new DownloadFragment(bluetooth,"bluetooth"));
         fragments.add(new DownloadFragment(other,"other"));
 
         // Keys are the translated titles. LoadFilesTask looks the lists up with the same string
@@ -88,7 +88,7 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
         filesByCategory.put(getResources().getString(R.string.all),all);
         filesByCategory.put(getResources().getString(R.string.media),media);
         filesByCategory.put(getResources().getString(R.string.document),document);
-        filesByCategory.put(getResources().getString(R.string.bluetooth),bluethooth);
+        filesByCategory.put(getResources().getString(R.string.bluetooth),bluetooth);
         filesByCategory.put(getResources().getString(R.string.other),other);
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);

@@ -45,7 +45,7 @@ public class LoadFilesTask extends AsyncTask<Void, Void, HashMap<String, List<Ap
         final List<AppItem> all = filesByCategory.get(context.getString(R.string.all));
         final List<AppItem> media = filesByCategory.get(context.getString(R.string.media));
         final List<AppItem> document = filesByCategory.get(context.getString(R.string.document));
-        final List<AppItem> bluethooth = filesByCategory.get(context.getString(R.string.bluetooth));
+        final List<AppItem> bluetooth = filesByCategory.get(context.getString(R.string.bluetooth));
         final List<AppItem> other = filesByCategory.get(context.getString(R.string.other));
 
         String apkExtension = context.getString(R.string.apk_extension);
@@ -123,7 +123,7 @@ public class LoadFilesTask extends AsyncTask<Void, Void, HashMap<String, List<Ap
             } else if (("document".equals(pullFile.getSourcePath()))) {
                 document.add(pullFile);
             }else if (("bluetooth".equals(pullFile.getSourcePath()))) {
-                bluethooth.add(pullFile);
+                bluetooth.add(pullFile);
                 if (pullFile.isFlagged()) {
                     media.add(pullFile);
                 }
