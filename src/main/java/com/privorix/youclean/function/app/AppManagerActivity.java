@@ -36,9 +36,9 @@ public class AppManagerActivity extends AppCompatActivity {
         viewPager=findViewById(R.id.view_pager);
         tabLayout=findViewById(R.id.tab_layout);
         fragments = new ArrayList<>();
-        fragments.add(new UninstallAppsFragment());
+        fragments.add(new UninstallFragment2());
         fragments.add(new InstallFragment());
-        fragments.add(new SystemAppsFragment());
+        fragments.add(new UninstallFragment());
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // This runs after setAdapter so the tabs are built from the adapter's pages.

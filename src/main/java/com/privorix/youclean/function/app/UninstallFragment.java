@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Browse tab. Mode 1 hides check boxes, and tapping a row opens the app's details.
  */
-public class SystemAppsFragment extends Fragment {
+public class UninstallFragment extends Fragment {
     private View rootView;
     private RecyclerView recyclerView;
     private UninstallAdapter adapter;

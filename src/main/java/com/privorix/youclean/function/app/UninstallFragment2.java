@@ -24,7 +24,7 @@ import java.util.List;
  * Lists installed apps; the clean button asks to uninstall every checked row and then drops those
  * rows from the list.
  */
-public class UninstallAppsFragment extends Fragment {
+public class UninstallFragment2 extends Fragment {
 
     private View rootView;
     private RecyclerView recyclerView;
