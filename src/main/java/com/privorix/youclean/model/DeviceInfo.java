@@ -42,31 +42,31 @@ public class DeviceInfo {
         this.androidVersion = androidVersion;
     }
 
-    public String getName() {
+    public String getManufacturer() {
         return manufacturer;
     }
 
-    public String getSize() {
+    public String getModel() {
         return model;
     }
 
-    public String getCount() {
+    public String getHardware() {
         return hardware;
     }
 
-    public String getDate() {
+    public String getMemoryText() {
         return memoryText;
     }
 
-    public String getStatus() {
+    public String getStorageText() {
         return storageText;
     }
 
-    public String getScore() {
+    public String getScreenResolution() {
         return screenResolution;
     }
 
-    public String getTime() {
+    public String getAndroidVersion() {
         return androidVersion;
     }
 }

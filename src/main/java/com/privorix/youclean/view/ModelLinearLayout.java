@@ -18,9 +18,9 @@ import com.privorix.youclean.task.DeviceInfoTask;
  */
 public class ModelLinearLayout extends LinearLayout {
 
-    private TextView nameText, sizeText;
-    private TextView countText, dateText;
-    private TextView statusText, scoreText, timeText;
+    private TextView manufacturerText, modelText;
+    private TextView hardwareText, memoryText;
+    private TextView storageText, resolutionText, androidVersionText;
 
     public ModelLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,13 +44,13 @@ public class ModelLinearLayout extends LinearLayout {
 
     private void initView(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.item_device_info, this);
-        nameText = findViewById(R.id.text_device_name);
-        sizeText = findViewById(R.id.text_device_size);
-        countText = findViewById(R.id.text_device_count);
-        dateText = findViewById(R.id.text_device_date);
-        statusText = findViewById(R.id.text_device_status);
-        scoreText = findViewById(R.id.text_device_score);
-        timeText = findViewById(R.id.text_uptime);
+        manufacturerText = findViewById(R.id.text_device_name);
+        modelText = findViewById(R.id.text_device_size);
+        hardwareText = findViewById(R.id.text_device_count);
+        memoryText = findViewById(R.id.text_device_date);
+        storageText = findViewById(R.id.text_device_status);
+        resolutionText = findViewById(R.id.text_device_score);
+        androidVersionText = findViewById(R.id.text_uptime);
 
         TextView reboot = findViewById(R.id.action_reboot);
         TextView recovery = findViewById(R.id.action_recovery);
@@ -60,13 +60,13 @@ public class ModelLinearLayout extends LinearLayout {
     }
 
     public void showInfo(DeviceInfo info) {
-        nameText.setText(info.getName());
-        sizeText.setText(info.getSize());
-        countText.setText(info.getCount());
-        dateText.setText(info.getDate());
-        statusText.setText(info.getStatus());
-        scoreText.setText(info.getScore());
-        timeText.setText(info.getTime());
+        manufacturerText.setText(info.getManufacturer());
+        modelText.setText(info.getModel());
+        hardwareText.setText(info.getHardware());
+        memoryText.setText(info.getMemoryText());
+        storageText.setText(info.getStorageText());
+        resolutionText.setText(info.getScreenResolution());
+        androidVersionText.setText(info.getAndroidVersion());
     }
 
     public ModelLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
