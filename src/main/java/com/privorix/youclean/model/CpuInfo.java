@@ -50,23 +50,23 @@ public class CpuInfo {
         return cores;
     }
 
-    public String getMaxFreq() {
+    public String getFreqRange() {
         return freqRange;
     }
 
-    public String getName() {
+    public String getFreq0() {
         return freq0;
     }
 
-    public String getMinFreq() {
+    public String getFreq1() {
         return freq1;
     }
 
-    public String getGovernor() {
+    public String getFreq2() {
         return freq2;
     }
 
-    public String getFeature() {
+    public String getFreq3() {
         return freq3;
     }
 }

@@ -17,13 +17,13 @@ import com.privorix.youclean.task.CpuInfoTask;
  */
 public class CPULinearLayout extends LinearLayout {
 
-    private TextView nameText;
+    private TextView freq0Text;
     private TextView coreCountText;
-    private TextView maxFreqText;
-    private TextView minFreqText;
-    private TextView governorText;
+    private TextView freqRangeText;
+    private TextView freq1Text;
+    private TextView freq2Text;
     private TextView hardwareText;
-    private TextView featureText;
+    private TextView freq3Text;
 
     Handler.Callback loadCallback = new Handler.Callback() {
         @Override
@@ -50,25 +50,25 @@ public class CPULinearLayout extends LinearLayout {
 
     private void initViews(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_cpu, this);
-        nameText = findViewById(R.id.name);
+        freq0Text = findViewById(R.id.name);
         coreCountText = findViewById(R.id.core_count);
-        maxFreqText = findViewById(R.id.max_freq);
-        minFreqText = findViewById(R.id.min_freq);
-        governorText = findViewById(R.id.governor);
+        freqRangeText = findViewById(R.id.max_freq);
+        freq1Text = findViewById(R.id.min_freq);
+        freq2Text = findViewById(R.id.governor);
         hardwareText = findViewById(R.id.hardware);
-        featureText = findViewById(R.id.feature);
+        freq3Text = findViewById(R.id.feature);
 
         // Loading starts from the constructor, and the result comes back through loadCallback.
         new CpuInfoTask(loadCallback, getContext()).execute();
     }
 
     public void showInfo(CpuInfo info) {
-        nameText.setText(info.getName());
+        freq0Text.setText(info.getFreq0());
         coreCountText.setText(info.getCoreCount());
-        maxFreqText.setText(info.getMaxFreq());
-        minFreqText.setText(info.getMinFreq());
-        governorText.setText(info.getGovernor());
+        freqRangeText.setText(info.getFreqRange());
+        freq1Text.setText(info.getFreq1());
+        freq2Text.setText(info.getFreq2());
         hardwareText.setText(info.getHardware());
-        featureText.setText(info.getFeature());
+        freq3Text.setText(info.getFreq3());
     }
 }
