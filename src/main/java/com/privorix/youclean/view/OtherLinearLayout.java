@@ -14,15 +14,15 @@ import com.privorix.youclean.task.StatusFlagsTask;
 import com.mikepenz.iconics.view.IconicsTextView;
 
 /**
- * Compound view showing twelve yes/no capability flags. Each checkViewN is bound to one layout id
+ * Compound view showing twelve yes/no capability flags. Each flag view is bound to one layout id
  * in initView and to one StatusFlags getter in showStatus, so those two lists must stay in step.
  */
 public class OtherLinearLayout extends LinearLayout {
 
-    private IconicsTextView checkView1,checkView2,checkView3;
-    private IconicsTextView checkView4,checkView5,checkView6;
-    private IconicsTextView checkView7,checkView8,checkView9;
-    private IconicsTextView checkView10,checkView11,checkView12;
+    private IconicsTextView rootedView,wakeLockView,vibratorView;
+    private IconicsTextView bluetoothView,nfcView,gpsView;
+    private IconicsTextView wifiView,microphoneView,sensorView;
+    private IconicsTextView cameraView,bluetoothLeView,hotspotView;
     public OtherLinearLayout(Context context, AttributeSet attrs){
         super(context, attrs);
         initView(attrs);
@@ -46,18 +46,18 @@ public class OtherLinearLayout extends LinearLayout {
 
     private void initView(AttributeSet attrs){
         LayoutInflater.from(getContext()).inflate(R.layout.item_status_info,this);
-        checkView1 = this.findViewById(R.id.text_root);
-        checkView2 = this.findViewById(R.id.text_wakelock);
-        checkView3 = this.findViewById(R.id.text_vibrate);
-        checkView4 = this.findViewById(R.id.text_bluetooth);
-        checkView5 = this.findViewById(R.id.text_nfc);
-        checkView6 = this.findViewById(R.id.text_gps);
-        checkView7 = this.findViewById(R.id.text_wifi);
-        checkView8 = this.findViewById(R.id.text_microphone);
-        checkView9 = this.findViewById(R.id.text_sensor);
-        checkView10 = this.findViewById(R.id.text_camera);
-        checkView11 = this.findViewById(R.id.text_bluetooth_le);
-        checkView12 = this.findViewById(R.id.text_hotspot);
+        rootedView = this.findViewById(R.id.text_root);
+        wakeLockView = this.findViewById(R.id.text_wakelock);
+        vibratorView = this.findViewById(R.id.text_vibrate);
+        bluetoothView = this.findViewById(R.id.text_bluetooth);
+        nfcView = this.findViewById(R.id.text_nfc);
+        gpsView = this.findViewById(R.id.text_gps);
+        wifiView = this.findViewById(R.id.text_wifi);
+        microphoneView = this.findViewById(R.id.text_microphone);
+        sensorView = this.findViewById(R.id.text_sensor);
+        cameraView = this.findViewById(R.id.text_camera);
+        bluetoothLeView = this.findViewById(R.id.text_bluetooth_le);
+        hotspotView = this.findViewById(R.id.text_hotspot);
 
         // Runs after all twelve views are bound, because the result goes straight to showStatus.
         new StatusFlagsTask(callback, getContext()).execute();
@@ -68,41 +68,41 @@ public class OtherLinearLayout extends LinearLayout {
      * false flag shows a red cross. For the root flag, true is also shown green.
      */
     public void showStatus(StatusFlags status) {
-        checkView1.setText(status.getRooted() ? "{gmi-check}" : "{gmi-close}");
-        checkView1.setTextColor(status.getRooted() ? getResources().getColor(R.color.color_green): Color.RED);
+        rootedView.setText(status.getRooted() ? "{gmi-check}" : "{gmi-close}");
+        rootedView.setTextColor(status.getRooted() ? getResources().getColor(R.color.color_green): Color.RED);
 
-        checkView2.setText(status.getWakeLock() ? "{gmi-check}" : "{gmi-close}");
-        checkView2.setTextColor(status.getWakeLock() ? getResources().getColor(R.color.color_green) : Color.RED);
+        wakeLockView.setText(status.getWakeLock() ? "{gmi-check}" : "{gmi-close}");
+        wakeLockView.setTextColor(status.getWakeLock() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView3.setText(status.getVibrator() ? "{gmi-check}" : "{gmi-close}");
-        checkView3.setTextColor(status.getVibrator() ? getResources().getColor(R.color.color_green) : Color.RED);
+        vibratorView.setText(status.getVibrator() ? "{gmi-check}" : "{gmi-close}");
+        vibratorView.setTextColor(status.getVibrator() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView4.setText(status.getBluetooth() ? "{gmi-check}" : "{gmi-close}");
-        checkView4.setTextColor(status.getBluetooth() ? getResources().getColor(R.color.color_green) : Color.RED);
+        bluetoothView.setText(status.getBluetooth() ? "{gmi-check}" : "{gmi-close}");
+        bluetoothView.setTextColor(status.getBluetooth() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView5.setText(status.getNfc() ? "{gmi-check}" : "{gmi-close}");
-        checkView5.setTextColor(status.getNfc() ? getResources().getColor(R.color.color_green) : Color.RED);
+        nfcView.setText(status.getNfc() ? "{gmi-check}" : "{gmi-close}");
+        nfcView.setTextColor(status.getNfc() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView6.setText(status.getGps() ? "{gmi-check}" : "{gmi-close}");
-        checkView6.setTextColor(status.getGps() ? getResources().getColor(R.color.color_green) : Color.RED);
+        gpsView.setText(status.getGps() ? "{gmi-check}" : "{gmi-close}");
+        gpsView.setTextColor(status.getGps() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView7.setText(status.getWifi() ? "{gmi-check}" : "{gmi-close}");
-        checkView7.setTextColor(status.getWifi() ? getResources().getColor(R.color.color_green) : Color.RED);
+        wifiView.setText(status.getWifi() ? "{gmi-check}" : "{gmi-close}");
+        wifiView.setTextColor(status.getWifi() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView8.setText(status.getMicrophone() ? "{gmi-check}" : "{gmi-close}");
-        checkView8.setTextColor(status.getMicrophone() ? getResources().getColor(R.color.color_green) : Color.RED);
+        microphoneView.setText(status.getMicrophone() ? "{gmi-check}" : "{gmi-close}");
+        microphoneView.setTextColor(status.getMicrophone() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView9.setText(status.getSensor() ? "{gmi-check}" : "{gmi-close}");
-        checkView9.setTextColor(status.getSensor() ? getResources().getColor(R.color.color_green) : Color.RED);
+        sensorView.setText(status.getSensor() ? "{gmi-check}" : "{gmi-close}");
+        sensorView.setTextColor(status.getSensor() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView10.setText(status.getCamera() ? "{gmi-check}" : "{gmi-close}");
-        checkView10.setTextColor(status.getCamera() ? getResources().getColor(R.color.color_green) : Color.RED);
+        cameraView.setText(status.getCamera() ? "{gmi-check}" : "{gmi-close}");
+        cameraView.setTextColor(status.getCamera() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView11.setText(status.getBluetoothLe() ? "{gmi-check}" : "{gmi-close}");
-        checkView11.setTextColor(status.getBluetoothLe() ? getResources().getColor(R.color.color_green) : Color.RED);
+        bluetoothLeView.setText(status.getBluetoothLe() ? "{gmi-check}" : "{gmi-close}");
+        bluetoothLeView.setTextColor(status.getBluetoothLe() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView12.setText(status.getHotspot() ? "{gmi-check}" : "{gmi-close}");
-        checkView12.setTextColor(status.getHotspot() ? getResources().getColor(R.color.color_green) : Color.RED);
+        hotspotView.setText(status.getHotspot() ? "{gmi-check}" : "{gmi-close}");
+        hotspotView.setTextColor(status.getHotspot() ? getResources().getColor(R.color.color_green) : Color.RED);
     }
 
     public OtherLinearLayout(Context context, AttributeSet attrs,int defStyleAttr){
