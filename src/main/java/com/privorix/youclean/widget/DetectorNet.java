@@ -13,8 +13,8 @@ import com.privorix.youclean.R;
  * Network speed tile. It shows either the down/up values or a single message, never both.
  */
 public class DetectorNet extends RelativeLayout {
-    private TextView percentText;
-    private TextView title;
+    private TextView downloadText;
+    private TextView uploadText;
     private TextView messageText;
     private LinearLayout percentContainer;
 
@@ -25,8 +25,8 @@ public class DetectorNet extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.detector_item_net_speed_layout, this);
-        percentText = findViewById(R.id.net_percent_text);
-        title = findViewById(R.id.net_speed_text);
+        downloadText = findViewById(R.id.net_percent_text);
+        uploadText = findViewById(R.id.net_speed_text);
         messageText = this.findViewById(R.id.net_detail_message);
         percentContainer = this.findViewById(R.id.net_percent_container);
 
@@ -35,23 +35,23 @@ public class DetectorNet extends RelativeLayout {
     /**
      * Hides the value row so that only the message is visible.
      */
-    public void showMessage(String string,int color){
+    public void showMessage(String message,int color){
         percentContainer.setVisibility(GONE);
         messageText.setVisibility(VISIBLE);
-        messageText.setText(string);
+        messageText.setText(message);
         messageText.setTextColor(color);
     }
 
     /**
-     * The first argument goes to percentText and the second to title.
+     * The first argument goes to downloadText and the second to uploadText.
      */
     public void showValues(String down,String upload,int color){
         messageText.setVisibility(GONE);
         percentContainer.setVisibility(VISIBLE);
-        percentText.setText(down);
-        title.setText(upload);
-        percentText.setTextColor(color);
-        title.setTextColor(color);
+        downloadText.setText(down);
+        uploadText.setText(upload);
+        downloadText.setTextColor(color);
+        uploadText.setTextColor(color);
     }
 
     public DetectorNet(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -23,7 +23,7 @@ import com.github.anastr.speedviewlib.a.a.a_2;
  */
 public class FreeDetector extends RelativeLayout {
     private PointerMeter batteryMeter,speedMeter;
-    private DetectorItem memoryItem,storageItem;
+    private DetectorItem storageItem,memoryItem;
     private DetectorNet networkItem;
     /**
      * Field initializers run after super(), so getContext() is already set. Indices 0 and 1 hold
@@ -45,22 +45,22 @@ public class FreeDetector extends RelativeLayout {
         if (isInEditMode()) return;
         LayoutInflater.from(getContext()).inflate(R.layout.detector_layout,this);
         RelativeLayout top_container = this.findViewById(R.id.top_container);
-        memoryItem = this.findViewById(R.id.detector_left_1);
-        memoryItem.setEndDegree(340);
-        memoryItem.setFunName(getContext().getString(R.string.storage_usage));
+        storageItem = this.findViewById(R.id.detector_left_1);
+        storageItem.setEndDegree(340);
+        storageItem.setFunName(getContext().getString(R.string.storage_usage));
         // These starting values are replaced by refreshMemory at the end of initView.
-        memoryItem.setDataDetail("60GB/128GB");
-        memoryItem.setPercent(36);
-        memoryItem.setSpeedString("36%");
-        memoryItem.setOnClickListener(view -> {
+        storageItem.setDataDetail("60GB/128GB");
+        storageItem.setPercent(36);
+        storageItem.setSpeedString("36%");
+        storageItem.setOnClickListener(view -> {
 
         });
-        storageItem = this.findViewById(R.id.detector_left_2);
-        storageItem.setFunName(getContext().getString(R.string.memory_usage));
-        storageItem.setDataDetail("3.26GB/8GB");
-        storageItem.setPercent(66);
-        storageItem.setSpeedString("66%");
-        storageItem.setOnClickListener(view -> {
+        memoryItem = this.findViewById(R.id.detector_left_2);
+        memoryItem.setFunName(getContext().getString(R.string.memory_usage));
+        memoryItem.setDataDetail("3.26GB/8GB");
+        memoryItem.setPercent(66);
+        memoryItem.setSpeedString("66%");
+        memoryItem.setOnClickListener(view -> {
 
         });
         batteryMeter = this.findViewById(R.id.detector_right_1);
@@ -100,9 +100,9 @@ public class FreeDetector extends RelativeLayout {
         float total = scanner.getTotalMemory();
         float free = scanner.getAvailableMemory();
         System.out.println(" ------ total="+total+"  availableMemory="+free);
-        storageItem.setSpeedString(scanner.getUsedPercent() + "%");
-        storageItem.setPercent(scanner.getUsedPercent());
-        storageItem.setDataDetail(free+"MB/"+total+"MB");
+        memoryItem.setSpeedString(scanner.getUsedPercent() + "%");
+        memoryItem.setPercent(scanner.getUsedPercent());
+        memoryItem.setDataDetail(free+"MB/"+total+"MB");
         //本机存储容量
         long phoneTotal = SystemInfo.getTotalStorage(getContext());
         long phoneFree = SystemInfo.getAvailableStorage(getContext());
@@ -112,15 +112,15 @@ public class FreeDetector extends RelativeLayout {
         // Integer division happens before the float conversion, e.g. 50 of 128 units gives 39. A
         // total of zero throws ArithmeticException.
         float percent = phoneUsed * 100 / phoneTotal;
-        memoryItem.setSpeedString((int)percent + "%");
-        memoryItem.setPercent((int)percent);
-        memoryItem.setDataDetail(phoneUsedStr+"/"+phoneTotalStr);
+        storageItem.setSpeedString((int)percent + "%");
+        storageItem.setPercent((int)percent);
+        storageItem.setDataDetail(phoneUsedStr+"/"+phoneTotalStr);
 
         // Bands of 20 percent: 0 to 19 gives 0, up to 80 to 100 giving 4. The clamp keeps 100 in
         // range.
         int index = ((int)percent) / 20;
         if (index > 4) index = 4;
-        memoryItem.setCircleColor(colors[index]);
+        storageItem.setCircleColor(colors[index]);
     }
 
     /**
