@@ -41,8 +41,8 @@ public class DetailsLinearLayout extends LinearLayout implements View.OnClickLis
     private TextView memoryUsageText;
     private TextView storageUsageText;
 
-    private TextView cpuLoadText;
-    private TextView cpuText;
+    private TextView uploadText;
+    private TextView downloadText;
 
 
     public DetailsLinearLayout(Context context, AttributeSet attrs) {
@@ -52,10 +52,10 @@ public class DetailsLinearLayout extends LinearLayout implements View.OnClickLis
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 100:
-                        cpuText.setText(msg.obj.toString());
+                        downloadText.setText(msg.obj.toString());
                         break;
                     case 101:
-                        cpuLoadText.setText(msg.obj.toString());
+                        uploadText.setText(msg.obj.toString());
                         break;
                 }
                 return false;
@@ -71,10 +71,10 @@ public class DetailsLinearLayout extends LinearLayout implements View.OnClickLis
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 100:
-                        cpuText.setText(msg.obj.toString());
+                        downloadText.setText(msg.obj.toString());
                         break;
                     case 101:
-                        cpuLoadText.setText(msg.obj.toString());
+                        uploadText.setText(msg.obj.toString());
                         break;
                 }
                 return false;
@@ -97,8 +97,8 @@ public class DetailsLinearLayout extends LinearLayout implements View.OnClickLis
         temperatureText = findViewById(R.id.temperature_summary);
         memoryUsageText = findViewById(R.id.memory_summary);
         storageUsageText = findViewById(R.id.storage_summary);
-        cpuLoadText = findViewById(R.id.cpu_load);
-        cpuText = findViewById(R.id.cpu);
+        uploadText = findViewById(R.id.cpu_load);
+        downloadText = findViewById(R.id.cpu);
 
         killerText.setOnClickListener(this);
         memoryText.setOnClickListener(this);
@@ -132,23 +132,23 @@ public class DetailsLinearLayout extends LinearLayout implements View.OnClickLis
         long totalStorage = SystemInfo.getTotalStorage(getContext());
         long  availableStorage = SystemInfo.getAvailableStorage(getContext());
         long usedStorage = totalStorage - availableStorage;
-        int progress1 = (int) (memoryBar.getMax() * usedStorage / totalStorage);
-        if (progress1 * 1f / storageBar.getMax() >= 0.9) {
+        int storageProgress = (int) (memoryBar.getMax() * usedStorage / totalStorage);
+        if (storageProgress * 1f / storageBar.getMax() >= 0.9) {
             storageBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.bar_red));
-        } else if (progress1 * 1f / storageBar.getMax() >= 0.5) {
+        } else if (storageProgress * 1f / storageBar.getMax() >= 0.5) {
             storageBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.bar_yellow));
         }
-        storageBar.setProgress(progress1);
+        storageBar.setProgress(storageProgress);
         storageUsageText.setText(getContext().getString(R.string.total_usage_label) + Formatter.formatFileSize(getContext(), usedStorage) + "/" + SystemInfo.getTotalStorageText(getContext()));
     }
 
     private BroadcastReceiver temperatureReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                int progress = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+                int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 // EXTRA_TEMPERATURE is in tenths of a degree Celsius: 365 means 36.5 ℃, which the
                 // bar draws as Math.round(36.5) = 37.
-                float current = progress * 1.0f / 10;
+                float current = temperature * 1.0f / 10;
                 // The colour thresholds compare degrees with the bar maximum; with a max of 100,
                 // 50 ℃ turns the bar yellow and 90 ℃ turns it red.
                 if (current / temperatureBar.getMax() >= 0.9) {
@@ -156,18 +156,17 @@ public class DetailsLinearLayout extends LinearLayout implements View.OnClickLis
                 } else if (current / temperatureBar.getMax() >= 0.5) {
                     temperatureBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.bar_yellow));
                 }
-                temperatureBar.setProgress(Math.round(progress / 10f));
+                temperatureBar.setProgress(Math.round(temperature / 10f));
                 // The text keeps the unrounded value, for example "36.5℃".
-                temperatureText.setText(context.getString(R.string.temperature_summary) + progress / 10f + "℃");
+                temperatureText.setText(context.getString(R.string.temperature_summary) + temperature / 10f + "℃");
             }
         }
     };
 
     @Override
-    public void onSpeedUpdate(String total, String down, float ratio) {
-        // The total speed goes to cpuText and the download speed to cpuLoadText.
-        cpuText.setText(total);
-        cpuLoadText.setText(down);
+    public void onSpeedUpdate(String down, String up, float ratio) {
+        downloadText.setText(down);
+        uploadText.setText(up);
     }
 
     @Override
@@ -197,7 +196,7 @@ public class DetailsLinearLayout extends LinearLayout implements View.OnClickLis
         // registered.
         getContext().registerReceiver(temperatureReceiver, batIntentFilter);
         // The monitor is a shared instance; this view adds itself as a listener and starts it, and
-        // speed updates land in cpuText and cpuLoadText.
+        // speed updates land in downloadText and uploadText.
         NetworkSpeedMonitor monitor = NetworkSpeedMonitor.getInstance(getContext());
         monitor.addListener(this);
         monitor.start();
