@@ -35,8 +35,8 @@ public class TabView extends FrameLayout {
      */
     public static Bitmap tintBitmap(Context context, int icon, int color) {
         Bitmap originalBitmap = BitmapFactory.decodeResource(context.getResources(), icon);
-        Bitmap BitmapIcon = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(BitmapIcon);
+        Bitmap tintedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tintedBitmap);
         Paint paint = new Paint();
         if (color != 0)
             paint.setColor(color);
@@ -45,7 +45,7 @@ public class TabView extends FrameLayout {
         // extractAlpha drops the source colours, so the paint colour alone fills every
         // non-transparent pixel.
         canvas.drawBitmap(originalBitmap.extractAlpha(), 0, 0, paint);
-        return BitmapIcon;
+        return tintedBitmap;
     }
 
     private void init() {

@@ -81,8 +81,8 @@ public class ExplosionField extends View {
         rect.inset(-insets[0], -insets[1]);
 
         // Shake the view briefly before it shrinks away
-        ValueAnimator va = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(150L);
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator shakeAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(150L);
+        shakeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             Random random = new Random();
 
             @Override
@@ -91,7 +91,7 @@ public class ExplosionField extends View {
                 view.setTranslationY((random.nextFloat() - 0.5F) * view.getHeight() * 0.05F);
             }
         });
-        va.start();
+        shakeAnimator.start();
 
         // The shrink and fade start 100ms in, overlapping the 150ms shake; the view is left at
         // scale 0 and alpha 0.

@@ -45,18 +45,18 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
 
-        String from = mIntent.getStringExtra("from");
+        String from = intent.getStringExtra("from");
         // Opened from a notification: show an interstitial that closes itself
         if (!TextUtils.isEmpty(from) && from.equalsIgnoreCase("notify") && AbManager.checkNotifyInterst(false)) {
-            Message m1 = new Message();
-            Bundle b1 = new Bundle();
+            Message message = new Message();
+            Bundle data = new Bundle();
             // The auto_close value reaches the interstitial through the message data.
-            b1.putLong("auto_close", 10000);
-            m1.setData(b1);
+            data.putLong("auto_close", 10000);
+            message.setData(data);
 
-            AdManager.getInstance(this).getInterstitial().show(new FrameLayout(this.getApplicationContext()), AbManager::checkNotifyInterst, m1);
+            AdManager.getInstance(this).getInterstitial().show(new FrameLayout(this.getApplicationContext()), AbManager::checkNotifyInterst, message);
         }
     }
 

@@ -107,11 +107,11 @@ public class FunctionFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The frequency check runs on every click, including title and ad cells, before
                 // any navigation.
-                boolean bm = ShowFrequencyGuard.canShow(getContext());
-                Log.d("a", "a " + bm);
+                boolean canShow = ShowFrequencyGuard.canShow(getContext());
+                Log.d("a", "a " + canShow);
 
                 // Show an interstitial ad when allowed
-                if (bm && ActivityHooks.isEnabled("cxjqnbxAZEfBDFUItfl")) {
+                if (canShow && ActivityHooks.isEnabled("cxjqnbxAZEfBDFUItfl")) {
                     ActivityHooks.onNewIntent(getActivity(), "cxjqnbxAZEfBDFUItfl");
                     // Only a show is recorded, so the guard counts shows rather than clicks.
                     ShowFrequencyGuard.recordShow(getContext());
@@ -130,11 +130,11 @@ public class FunctionFragment extends Fragment {
                         startActivity(new Intent(getActivity(), NotificationActivity.class));
                         break;
                     case 3:
-                        Intent intentm = new Intent(getContext(), AppManagerActivity.class);
+                        Intent appManagerIntent = new Intent(getContext(), AppManagerActivity.class);
                         // App manager and download manager start through the context with
                         // NEW_TASK; the other screens use the fragment's startActivity.
-                        intentm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getContext().startActivity(intentm);
+                        appManagerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getContext().startActivity(appManagerIntent);
                         break;
                     case 4:
                         startActivity(new Intent(getActivity(), GamesActivity.class));
@@ -147,9 +147,9 @@ public class FunctionFragment extends Fragment {
                         startActivity(intent);
                         break;
                     case 9:
-                        Intent intentp = new Intent(getContext(), DownloadManagerActivity.class);
-                        intentp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getContext().startActivity(intentp);
+                        Intent downloadIntent = new Intent(getContext(), DownloadManagerActivity.class);
+                        downloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getContext().startActivity(downloadIntent);
                         break;
 
                 }

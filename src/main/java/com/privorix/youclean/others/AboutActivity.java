@@ -46,17 +46,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             // Both policy pages are local asset files. WebViewActivity shows them using the
             // "title" and "url" extras.
             case R.id.action_privacy:
-                Intent pageIntent = new Intent(this, WebViewActivity.class);
-                pageIntent.putExtra("title", "隐私政策");
-                pageIntent.putExtra("url", "file:///android_asset/privacy.html");
-                startActivity(pageIntent);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra("title", "隐私政策");
+                privacyIntent.putExtra("url", "file:///android_asset/privacy.html");
+                startActivity(privacyIntent);
                 break;
 
             case R.id.action_page:
-                Intent privacyIntent = new Intent(this, WebViewActivity.class);
-                privacyIntent.putExtra("title", "用户协议");
-                privacyIntent.putExtra("url", "file:///android_asset/user.html");
-                startActivity(privacyIntent);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("title", "用户协议");
+                agreementIntent.putExtra("url", "file:///android_asset/user.html");
+                startActivity(agreementIntent);
                 break;
         }
     }

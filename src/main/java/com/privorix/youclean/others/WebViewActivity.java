@@ -79,11 +79,11 @@ public class WebViewActivity extends BaseActivity {
     private WebChromeClient webChromeClient = new WebChromeClient() {
 
         @Override
-        public void onReceivedTitle(WebView view, String taskTitle) {
-            super.onReceivedTitle(view, taskTitle);
+        public void onReceivedTitle(WebView view, String pageTitle) {
+            super.onReceivedTitle(view, pageTitle);
             // The page's own title is used only when no "title" extra was given.
             if (TextUtils.isEmpty(title))
-                toolbar2.setTitle(taskTitle);
+                toolbar2.setTitle(pageTitle);
         }
     };
 

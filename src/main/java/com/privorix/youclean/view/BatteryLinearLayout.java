@@ -161,9 +161,9 @@ public class BatteryLinearLayout extends LinearLayout {
                     if (name.equals("item")
                             && parser.getAttributeValue(0).equals("battery.capacity")) {
                         // nextText returns the element text and moves the parser to its end tag.
-                        String localName = parser.nextText();
-                        Log.e("DownloadManagerActivity", "name: " + localName);
-                        return Integer.parseInt(localName);
+                        String capacity = parser.nextText();
+                        Log.e("DownloadManagerActivity", "name: " + capacity);
+                        return Integer.parseInt(capacity);
                     }
                 }
                 eventType = parser.next();

@@ -43,17 +43,17 @@ public class BatteryView extends View {
         paint.setStyle(Paint.Style.STROKE);
         // The stroke is 1/36 of the width, e.g. 72px wide gives 2px. The same value is used as the
         // inset unit below.
-        float width = this.width / 36F;
-        paint.setStrokeWidth(width);
-        RectF f = new RectF(width / 2, width / 2, this.width - width - width / 2, this.height - width / 2);
+        float stroke = this.width / 36F;
+        paint.setStrokeWidth(stroke);
+        RectF f = new RectF(stroke / 2, stroke / 2, this.width - stroke - stroke / 2, this.height - stroke / 2);
         paint.setColor(strokeColor);
         canvas.drawRect(f, paint);
         paint.setStrokeWidth(0);
         paint.setStyle(Paint.Style.FILL);
         // Fill length scales with power, e.g. width 72, stroke 2 and power 50 give (72 - 4) * 50 /
         // 100 = 34.
-        float battery = ((this.width - width * 2) * power / 100F);
-        f = new RectF(width + 2, width + 2, battery - width * 2, this.height - width - 2);
+        float battery = ((this.width - stroke * 2) * power / 100F);
+        f = new RectF(stroke + 2, stroke + 2, battery - stroke * 2, this.height - stroke - 2);
         // Below 30 the fill is red, from 30 to 49 blue and from 50 up green. Once setHoldColor has
         // been called, the fixed color is always used.
         if (!held) {
@@ -70,7 +70,7 @@ public class BatteryView extends View {
             paint.setColor(color);
         }
         canvas.drawRect(f, paint);
-        f = new RectF(this.width - width, this.height * 0.25F, this.width, this.height * 0.75F);
+        f = new RectF(this.width - stroke, this.height * 0.25F, this.width, this.height * 0.75F);
         paint.setColor(strokeColor);
         canvas.drawRect(f, paint);
     }
@@ -81,16 +81,16 @@ public class BatteryView extends View {
         paint.setStyle(Paint.Style.STROKE);
         // The stroke is 1/20 of the height. The terminal nub on top is that thickness rounded to
         // whole pixels.
-        float width = height / 20F;
-        paint.setStrokeWidth(width);
-        int head = (int) (width + 0.5f);
-        RectF f = new RectF(width / 2, head + width / 2, this.width - width / 2, height - width / 2);
+        float stroke = height / 20F;
+        paint.setStrokeWidth(stroke);
+        int head = (int) (stroke + 0.5f);
+        RectF f = new RectF(stroke / 2, head + stroke / 2, this.width - stroke / 2, height - stroke / 2);
         canvas.drawRect(f, paint);
         paint.setStrokeWidth(0);
         // This is the empty space above the fill, proportional to 100 - power. E.g. height 100,
         // stroke 5, head 5 and power 60 give 90 * 40 / 100 = 36.
-        float battery = (float) (height - head - width) * (100 - power) / 100;
-        f = new RectF(width, head + width + battery, this.width - width, height - width);
+        float battery = (float) (height - head - stroke) * (100 - power) / 100;
+        f = new RectF(stroke, head + stroke + battery, this.width - stroke, height - stroke);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(f, paint);
         f = new RectF(this.width / 4F, 0, this.width * 0.75f, head);

@@ -105,7 +105,7 @@ public class ConfirmDialog extends Dialog {
 
         String text = context.getResources().getString(com.privorix.youclean.R.string.privacy_agreement_hint);
         final SpannableStringBuilder style = new SpannableStringBuilder(text);
-        final ClickableSpan clickableSpan1 = new ClickableSpan() {
+        final ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -114,7 +114,7 @@ public class ConfirmDialog extends Dialog {
             }
         };
 
-        final ClickableSpan clickableSpan2 = new ClickableSpan() {
+        final ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -127,8 +127,8 @@ public class ConfirmDialog extends Dialog {
         // Offsets are fixed character positions in privacy_agreement_hint: 26–31 and 33–38, end
         // exclusive. Any change to that string must keep these ranges in place, and a string
         // shorter than 39 characters makes setSpan throw.
-        style.setSpan(clickableSpan1, 26, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(clickableSpan2, 33, 39, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(privacySpan, 26, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(agreementSpan, 33, 39, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageView.setText(style);
     }
 

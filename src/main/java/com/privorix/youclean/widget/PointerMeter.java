@@ -137,8 +137,8 @@ public class PointerMeter extends PointerSpeedometer {
         float textLeft = getWidthPa() / 2 - (textWidth / 2);
         float textTop = getHeightPa() * detailMarginTop - (textHeight / 2f);
         float textRight = textLeft + textWidth;
-        float textButtom = textTop + textHeight;
-        RectF textRectF = new RectF(textLeft, textTop, textRight, textButtom);
+        float textBottom = textTop + textHeight;
+        RectF textRectF = new RectF(textLeft, textTop, textRight, textBottom);
 
         // The offsets cancel the bitmap and rectangle halves, so the bitmap centre lands on
         // (getWidthPa()/2, getHeightPa() * detailMarginTop). Example: 400 by 400 with the default
@@ -165,8 +165,8 @@ public class PointerMeter extends PointerSpeedometer {
         float textLeft = getWidthPa() / 2 - (textWidth / 2);
         float textTop = getHeightPa() * funcMarginTop - (textHeight / 2f);
         float textRight = textLeft + textWidth;
-        float textButtom = textTop + textHeight;
-        RectF textRectF = new RectF(textLeft, textTop, textRight, textButtom);
+        float textBottom = textTop + textHeight;
+        RectF textRectF = new RectF(textLeft, textTop, textRight, textBottom);
 
         // Same placement as drawDetail. With the default 0.25 and a getHeightPa() of 400, the name
         // is centred at y = 100.

@@ -52,10 +52,10 @@ public class ProgressLayout extends FrameLayout {
     /**
      * Sets the progress background gradient for the given level.
      *
-     * @param letter level index; values of 5 and above use the last color
+     * @param level level index; values of 5 and above use the last color
      * @return the end color of the gradient
      */
-    public int applyProgressColor(int letter) {
+    public int applyProgressColor(int level) {
         // The colours are read from resources on every call.
         int[] progressColor = new int[]{
                 getContext().getResources().getColor(R.color.tm_progress_c_normal),
@@ -69,8 +69,8 @@ public class ProgressLayout extends FrameLayout {
         int c;
         // Negative levels are not clamped and throw ArrayIndexOutOfBoundsException. Example: 3
         // gives tm_progress_c_orange_red, and 9 gives tm_progress_c_circle_outer.
-        if (letter  < 5) {
-            c = progressColor[letter];
+        if (level  < 5) {
+            c = progressColor[level];
         } else {
             c = progressColor[5];
         }
