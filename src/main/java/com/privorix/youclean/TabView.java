@@ -41,7 +41,7 @@ public class TabView extends FrameLayout {
         if (color != 0)
             paint.setColor(color);
         else
-            paint.setColor(Color.parseColor("#FFFFFF"));
+            paint.setColor(Color.WHITE);
         // extractAlpha drops the source colours, so the paint colour alone fills every
         // non-transparent pixel.
         canvas.drawBitmap(originalBitmap.extractAlpha(), 0, 0, paint);

@@ -38,14 +38,14 @@ public class ExplosionField extends View {
     public static ExplosionField attachToActivity(Activity activity) {
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         ExplosionField explosionField = new ExplosionField(activity);
-        // -1 is MATCH_PARENT for both sides, so the field covers the whole content area.
-        viewGroup.addView(explosionField, new ViewGroup.LayoutParams(-1, -1));
+        // MATCH_PARENT on both sides, so the field covers the whole content area.
+        viewGroup.addView(explosionField, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return explosionField;
     }
 
     public static ExplosionField attachToViewGroup(Context context, ViewGroup viewGroup) {
         ExplosionField explosionField = new ExplosionField(context);
-        viewGroup.addView(explosionField, new ViewGroup.LayoutParams(-1, -1));
+        viewGroup.addView(explosionField, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return explosionField;
     }
 

@@ -35,9 +35,7 @@ public class FunctionItem implements MultiItemEntity{
 
     // Feature and ad cells take one of three grid columns, everything else a full row
     public int getSpanSize(){
-        // The literals 1 and 3 are TYPE_FEATURE and TYPE_AD; renumbering those constants means
-        // changing this line too.
-        return itemType == 1 || itemType == 3 ? 1 : 3;
+        return itemType == TYPE_FEATURE || itemType == TYPE_AD ? 1 : 3;
     }
 
     public String getTitle() {

@@ -63,7 +63,7 @@ public class WebViewActivity extends BaseActivity {
                     Intent intent = Intent.parseUri(urlString, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
-                    if (Build.VERSION.SDK_INT >= 15)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                         intent.setSelector(null);
                     if (getPackageManager().queryIntentActivities(intent, 0).size() > 0)
                         startActivityIfNeeded(intent, -1);

@@ -25,12 +25,10 @@ public class BatteryView extends View {
 
     public BatteryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Reads attributes by index: 0 is color, 1 is mode and 2 is power. The order in the
-        // Battery styleable must match.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Battery);
-        color = ta.getColor(0, Color.WHITE);
-        mode = ta.getInt(1, 0);
-        power = ta.getInt(2, 100);
+        color = ta.getColor(R.styleable.Battery_batteryColor, Color.WHITE);
+        mode = ta.getInt(R.styleable.Battery_batteryMode, 0);
+        power = ta.getInt(R.styleable.Battery_batteryPower, 100);
         // The measured size is still zero here. onMeasure sets the real values before any draw.
         this.width = this.getMeasuredWidth();
         this.height = this.getMeasuredHeight();

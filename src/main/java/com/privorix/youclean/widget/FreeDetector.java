@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.text.format.Formatter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -171,7 +172,7 @@ public class FreeDetector extends RelativeLayout {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 // A missing level counts as 0.
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 batteryMeter.A(level);
                 batteryMeter.setDetailText(level+"%");
                 // Gives 0 at 100, 1 for 90 to 99, up to 3 for 70 to 79. Every level below 70 maps

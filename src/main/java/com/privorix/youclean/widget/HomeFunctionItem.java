@@ -40,12 +40,11 @@ public class HomeFunctionItem extends FrameLayout {
         if (attributeSet != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.HomeFunctionItem);
             if (typedArray != null) {
-                // attribute index 1 holds the title, index 0 the icon
-                String title = typedArray.getString(1);
+                String title = typedArray.getString(R.styleable.HomeFunctionItem_hfTitle);
                 // A missing or empty attribute keeps the text set in the layout.
                 if (!TextUtils.isEmpty(title)) this.titleView.setText(title);
 
-                String icon = typedArray.getString(0);
+                String icon = typedArray.getString(R.styleable.HomeFunctionItem_hfIcon);
                 if (!TextUtils.isEmpty(icon)) this.iconView.setText(icon);
                 // Recycle only after both reads.
                 typedArray.recycle();

@@ -37,14 +37,13 @@ public class HomeFunctionItemVertical extends FrameLayout {
         this.titleView = (TextView) findViewById(R.id.title);
 
         if (attributeSet != null) {
-            // Reads the HomeFunctionItem styleable, so the index order matches that class.
+            // Reads the HomeFunctionItem styleable, the same attributes as that class.
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.HomeFunctionItem);
             if (typedArray != null) {
-                // attribute index 1 holds the title, index 0 the icon
-                String title = typedArray.getString(1);
+                String title = typedArray.getString(R.styleable.HomeFunctionItem_hfTitle);
                 if (!TextUtils.isEmpty(title)) this.titleView.setText(title);
 
-                String icon = typedArray.getString(0);
+                String icon = typedArray.getString(R.styleable.HomeFunctionItem_hfIcon);
                 // An empty or missing icon leaves the layout's icon as it is.
                 if (!TextUtils.isEmpty(icon)) {
                     // Strips the braces so one attribute value such as "{name}" works for both
