@@ -50,9 +50,9 @@ public class TabView extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_tab, this);
-        TextView tabText = (TextView) findViewById(R.id.tabText);
+        TextView tabText = findViewById(R.id.tabText);
         tabText.setText(label);
-        iconView = (ImageView) findViewById(R.id.tabIcon);
+        iconView = findViewById(R.id.tabIcon);
         iconView.setImageResource(iconRes);
         // Replaces the plain image set just above with the default (type 0) palette selector.
         setTabColor(0);

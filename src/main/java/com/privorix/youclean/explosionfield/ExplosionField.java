@@ -36,7 +36,7 @@ public class ExplosionField extends View {
     }
 
     public static ExplosionField attachToActivity(Activity activity) {
-        ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         ExplosionField explosionField = new ExplosionField(activity);
         // MATCH_PARENT on both sides, so the field covers the whole content area.
         viewGroup.addView(explosionField, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -107,7 +107,7 @@ public class ParticleAnimator extends ValueAnimator {
                 particle.update((Float) this.getAnimatedValue());
                 if (particle.alpha > 0.0F) {
                     this.paint.setColor(particle.color);
-                    this.paint.setAlpha((int) ((float) Color.alpha(particle.color) * particle.alpha));
+                    this.paint.setAlpha((int) (Color.alpha(particle.color) * particle.alpha));
                     canvas.drawCircle(particle.x, particle.y, particle.radius, this.paint);
                 }
             }
@@ -165,7 +165,7 @@ public class ParticleAnimator extends ValueAnimator {
 
                 float px = this.velocityX * pxInterpolation;
                 this.x = this.originX + px;
-                this.y = (float) ((double) this.originY - (double) this.gravity * Math.pow((double) px, 2.0D)) - px * this.curvature;
+                this.y = (float) (this.originY - this.gravity * Math.pow(px, 2.0D)) - px * this.curvature;
                 // The radius moves linearly from smallRadius toward maxRadius, reaching it at
                 // pxInterpolation 1 and going past it after that.
                 this.radius = ParticleAnimator.smallRadius + (this.maxRadius - ParticleAnimator.smallRadius) * pxInterpolation;

@@ -1,7 +1,6 @@
 package com.privorix.youclean.function;
 
 import android.graphics.drawable.GradientDrawable;
-import android.widget.FrameLayout;
 
 import com.android.adslib.AbManager;
 import com.android.adslib.BannerLoader;
@@ -48,14 +47,14 @@ public class FunctionAdapter extends BaseMultiItemQuickAdapter<FunctionItem, Bas
                 // The icon ad is shown only when checkFunIconReady(false) passes; the same check
                 // is passed to the loader as a callback.
                 if (AbManager.checkFunIconReady(false)) {
-                    IconLoader.create().show((FrameLayout) helper.getView(R.id.function_ads), AbManager::checkFunIconReady);
+                    IconLoader.create().show(helper.getView(R.id.function_ads), AbManager::checkFunIconReady);
                 }
                 break;
 
             case FunctionItem.TYPE_BANNER:
                 // The banner follows the same pattern with checkFunBan.
                 if (AbManager.checkFunBan(false))
-                    BannerLoader.create().show((FrameLayout) helper.getView(R.id.function_ads), AbManager::checkFunBan);
+                    BannerLoader.create().show(helper.getView(R.id.function_ads), AbManager::checkFunBan);
                 break;
 
         }

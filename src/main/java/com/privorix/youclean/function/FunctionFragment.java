@@ -40,7 +40,7 @@ public class FunctionFragment extends Fragment {
     private RecyclerView recyclerView;
 
     private void setupList() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.function_list);
+        recyclerView = rootView.findViewById(R.id.function_list);
         // A recreated view builds the list again on the same instance, so it starts empty.
         items.clear();
         // Item order fixes positions: 0 title, 1-5 features, 6 ad, 7 title, 8-9 downloads, 10

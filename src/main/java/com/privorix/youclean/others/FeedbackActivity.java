@@ -17,7 +17,7 @@ public class FeedbackActivity extends BaseActivity {
     private AppCompatEditText feedbackInput;
 
     private void initViews() {
-        feedbackInput = (AppCompatEditText) findViewById(R.id.feedback_content);
+        feedbackInput = findViewById(R.id.feedback_content);
 
         findViewById(R.id.action_submit_feedback).setOnClickListener(this::submitFeedback);
     }

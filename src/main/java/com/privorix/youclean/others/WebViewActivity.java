@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity {
 
         toolbar2 = (Toolbar) findViewById(R.id.toolbar);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
 

@@ -97,10 +97,10 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void initViews() {
-        cancelButton = (Button) findViewById(com.privorix.youclean.R.id.cancel_btn);
-        confirmButton = (Button) findViewById(com.privorix.youclean.R.id.confirm_btn);
-        titleView = (TextView) findViewById(R.id.title);
-        messageView = (TextView) findViewById(com.privorix.youclean.R.id.content);
+        cancelButton = findViewById(com.privorix.youclean.R.id.cancel_btn);
+        confirmButton = findViewById(com.privorix.youclean.R.id.confirm_btn);
+        titleView = findViewById(R.id.title);
+        messageView = findViewById(com.privorix.youclean.R.id.content);
         divider = findViewById(com.privorix.youclean.R.id.divider);
 
         String text = context.getResources().getString(com.privorix.youclean.R.string.privacy_agreement_hint);

@@ -34,8 +34,8 @@ public class HomeFunctionItem extends FrameLayout {
         // this view's children.
         LayoutInflater.from(getContext()).inflate(R.layout.item_home_function, this);
 
-        this.iconView = (IconicsTextView) findViewById(R.id.icon);
-        this.titleView = (TextView) findViewById(R.id.title);
+        this.iconView = findViewById(R.id.icon);
+        this.titleView = findViewById(R.id.title);
 
         if (attributeSet != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.HomeFunctionItem);

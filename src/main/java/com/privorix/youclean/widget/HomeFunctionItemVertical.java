@@ -33,8 +33,8 @@ public class HomeFunctionItemVertical extends FrameLayout {
     private void initAttributes(AttributeSet attributeSet) {
         LayoutInflater.from(getContext()).inflate(R.layout.item_home_function_vertical, this);
 
-        this.iconView = (IconicsImageView) findViewById(R.id.icon);
-        this.titleView = (TextView) findViewById(R.id.title);
+        this.iconView = findViewById(R.id.icon);
+        this.titleView = findViewById(R.id.title);
 
         if (attributeSet != null) {
             // Reads the HomeFunctionItem styleable, the same attributes as that class.

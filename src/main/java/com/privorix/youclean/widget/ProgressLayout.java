@@ -35,7 +35,7 @@ public class ProgressLayout extends FrameLayout {
         //set the background color
         setBackgroundColor(Color.WHITE);
 
-        TextView descView = (TextView) findViewById(R.id.progress_desc);
+        TextView descView = findViewById(R.id.progress_desc);
         //find the progress view
         progressView = findViewById(R.id.progressbar_bg);
 
