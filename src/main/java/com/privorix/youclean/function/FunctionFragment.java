@@ -143,8 +143,7 @@ public class FunctionFragment extends Fragment {
                         getContext().startActivity(SpeedActivity.createIntent(getContext()));
                         break;
                     case 8:
-                        Intent intent = new Intent(getActivity(), MainActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(getActivity(), MainActivity.class));
                         break;
                     case 9:
                         Intent downloadIntent = new Intent(getContext(), DownloadManagerActivity.class);

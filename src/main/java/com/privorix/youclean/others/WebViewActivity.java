@@ -3,7 +3,6 @@ package com.privorix.youclean.others;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebChromeClient;
@@ -25,7 +24,6 @@ public class WebViewActivity extends BaseActivity {
     private String url;
     private String title;
     private WebView webView;
-    private Toolbar toolbar2;
 
     private WebViewClient webViewClient = new WebViewClient() {
 
@@ -83,7 +81,7 @@ public class WebViewActivity extends BaseActivity {
             super.onReceivedTitle(view, pageTitle);
             // The page's own title is used only when no "title" extra was given.
             if (TextUtils.isEmpty(title))
-                toolbar2.setTitle(pageTitle);
+                toolbar.setTitle(pageTitle);
         }
     };
 
@@ -108,8 +106,6 @@ public class WebViewActivity extends BaseActivity {
 
         setupToolbar(R.id.toolbar, R.string.app_name, true);
 
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-
         webView = findViewById(R.id.webview);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
@@ -120,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
         String html = getIntent().getStringExtra("content");
 
         if (!TextUtils.isEmpty(title))
-            toolbar2.setTitle(title);
+            toolbar.setTitle(title);
 
         if (!TextUtils.isEmpty(html)) {
             webView.loadData(Base64.encodeToString(html.getBytes(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");

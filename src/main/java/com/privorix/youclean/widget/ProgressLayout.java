@@ -66,21 +66,20 @@ public class ProgressLayout extends FrameLayout {
                 getContext().getResources().getColor(R.color.tm_progress_c_circle_outer)
         };
 
-        int c;
+        int endColor;
         // Negative levels are not clamped and throw ArrayIndexOutOfBoundsException. Example: 3
         // gives tm_progress_c_orange_red, and 9 gives tm_progress_c_circle_outer.
         if (level  < 5) {
-            c = progressColor[level];
+            endColor = progressColor[level];
         } else {
-            c = progressColor[5];
+            endColor = progressColor[5];
         }
 
         int startColor = getContext().getResources().getColor(R.color.tm_brand_green);
-        int endColor = c;
         int[] colors = {startColor, endColor};
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         progressView.setBackground(drawable);
         // The end colour is returned for callers to reuse.
-        return c;
+        return endColor;
     }
 }

@@ -115,8 +115,7 @@ public class WaveView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float tmpValue = (float) valueAnimator.getAnimatedValue();
-                leftPoint.x = tmpValue;
+                leftPoint.x = (float) valueAnimator.getAnimatedValue();
                 // Every point is rebuilt from leftPoint.x; leftPoint.y never changes.
                 midLeftPoint = new PointF(leftPoint.x + viewWidth/2.0f, viewHeight - waveOffset);
                 centerPoint = new PointF(midLeftPoint.x + viewWidth/2.0f, viewHeight - waveOffset);
