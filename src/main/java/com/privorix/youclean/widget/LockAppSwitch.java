@@ -16,8 +16,8 @@ public class LockAppSwitch extends SwitchCompat {
         setupLockIcon();
     }
 
-    public LockAppSwitch(Context context, AttributeSet attrs, int defStyleRes) {
-        super(context, attrs, defStyleRes);
+    public LockAppSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setupLockIcon();
     }
 
