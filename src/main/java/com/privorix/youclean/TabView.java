@@ -35,24 +35,24 @@ public class TabView extends FrameLayout {
      */
     public static Bitmap tintBitmap(Context context, int icon, int color) {
         Bitmap originalBitmap = BitmapFactory.decodeResource(context.getResources(), icon);
-        Bitmap BitmapIcon = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(BitmapIcon);
+        Bitmap tintedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tintedBitmap);
         Paint paint = new Paint();
         if (color != 0)
             paint.setColor(color);
         else
-            paint.setColor(Color.parseColor("#FFFFFF"));
+            paint.setColor(Color.WHITE);
         // extractAlpha drops the source colours, so the paint colour alone fills every
         // non-transparent pixel.
         canvas.drawBitmap(originalBitmap.extractAlpha(), 0, 0, paint);
-        return BitmapIcon;
+        return tintedBitmap;
     }
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_tab, this);
-        TextView tabText = (TextView) findViewById(R.id.tabText);
+        TextView tabText = findViewById(R.id.tabText);
         tabText.setText(label);
-        iconView = (ImageView) findViewById(R.id.tabIcon);
+        iconView = findViewById(R.id.tabIcon);
         iconView.setImageResource(iconRes);
         // Replaces the plain image set just above with the default (type 0) palette selector.
         setTabColor(0);

@@ -3,7 +3,6 @@ package com.privorix.youclean.others;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebChromeClient;
@@ -25,7 +24,6 @@ public class WebViewActivity extends BaseActivity {
     private String url;
     private String title;
     private WebView webView;
-    private Toolbar toolbar2;
 
     private WebViewClient webViewClient = new WebViewClient() {
 
@@ -63,7 +61,7 @@ public class WebViewActivity extends BaseActivity {
                     Intent intent = Intent.parseUri(urlString, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
-                    if (Build.VERSION.SDK_INT >= 15)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                         intent.setSelector(null);
                     if (getPackageManager().queryIntentActivities(intent, 0).size() > 0)
                         startActivityIfNeeded(intent, -1);
@@ -79,11 +77,11 @@ public class WebViewActivity extends BaseActivity {
     private WebChromeClient webChromeClient = new WebChromeClient() {
 
         @Override
-        public void onReceivedTitle(WebView view, String taskTitle) {
-            super.onReceivedTitle(view, taskTitle);
+        public void onReceivedTitle(WebView view, String pageTitle) {
+            super.onReceivedTitle(view, pageTitle);
             // The page's own title is used only when no "title" extra was given.
             if (TextUtils.isEmpty(title))
-                toolbar2.setTitle(taskTitle);
+                toolbar.setTitle(pageTitle);
         }
     };
 
@@ -108,9 +106,7 @@ public class WebViewActivity extends BaseActivity {
 
         setupToolbar(R.id.toolbar, R.string.app_name, true);
 
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
 
@@ -120,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
         String html = getIntent().getStringExtra("content");
 
         if (!TextUtils.isEmpty(title))
-            toolbar2.setTitle(title);
+            toolbar.setTitle(title);
 
         if (!TextUtils.isEmpty(html)) {
             webView.loadData(Base64.encodeToString(html.getBytes(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");

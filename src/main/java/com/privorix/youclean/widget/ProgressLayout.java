@@ -35,7 +35,7 @@ public class ProgressLayout extends FrameLayout {
         //set the background color
         setBackgroundColor(Color.WHITE);
 
-        TextView descView = (TextView) findViewById(R.id.progress_desc);
+        TextView descView = findViewById(R.id.progress_desc);
         //find the progress view
         progressView = findViewById(R.id.progressbar_bg);
 
@@ -52,10 +52,10 @@ public class ProgressLayout extends FrameLayout {
     /**
      * Sets the progress background gradient for the given level.
      *
-     * @param letter level index; values of 5 and above use the last color
+     * @param level level index; values of 5 and above use the last color
      * @return the end color of the gradient
      */
-    public int applyProgressColor(int letter) {
+    public int applyProgressColor(int level) {
         // The colours are read from resources on every call.
         int[] progressColor = new int[]{
                 getContext().getResources().getColor(R.color.tm_progress_c_normal),
@@ -66,21 +66,20 @@ public class ProgressLayout extends FrameLayout {
                 getContext().getResources().getColor(R.color.tm_progress_c_circle_outer)
         };
 
-        int c;
+        int endColor;
         // Negative levels are not clamped and throw ArrayIndexOutOfBoundsException. Example: 3
         // gives tm_progress_c_orange_red, and 9 gives tm_progress_c_circle_outer.
-        if (letter  < 5) {
-            c = progressColor[letter];
+        if (level  < 5) {
+            endColor = progressColor[level];
         } else {
-            c = progressColor[5];
+            endColor = progressColor[5];
         }
 
         int startColor = getContext().getResources().getColor(R.color.tm_brand_green);
-        int endColor = c;
         int[] colors = {startColor, endColor};
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         progressView.setBackground(drawable);
         // The end colour is returned for callers to reuse.
-        return c;
+        return endColor;
     }
 }
