@@ -26,7 +26,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.View;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.privorix.youclean.function.lock.k.AppChildItem;
+import com.privorix.youclean.function.lock.model.AppChildItem;
 import com.privorix.youclean.function.memory.ShadowProcessMemory;
 import com.privorix.youclean.function.speed.ShadowUidTrafficStats;
 import com.privorix.youclean.service.NotificationManagerService;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.BaseActivity;
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;

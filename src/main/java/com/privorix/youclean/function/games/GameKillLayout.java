@@ -16,7 +16,7 @@ import com.privorix.youclean.R;
 import com.privorix.youclean.function.killer.AppKiller;
 import com.privorix.youclean.function.killer.KillerPresenter;
 import com.privorix.youclean.function.killer.KillerView;
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 import com.privorix.youclean.function.memory.apps.AppMemoryItem;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 
 /**
  * Single holder of the game overlay window. The application context of the first getInstance call

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 import com.privorix.youclean.util.AppInfoHelper;
 
 import java.util.ArrayList;

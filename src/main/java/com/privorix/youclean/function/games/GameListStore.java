@@ -3,7 +3,7 @@ package com.privorix.youclean.function.games;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -1,6 +1,6 @@
 package com.privorix.youclean.function.games;
 
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.BaseActivity;
 import com.privorix.youclean.function.games.view.GameFooterView;
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 import com.privorix.youclean.util.PermissionHelper;
 
 import java.util.ArrayList;

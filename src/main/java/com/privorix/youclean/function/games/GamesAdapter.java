@@ -3,7 +3,7 @@ package com.privorix.youclean.function.games;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.privorix.youclean.R;
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.BaseActivity;
-import com.privorix.youclean.function.lock.k.AppChildItem;
-import com.privorix.youclean.function.lock.k.AppGroupItem;
+import com.privorix.youclean.function.lock.model.AppChildItem;
+import com.privorix.youclean.function.lock.model.AppGroupItem;
 import com.privorix.youclean.util.PermissionHelper;
 
 import java.util.ArrayList;

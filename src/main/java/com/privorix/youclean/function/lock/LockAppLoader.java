@@ -8,8 +8,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import com.privorix.youclean.function.lock.k.AppChildItem;
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppChildItem;
+import com.privorix.youclean.function.lock.model.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;

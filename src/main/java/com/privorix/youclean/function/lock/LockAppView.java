@@ -1,6 +1,6 @@
 package com.privorix.youclean.function.lock;
 
-import com.privorix.youclean.function.lock.k.AppChildItem;
+import com.privorix.youclean.function.lock.model.AppChildItem;
 
 import java.util.List;
 

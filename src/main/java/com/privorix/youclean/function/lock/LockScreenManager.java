@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.privorix.youclean.R;
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 import com.privorix.youclean.function.lock.view.GestureLockView;
 import com.privorix.youclean.function.lock.view.LockViewLayout;
 

@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.lock.LockAppAdapter;
-import com.privorix.youclean.function.lock.k.AppChildItem;
-import com.privorix.youclean.function.lock.k.AppGroupItem;
+import com.privorix.youclean.function.lock.model.AppChildItem;
+import com.privorix.youclean.function.lock.model.AppGroupItem;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import com.privorix.youclean.function.BaseActivity;
 import com.privorix.youclean.function.lock.AppLoader;
 import com.privorix.youclean.function.lock.LockAppLoader;
 import com.privorix.youclean.function.lock.LockAppView;
-import com.privorix.youclean.function.lock.k.AppChildItem;
-import com.privorix.youclean.function.lock.k.AppGroupItem;
+import com.privorix.youclean.function.lock.model.AppChildItem;
+import com.privorix.youclean.function.lock.model.AppGroupItem;
 import com.privorix.youclean.service.NotificationManagerService;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.privorix.youclean.Launcher;
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.killer.EmptyActivity;
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 
 import org.junit.Before;
 import org.junit.Test;

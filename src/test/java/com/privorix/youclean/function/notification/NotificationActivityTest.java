@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.privorix.youclean.Launcher;
 import com.privorix.youclean.R;
-import com.privorix.youclean.function.lock.k.AppChildItem;
+import com.privorix.youclean.function.lock.model.AppChildItem;
 import com.privorix.youclean.service.NotificationManagerService;
 
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package com.privorix.youclean.function.lock.k;
+package com.privorix.youclean.function.lock.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 

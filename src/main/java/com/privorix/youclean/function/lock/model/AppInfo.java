@@ -1,4 +1,4 @@
-package com.privorix.youclean.function.lock.k;
+package com.privorix.youclean.function.lock.model;
 
 import android.graphics.drawable.Drawable;
 
