@@ -29,8 +29,8 @@ public class AppInfoHelper {
             appInfo.setLabel((String) appinfo.loadLabel(pm));
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            appInfo.setPriority(packageInfo.versionCode);
-            appInfo.setSourceDir(packageInfo.versionName);
+            appInfo.setVersionCode(packageInfo.versionCode);
+            appInfo.setVersionName(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

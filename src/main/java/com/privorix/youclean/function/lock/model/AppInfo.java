@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 public class AppInfo {
     private String label;
     private String packageName;
-    private String sourceDir;
+    private String versionName;
     private boolean locked;
     private Drawable icon;
     private boolean checked;
@@ -13,18 +13,18 @@ public class AppInfo {
     public AppInfo(String packageName){
         this.packageName=packageName;
     }
-    public AppInfo(String packageName, String label, Drawable icon, String sourceDir, String apkDir, int priority,boolean isSystem) {
+    public AppInfo(String packageName, String label, Drawable icon, String apkPath, String versionName, int versionCode,boolean isSystem) {
         setLabel(label);
         setIcon(icon);
         setPackageName(packageName);
-        setApkPath(sourceDir);
-        setSourceDir(apkDir);
-        setPriority(priority);
+        setApkPath(apkPath);
+        setVersionName(versionName);
+        setVersionCode(versionCode);
         setSystem(isSystem);
     }
 
-    public void setSourceDir(String sourceDir) {
-        this.sourceDir = sourceDir;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public void setApkPath(String apkPath) {
@@ -38,7 +38,7 @@ public class AppInfo {
         return system;
     }
 
-    public void setPriority(int priority) {
+    public void setVersionCode(int versionCode) {
     }
 
     public Drawable getIcon() {
@@ -84,6 +84,6 @@ public class AppInfo {
 
 
     public String getVersionName() {
-        return sourceDir;
+        return versionName;
     }
 }
