@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class LockPrefs {
     public static Set<String> getLockedApps(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
         Set<String> lockedApps = sharedPreferences.getStringSet("lock_app_set", new HashSet());
         return lockedApps;
     }
@@ -29,7 +29,7 @@ public class LockPrefs {
 
     public static boolean checkPassword(Context context, String password) {
         if (password != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             String savedPassword = sharedPreferences.getString("lock_app_pwd", "");
             return savedPassword.equalsIgnoreCase(password);
         } else return false;
@@ -37,7 +37,7 @@ public class LockPrefs {
 
     public static boolean verifyPattern(Context context, int[] passwords) {
         if (passwords != null && passwords.length > 0) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             String savedPassword = sharedPreferences.getString("lock_app_pwd", "");
             return savedPassword.equalsIgnoreCase(toPasswordString(passwords));
         } else return false;
@@ -71,7 +71,7 @@ public class LockPrefs {
     public static synchronized void lockApp(Context context, AppInfo appInfo) {
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getPackageName())) {
             appInfo.setLocked(true);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             Set<String> lockedPackages = sharedPreferences.getStringSet("lock_app_set", new HashSet());
             Set<String> newLockedPackages = new HashSet();
             newLockedPackages.addAll(lockedPackages);
@@ -83,7 +83,7 @@ public class LockPrefs {
     public static void unlockApp(Context context, AppInfo appInfo) {
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getPackageName())) {
             appInfo.setLocked(false);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             Set<String> lockedPackages = sharedPreferences.getStringSet("lock_app_set", new HashSet());
             HashSet<String> newLockedPackages = new HashSet();
             newLockedPackages.addAll(lockedPackages);
@@ -97,7 +97,7 @@ public class LockPrefs {
 
     public static void savePassword(Context context, int[] passwords) {
         if (passwords != null && passwords.length > 0) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             sharedPreferences.edit().putString("lock_app_pwd", toPasswordString(passwords)).apply();
         }
     }

@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class NotificationSettings {
     public static void addEnabledApp(Context context, AppInfo appInfo) {
-        SharedPreferences defaultSharedPreferences = context.getSharedPreferences("notification_settings", 0);
+        SharedPreferences defaultSharedPreferences = context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE);
         // Copied into a new set before editing, because the set returned by getStringSet must not
         // be modified.
         Set<String> stringSet = defaultSharedPreferences.getStringSet("notification_apps", new HashSet());
@@ -29,7 +29,7 @@ public class NotificationSettings {
     }
 
     public static Set<String> getEnabledApps(Context context) {
-        return context.getSharedPreferences("notification_settings", 0).getStringSet("notification_apps", new HashSet());
+        return context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE).getStringSet("notification_apps", new HashSet());
     }
 
     /**
@@ -62,11 +62,11 @@ public class NotificationSettings {
      * False until the switch has been saved once.
      */
     public static boolean isNotificationEnabled(Context context) {
-        return context.getSharedPreferences("notification_settings", 0).getBoolean("notification_enable", false);
+        return context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE).getBoolean("notification_enable", false);
     }
 
     public static void removeEnabledApp(Context context, AppInfo appInfo) {
-        SharedPreferences defaultSharedPreferences = context.getSharedPreferences("notification_settings", 0);
+        SharedPreferences defaultSharedPreferences = context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE);
         Set<String> stringSet = defaultSharedPreferences.getStringSet("notification_apps", new HashSet());
         Set<String> hashSet = new HashSet();
         // Copied for the same reason as in addEnabledApp.
@@ -77,6 +77,6 @@ public class NotificationSettings {
     }
 
     public static void setNotificationEnabled(Context context, boolean z) {
-        context.getSharedPreferences("notification_settings", 0).edit().putBoolean("notification_enable", z).apply();
+        context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE).edit().putBoolean("notification_enable", z).apply();
     }
 }
