@@ -39,7 +39,7 @@ public class GamesActivity extends BaseActivity implements GamesView {
         if (!granted) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
             builder.setMessage(R.string.you_need_enable_accessibility_to_use_killer);
-            builder.setPositiveButton(R.string.enable, (dialog, id) -> openSettings(dialog, id));
+            builder.setPositiveButton(R.string.enable, (dialog, which) -> openSettings(dialog, which));
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.show();
         }
@@ -86,7 +86,7 @@ public class GamesActivity extends BaseActivity implements GamesView {
 
     }
 
-    private void openSettings(DialogInterface dialog, int id) {
+    private void openSettings(DialogInterface dialog, int which) {
         PermissionHelper.openAccessibilitySettings(getApplicationContext());
     }
 

@@ -63,14 +63,14 @@ public class LockAppActivity extends BaseActivity implements LockAppView {
         appLoader.load();
     }
 
-    private void onCancelClicked(DialogInterface dialog, int i) {
+    private void onCancelClicked(DialogInterface dialog, int which) {
         finish();
     }
 
     /**
      * Codes other than 0 and 1 do nothing, and the dialog just closes.
      */
-    private void onPermissionDialogClick(int requestCode, DialogInterface dialog, int start) {
+    private void onPermissionDialogClick(int requestCode, DialogInterface dialog, int which) {
         if (requestCode == 0) {
             PermissionHelper.openUsageAccessSettings(this);
         } else if (requestCode == 1) {
@@ -85,8 +85,8 @@ public class LockAppActivity extends BaseActivity implements LockAppView {
     private void showPermissionDialog(final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.usage_access_descr);
-        builder.setNegativeButton(android.R.string.cancel, (dialog, i) -> onCancelClicked(dialog, i));
-        builder.setPositiveButton(R.string.go_to_settings, (dialogInterface, i) -> onPermissionDialogClick(requestCode, dialogInterface, i));
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> onCancelClicked(dialog, which));
+        builder.setPositiveButton(R.string.go_to_settings, (dialogInterface, which) -> onPermissionDialogClick(requestCode, dialogInterface, which));
         builder.create().show();
     }
 
