@@ -76,28 +76,22 @@ public class ChargingActivity extends BaseActivity {
         bitmaps = new ArrayList<>();
         Drawable drawable = getResources().getDrawable(R.drawable.star);
         int bubbleSize = DensityUtils.dpToPx(this, 20);
-        Bitmap bitmap1 = drawableToBitmap(drawable, bubbleSize);
-        bitmaps.add(bitmap1);
+        bitmaps.add(drawableToBitmap(drawable, bubbleSize));
 
         bubbleSize = DensityUtils.dpToPx(this, 50);
-        Bitmap bitmap2 = drawableToBitmap(drawable, bubbleSize);
-        bitmaps.add(bitmap2);
+        bitmaps.add(drawableToBitmap(drawable, bubbleSize));
 
         bubbleSize = DensityUtils.dpToPx(this, 30);
-        Bitmap bitmap3 = drawableToBitmap(drawable, bubbleSize);
-        bitmaps.add(bitmap3);
+        bitmaps.add(drawableToBitmap(drawable, bubbleSize));
 
         bubbleSize = DensityUtils.dpToPx(this, 36);
-        Bitmap bitmap4 = drawableToBitmap(drawable, bubbleSize);
-        bitmaps.add(bitmap4);
+        bitmaps.add(drawableToBitmap(drawable, bubbleSize));
 
         bubbleSize = DensityUtils.dpToPx(this, 20);
-        Bitmap bitmap5 = drawableToBitmap(drawable, bubbleSize);
-        bitmaps.add(bitmap5);
+        bitmaps.add(drawableToBitmap(drawable, bubbleSize));
 
         bubbleSize = DensityUtils.dpToPx(this, 40);
-        Bitmap bitmap6 = drawableToBitmap(drawable, bubbleSize);
-        bitmaps.add(bitmap6);
+        bitmaps.add(drawableToBitmap(drawable, bubbleSize));
 
         divergeView = (DivergeView) findViewById(R.id.dv);
         // Posting defers this until after layout, so the measured width is real. Bubbles end at

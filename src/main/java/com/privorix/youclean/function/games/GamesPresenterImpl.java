@@ -38,8 +38,7 @@ public class GamesPresenterImpl implements GamesPresenter {
         Observable.fromIterable(saved).map(new Function<String, AppInfo>() {
             @Override
             public AppInfo apply(String packageName) {
-                AppInfo res = AppInfoHelper.loadAppInfo(context,packageName);
-                return res;
+                return AppInfoHelper.loadAppInfo(context,packageName);
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AppInfo>() {
             @Override

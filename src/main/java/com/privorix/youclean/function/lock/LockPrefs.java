@@ -13,8 +13,7 @@ import java.util.Set;
 public class LockPrefs {
     public static Set<String> getLockedApps(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
-        Set<String> lockedApps = sharedPreferences.getStringSet("lock_app_set", new HashSet());
-        return lockedApps;
+        return sharedPreferences.getStringSet("lock_app_set", new HashSet());
     }
 
     public static String toPasswordString(int[] passwords) {
@@ -64,8 +63,7 @@ public class LockPrefs {
     }
 
     public static boolean isPackageLocked(Context context, String packageName) {
-        Set<String> lockedPackages = getLockedApps(context);
-        return lockedPackages.contains(packageName);
+        return getLockedApps(context).contains(packageName);
     }
 
     public static synchronized void lockApp(Context context, AppInfo appInfo) {

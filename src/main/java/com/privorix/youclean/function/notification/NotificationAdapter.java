@@ -35,7 +35,6 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
         baseViewHolder.setText(R.id.time, formatTime(notificationItem.getNotification().getPostTime()));
         FrameLayout frameLayout = (FrameLayout) baseViewHolder.itemView.findViewById(R.id.details);
         Notification notification = notificationItem.getNotification().getNotification();
-        boolean z = false;
         try {
             // Any failure to inflate the notification's own layout, including a null contentView,
             // falls back to title and text taken from extras.
@@ -67,7 +66,6 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
         // title and icon therefore show only on type 0 rows.
         baseViewHolder.setGone(R.id.noti_time_line, notificationItem.getNotificationId() == 0);
         baseViewHolder.setGone(R.id.noti_app_title, notificationItem.getNotificationId() == 0);
-        // z is always false, so this equals the two lines above.
-        baseViewHolder.setGone(R.id.noti_app_icon, notificationItem.getNotificationId() == 0 ? true : z);
+        baseViewHolder.setGone(R.id.noti_app_icon, notificationItem.getNotificationId() == 0);
     }
 }
