@@ -3,6 +3,7 @@ package com.privorix.youclean.function.notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -127,7 +128,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         this.fab = (FloatingActionButton) findViewById(R.id.fab);
         IconicsDrawable icon = new IconicsDrawable(this);
         icon.icon(FontAwesome.Icon.faw_trash_alt);
-        icon.color(-1);
+        icon.color(Color.WHITE);
         this.fab.setImageDrawable(icon);
         this.fab.setOnClickListener(view -> onClearAllClicked(view));
         // Created at the end of onCreate, which always runs before onResume, where
@@ -145,8 +146,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         icon.icon(FontAwesome.Icon.faw_cog);
         icon.color(getResources().getColor(R.color.md_grey_700));
         icon.sizeDp(22);
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-        item.setIcon(icon).setShowAsAction(2);
+        item.setIcon(icon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -2,6 +2,7 @@ package com.privorix.youclean.function.notification;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -23,10 +24,9 @@ public class NotificationEmptyView extends RelativeLayout {
 
     private void initView() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // 13 is RelativeLayout.CENTER_IN_PARENT and 17 is Gravity.CENTER.
-        layoutParams.addRule(13, 1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.tipView = new TextView(getContext());
-        this.tipView.setGravity(17);
+        this.tipView.setGravity(Gravity.CENTER);
         addView(this.tipView, layoutParams);
     }
 
