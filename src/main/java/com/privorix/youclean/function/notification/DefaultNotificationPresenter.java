@@ -25,8 +25,8 @@ import java.util.List;
 public class DefaultNotificationPresenter implements NotificationPresenter, NotificationListener {
     private NotificationView view;
 
-    public DefaultNotificationPresenter(NotificationView paramNotificationView) {
-        this.view = paramNotificationView;
+    public DefaultNotificationPresenter(NotificationView view) {
+        this.view = view;
     }
 
     @Override
@@ -41,25 +41,25 @@ public class DefaultNotificationPresenter implements NotificationPresenter, Noti
         Observable.create(new ObservableOnSubscribe<NotificationGroup>() {
             @Override
             public void subscribe(ObservableEmitter<NotificationGroup> emitter) {
-                Iterator<NotificationGroup> localIterator = NotificationRepository.getInstance().getGroups().iterator();
-                while (localIterator.hasNext()) {
-                    emitter.onNext((NotificationGroup) localIterator.next());
+                Iterator<NotificationGroup> iterator = NotificationRepository.getInstance().getGroups().iterator();
+                while (iterator.hasNext()) {
+                    emitter.onNext((NotificationGroup) iterator.next());
                 }
             }
         }).flatMap(new Function<NotificationGroup, ObservableSource<StatusBarNotification>>() {
             @Override
-            public ObservableSource<StatusBarNotification> apply(NotificationGroup paramAnonymousNotificationGroup) {
+            public ObservableSource<StatusBarNotification> apply(NotificationGroup group) {
                 // The group's notifications are copied into a new list, so this pass is unaffected
                 // by later changes to the group.
                 List arrayList = new ArrayList();
-                arrayList.addAll(paramAnonymousNotificationGroup.getNotifications());
+                arrayList.addAll(group.getNotifications());
                 return Observable.fromIterable(arrayList);
             }
         }).map(new Function<StatusBarNotification, NotificationItem>() {
             @Override
-            public NotificationItem apply(StatusBarNotification notificationItem) {
+            public NotificationItem apply(StatusBarNotification notification) {
                 // Every item starts as type 0; the next step may change it to 1.
-                return new NotificationItem(notificationItem.getPackageName(), 0, notificationItem);
+                return new NotificationItem(notification.getPackageName(), 0, notification);
             }
         }).filter(new Predicate<NotificationItem>() {
             // A new object is made on each start call, so this state never carries over between
@@ -67,20 +67,20 @@ public class DefaultNotificationPresenter implements NotificationPresenter, Noti
             String lastPackageName = "";
 
             @Override
-            public boolean test(NotificationItem paramAnonymousNotificationItem) {
+            public boolean test(NotificationItem item) {
                 // An item whose package matches the one before it, ignoring case, becomes type 1.
                 // Only the first of each run stays type 0. Packages A, A, B, A give 0, 1, 0, 0.
                 // Returning true keeps every item.
-                if (this.lastPackageName.equalsIgnoreCase(paramAnonymousNotificationItem.getPackageName())) {
-                    paramAnonymousNotificationItem.setNotificationId(1);
+                if (this.lastPackageName.equalsIgnoreCase(item.getPackageName())) {
+                    item.setNotificationId(1);
                 }
-                this.lastPackageName = paramAnonymousNotificationItem.getPackageName();
+                this.lastPackageName = item.getPackageName();
                 return true;
             }
         }).subscribe(new Observer<NotificationItem>() {
             @Override
-            public void onNext(NotificationItem paramAnonymousNotificationItem) {
-                DefaultNotificationPresenter.this.view.addNotification(paramAnonymousNotificationItem);
+            public void onNext(NotificationItem item) {
+                DefaultNotificationPresenter.this.view.addNotification(item);
             }
 
             @Override
@@ -97,7 +97,7 @@ public class DefaultNotificationPresenter implements NotificationPresenter, Noti
 
             // Errors are dropped; whatever was already added stays shown.
             @Override
-            public void onError(Throwable paramAnonymousThrowable) {
+            public void onError(Throwable throwable) {
             }
         });
     }

@@ -15,19 +15,19 @@ import java.util.List;
  * Two-level app list: type 0 rows are group headers, type 1 rows are apps with a checkbox.
  */
 public class NotiAppAdapter extends LockAppAdapter {
-    public NotiAppAdapter(List<MultiItemEntity> paramList) {
-        super(paramList);
+    public NotiAppAdapter(List<MultiItemEntity> data) {
+        super(data);
     }
 
     /**
      * The app's checked flag decides whether the package is removed from or added to the stored
      * enabled set. The whole list is then redrawn.
      */
-    private void toggleApp(AppChildItem paramAppChildItem, View paramView) {
-        if (paramAppChildItem.getAppInfo().isChecked()) {
-            NotificationSettings.removeEnabledApp(this.mContext, paramAppChildItem.getAppInfo());
+    private void toggleApp(AppChildItem item, View view) {
+        if (item.getAppInfo().isChecked()) {
+            NotificationSettings.removeEnabledApp(this.mContext, item.getAppInfo());
         } else {
-            NotificationSettings.addEnabledApp(this.mContext, paramAppChildItem.getAppInfo());
+            NotificationSettings.addEnabledApp(this.mContext, item.getAppInfo());
         }
         notifyDataSetChanged();
     }

@@ -46,12 +46,12 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
     }
 
     /**
-     * Fires the notification's own content intent, then dismisses it and reloads. i indexes items,
+     * Fires the notification's own content intent, then dismisses it and reloads. position indexes items,
      * the list the adapter was built with.
      */
-    private void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
         try {
-            PendingIntent pendingIntent = this.items.get(i).getNotification().getNotification().contentIntent;
+            PendingIntent pendingIntent = this.items.get(position).getNotification().getNotification().contentIntent;
             if (pendingIntent != null) {
                 pendingIntent.send();
             }
@@ -61,7 +61,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             Log.e("CanceledException", "" + e.getLocalizedMessage());
         }
         // Runs whether or not the send worked, so a tapped item never stays listed.
-        NotificationManagerService.cancelStatusBarNotification(this.items.get(i).getNotification(), true);
+        NotificationManagerService.cancelStatusBarNotification(this.items.get(position).getNotification(), true);
         this.presenter.start();
     }
 
@@ -108,7 +108,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             }
 
             @Override
-            public void clearView(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+            public void clearView(RecyclerView.ViewHolder viewHolder, int pos) {
             }
 
             @Override
@@ -121,10 +121,10 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             }
 
             @Override
-            public void onItemSwipeMoving(Canvas paramCanvas, RecyclerView.ViewHolder paramViewHolder, float dX, float dY, boolean paramBoolean) {
+            public void onItemSwipeMoving(Canvas canvas, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
             }
         });
-        this.adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onItemClick(baseQuickAdapter, view, i));
+        this.adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onItemClick(baseQuickAdapter, view, position));
         this.fab = (FloatingActionButton) findViewById(R.id.fab);
         IconicsDrawable icon = new IconicsDrawable(this);
         icon.icon(FontAwesome.Icon.faw_trash_alt);

@@ -17,17 +17,17 @@ import com.privorix.youclean.util.BitmapUtils;
 import java.util.List;
 
 public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationItem, BaseViewHolder> {
-    public NotificationAdapter(List<NotificationItem> paramList) {
-        super(R.layout.notification_list_item, paramList);
+    public NotificationAdapter(List<NotificationItem> data) {
+        super(R.layout.notification_list_item, data);
     }
 
     /**
      * Drops the "MM-dd" line when it matches today's, so a post from today shows only "HH:mm"
      * while older ones keep the date above the time.
      */
-    private CharSequence formatTime(long paramLong) {
-        CharSequence charSequence = DateFormat.format("MM-dd\n", System.currentTimeMillis());
-        return DateFormat.format("MM-dd\nHH:mm", paramLong).toString().replaceFirst(charSequence.toString(), "");
+    private CharSequence formatTime(long time) {
+        CharSequence today = DateFormat.format("MM-dd\n", System.currentTimeMillis());
+        return DateFormat.format("MM-dd\nHH:mm", time).toString().replaceFirst(today.toString(), "");
     }
 
     @Override
@@ -48,10 +48,10 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
             baseViewHolder.itemView.findViewById(R.id.defaultView).setVisibility(View.VISIBLE);
             Bundle bundle = notification.extras;
             // These are the Notification.EXTRA_TITLE and EXTRA_TEXT keys.
-            String string = bundle.getString("android.title");
-            CharSequence charSequence = bundle.getCharSequence("android.text");
-            baseViewHolder.setText(R.id.notification_primary_text, string);
-            baseViewHolder.setText(R.id.notification_sub_text, charSequence);
+            String title = bundle.getString("android.title");
+            CharSequence text = bundle.getCharSequence("android.text");
+            baseViewHolder.setText(R.id.notification_primary_text, title);
+            baseViewHolder.setText(R.id.notification_sub_text, text);
         }
         // Type 0 marks the first notification of a run from one package, set in
         // DefaultNotificationPresenter. Only that row loads the app icon. A failed load only logs.

@@ -56,36 +56,36 @@ public class NotificationAddActivity extends BaseActivity implements LockAppView
         // The checked state is set before the listener is attached, so the initial value is not
         // written back or followed by a service start.
         switchCompat.setChecked(NotificationSettings.isNotificationEnabled(this));
-        switchCompat.setOnCheckedChangeListener((compoundButton, z) -> onNotificationSwitchChanged(compoundButton, z));
+        switchCompat.setOnCheckedChangeListener((compoundButton, isChecked) -> onNotificationSwitchChanged(compoundButton, isChecked));
         // A null button applies only the visibility change, without saving the preference or
         // starting the service.
         onNotificationSwitchChanged(null, NotificationSettings.isNotificationEnabled(this));
         reloadApps();
     }
 
-    private void onNotificationSwitchChanged(CompoundButton compoundButton, boolean z) {
+    private void onNotificationSwitchChanged(CompoundButton compoundButton, boolean isChecked) {
         // The noti_config view shows only while the switch is off.
-        findViewById(R.id.noti_config).setVisibility(z ? View.GONE : View.VISIBLE);
+        findViewById(R.id.noti_config).setVisibility(isChecked ? View.GONE : View.VISIBLE);
         if (compoundButton != null) {
-            NotificationSettings.setNotificationEnabled(this, z);
+            NotificationSettings.setNotificationEnabled(this, isChecked);
             // The service is started after every user toggle with the new flag already saved.
             startService(new Intent(this, NotificationManagerService.class));
         }
     }
 
     @Override
-    public void onAppsLoaded(List<AppChildItem> paramList) {
+    public void onAppsLoaded(List<AppChildItem> items) {
         // Each app's checked flag is first refreshed from the stored enabled set. Apps with the
         // checked flag set move to the enabled group, and are removed from both other groups
         // because either may hold them.
-        Iterator<AppChildItem> localIterator = paramList.iterator();
-        while (localIterator.hasNext()) {
-            AppChildItem localAppChildItem = localIterator.next();
-            NotificationSettings.checkEnabledApp(getApplicationContext(), localAppChildItem.getAppInfo());
-            if (localAppChildItem.getAppInfo().isChecked()) {
-                this.systemGroup.removeSubItem(localAppChildItem);
-                this.userGroup.removeSubItem(localAppChildItem);
-                this.enabledGroup.addSubItem(localAppChildItem);
+        Iterator<AppChildItem> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            AppChildItem item = iterator.next();
+            NotificationSettings.checkEnabledApp(getApplicationContext(), item.getAppInfo());
+            if (item.getAppInfo().isChecked()) {
+                this.systemGroup.removeSubItem(item);
+                this.userGroup.removeSubItem(item);
+                this.enabledGroup.addSubItem(item);
             }
         }
         this.adapter.notifyDataSetChanged();
@@ -94,13 +94,13 @@ public class NotificationAddActivity extends BaseActivity implements LockAppView
     }
 
     @Override
-    public void addItem(AppChildItem paramAppChildItem) {
+    public void addItem(AppChildItem item) {
         // System apps go under system, all others under user.
-        if (paramAppChildItem.getAppInfo().isSystem()) {
-            this.systemGroup.addSubItem(paramAppChildItem);
+        if (item.getAppInfo().isSystem()) {
+            this.systemGroup.addSubItem(item);
             return;
         }
-        this.userGroup.addSubItem(paramAppChildItem);
+        this.userGroup.addSubItem(item);
     }
 
     @Override

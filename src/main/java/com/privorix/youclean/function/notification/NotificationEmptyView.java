@@ -12,13 +12,13 @@ public class NotificationEmptyView extends RelativeLayout {
     /**
      * Both constructors build the centred tip view; its text comes later through setTipText.
      */
-    public NotificationEmptyView(Context paramContext) {
-        super(paramContext);
+    public NotificationEmptyView(Context context) {
+        super(context);
         initView();
     }
 
-    public NotificationEmptyView(Context paramContext, AttributeSet paramAttrs, int paramDefStyleAttr) {
-        super(paramContext, paramAttrs, paramDefStyleAttr);
+    public NotificationEmptyView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initView();
     }
 
@@ -30,7 +30,7 @@ public class NotificationEmptyView extends RelativeLayout {
         addView(this.tipView, layoutParams);
     }
 
-    public void setTipText(String paramString) {
-        this.tipView.setText(paramString);
+    public void setTipText(String text) {
+        this.tipView.setText(text);
     }
 }

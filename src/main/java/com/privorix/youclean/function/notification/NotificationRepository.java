@@ -32,18 +32,18 @@ public class NotificationRepository {
     }
 
     private void notifyListeners() {
-        Iterator localIterator = this.listeners.iterator();
-        while (localIterator.hasNext()) {
-            ((NotificationListener) localIterator.next()).onNotificationsChanged();
+        Iterator iterator = this.listeners.iterator();
+        while (iterator.hasNext()) {
+            ((NotificationListener) iterator.next()).onNotificationsChanged();
         }
     }
 
-    public void addListener(NotificationListener paramNotificationListener) {
+    public void addListener(NotificationListener listener) {
         // A listener already present is ignored, so repeated start calls register it only once.
-        if (this.listeners.indexOf(paramNotificationListener) >= 0) {
+        if (this.listeners.indexOf(listener) >= 0) {
             return;
         }
-        this.listeners.add(paramNotificationListener);
+        this.listeners.add(listener);
     }
 
     public List<NotificationGroup> getGroups() {
@@ -54,14 +54,14 @@ public class NotificationRepository {
      * The entries are copied into this store's own list, so clearing or changing the caller's list
      * later has no effect here. Listeners run after the copy.
      */
-    public void setGroups(List<NotificationGroup> paramList) {
+    public void setGroups(List<NotificationGroup> groups) {
         this.groups.clear();
-        this.groups.addAll(paramList);
+        this.groups.addAll(groups);
         notifyListeners();
     }
 
-    public void removeListener(NotificationListener paramNotificationListener) {
-        this.listeners.remove(paramNotificationListener);
+    public void removeListener(NotificationListener listener) {
+        this.listeners.remove(listener);
     }
 
     /**
@@ -69,15 +69,15 @@ public class NotificationRepository {
      * the app). The group is found through indexOf, using NotificationGroup equality. A group is
      * dropped once its count is zero or less. No listener is notified here.
      */
-    public void onNotificationPosted(StatusBarNotification paramStatusBarNotification) {
-        NotificationGroup localNotificationGroup = new NotificationGroup(paramStatusBarNotification.getPackageName());
-        int i = this.groups.indexOf(localNotificationGroup);
+    public void onNotificationPosted(StatusBarNotification notification) {
+        NotificationGroup group = new NotificationGroup(notification.getPackageName());
+        int i = this.groups.indexOf(group);
         if (i >= 0) {
-            localNotificationGroup = this.groups.get(i);
+            group = this.groups.get(i);
         }
-        localNotificationGroup.removeNotification(paramStatusBarNotification);
-        if (localNotificationGroup.getNotificationCount() <= 0) {
-            this.groups.remove(localNotificationGroup);
+        group.removeNotification(notification);
+        if (group.getNotificationCount() <= 0) {
+            this.groups.remove(group);
         }
     }
 }

@@ -16,16 +16,16 @@ import java.util.Set;
  */
 public class NotificationSettings {
     public static void addEnabledApp(Context context, AppInfo appInfo) {
-        SharedPreferences defaultSharedPreferences = context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE);
         // Copied into a new set before editing, because the set returned by getStringSet must not
         // be modified.
-        Set<String> stringSet = defaultSharedPreferences.getStringSet("notification_apps", new HashSet());
+        Set<String> stringSet = sharedPreferences.getStringSet("notification_apps", new HashSet());
         Set<String> hashSet = new HashSet();
         hashSet.addAll(stringSet);
         hashSet.add(appInfo.getPackageName());
         // The AppInfo is marked checked so the list matches without a reload.
         appInfo.setChecked(true);
-        defaultSharedPreferences.edit().putStringSet("notification_apps", hashSet).apply();
+        sharedPreferences.edit().putStringSet("notification_apps", hashSet).apply();
     }
 
     public static Set<String> getEnabledApps(Context context) {
@@ -38,14 +38,14 @@ public class NotificationSettings {
      * checked flag.
      */
     public static boolean checkEnabledApp(Context context, AppInfo appInfo) {
-        Iterator<String> localIterator = NotificationSettings.getEnabledApps(context).iterator();
-        boolean z = false;
+        Iterator<String> iterator = NotificationSettings.getEnabledApps(context).iterator();
+        boolean enabled = false;
         while (true) {
-            if (localIterator.hasNext()) {
-                String str = localIterator.next();
-                if ((str != null) && (appInfo != null) && (!TextUtils.isEmpty(appInfo.getPackageName()))) {
-                    z = str.equalsIgnoreCase(appInfo.getPackageName());
-                    if (!z) {
+            if (iterator.hasNext()) {
+                String packageName = iterator.next();
+                if ((packageName != null) && (appInfo != null) && (!TextUtils.isEmpty(appInfo.getPackageName()))) {
+                    enabled = packageName.equalsIgnoreCase(appInfo.getPackageName());
+                    if (!enabled) {
                         continue;
                     }
                 }
@@ -53,9 +53,9 @@ public class NotificationSettings {
             break;
         }
         if (appInfo != null) {
-            appInfo.setChecked(z);
+            appInfo.setChecked(enabled);
         }
-        return z;
+        return enabled;
     }
 
     /**
@@ -66,17 +66,17 @@ public class NotificationSettings {
     }
 
     public static void removeEnabledApp(Context context, AppInfo appInfo) {
-        SharedPreferences defaultSharedPreferences = context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE);
-        Set<String> stringSet = defaultSharedPreferences.getStringSet("notification_apps", new HashSet());
+        SharedPreferences sharedPreferences = context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE);
+        Set<String> stringSet = sharedPreferences.getStringSet("notification_apps", new HashSet());
         Set<String> hashSet = new HashSet();
         // Copied for the same reason as in addEnabledApp.
         hashSet.addAll(stringSet);
         hashSet.remove(appInfo.getPackageName());
         appInfo.setChecked(false);
-        defaultSharedPreferences.edit().putStringSet("notification_apps", hashSet).apply();
+        sharedPreferences.edit().putStringSet("notification_apps", hashSet).apply();
     }
 
-    public static void setNotificationEnabled(Context context, boolean z) {
-        context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE).edit().putBoolean("notification_enable", z).apply();
+    public static void setNotificationEnabled(Context context, boolean enabled) {
+        context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE).edit().putBoolean("notification_enable", enabled).apply();
     }
 }

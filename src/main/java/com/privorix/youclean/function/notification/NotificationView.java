@@ -9,7 +9,7 @@ import com.privorix.youclean.function.notification.model.NotificationItem;
 public interface NotificationView {
     void onLoadFinished();
 
-    void addNotification(NotificationItem paramNotificationItem);
+    void addNotification(NotificationItem notificationItem);
 
     void clearNotifications();
 }
