@@ -35,13 +35,13 @@ public class NotificationManagerService extends NotificationListenerService {
 
     /**
      * When remove is true, the notification is first taken out of the repository (its
-     * onNotificationPosted removes it). From API 21 it is cancelled by key and the summary is
+     * removeNotification removes it). From API 21 it is cancelled by key and the summary is
      * refreshed; older versions cancel by package, tag and id without refreshing.
      */
     public static void cancelStatusBarNotification(StatusBarNotification statusBarNotification,boolean remove) {
         if(instance != null && statusBarNotification!=null) {
             if(remove)
-                NotificationRepository.getInstance().onNotificationPosted(statusBarNotification);
+                NotificationRepository.getInstance().removeNotification(statusBarNotification);
             if (Build.VERSION.SDK_INT >= 21) {
                 instance.cancelNotification(statusBarNotification.getKey());
                 instance.updateOngoing();

@@ -69,7 +69,7 @@ public class NotificationRepository {
      * the app). The group is found through indexOf, using NotificationGroup equality. A group is
      * dropped once its count is zero or less. No listener is notified here.
      */
-    public void onNotificationPosted(StatusBarNotification notification) {
+    public void removeNotification(StatusBarNotification notification) {
         NotificationGroup group = new NotificationGroup(notification.getPackageName());
         int i = this.groups.indexOf(group);
         if (i >= 0) {
