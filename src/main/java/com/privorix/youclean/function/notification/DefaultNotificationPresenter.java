@@ -72,7 +72,7 @@ public class DefaultNotificationPresenter implements NotificationPresenter, Noti
                 // Only the first of each run stays type 0. Packages A, A, B, A give 0, 1, 0, 0.
                 // Returning true keeps every item.
                 if (this.lastPackageName.equalsIgnoreCase(item.getPackageName())) {
-                    item.setNotificationId(1);
+                    item.setType(1);
                 }
                 this.lastPackageName = item.getPackageName();
                 return true;

@@ -55,7 +55,7 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
         }
         // Type 0 marks the first notification of a run from one package, set in
         // DefaultNotificationPresenter. Only that row loads the app icon. A failed load only logs.
-        if (notificationItem.getNotificationId() == 0) {
+        if (notificationItem.getType() == 0) {
             try {
                 baseViewHolder.setImageBitmap(R.id.noti_app_icon, BitmapUtils.toBitmap(AppInfoHelper.loadAppInfo(this.mContext, notificationItem.getPackageName()).getIcon()));
             } catch (Exception e2) {
@@ -64,8 +64,8 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
         }
         // In this adapter, true keeps the view visible and false hides it. The time line, app
         // title and icon therefore show only on type 0 rows.
-        baseViewHolder.setGone(R.id.noti_time_line, notificationItem.getNotificationId() == 0);
-        baseViewHolder.setGone(R.id.noti_app_title, notificationItem.getNotificationId() == 0);
-        baseViewHolder.setGone(R.id.noti_app_icon, notificationItem.getNotificationId() == 0);
+        baseViewHolder.setGone(R.id.noti_time_line, notificationItem.getType() == 0);
+        baseViewHolder.setGone(R.id.noti_app_title, notificationItem.getType() == 0);
+        baseViewHolder.setGone(R.id.noti_app_icon, notificationItem.getType() == 0);
     }
 }

@@ -3,24 +3,24 @@ package com.privorix.youclean.function.notification.model;
 import android.service.notification.StatusBarNotification;
 
 /**
- * Pairs a package name and notification id with the posted StatusBarNotification.
+ * Pairs a package name and row type with the posted StatusBarNotification.
  */
 public class NotificationItem {
 
     private String packageName;
 
-    private int notificationId;
+    private int type;
 
     private StatusBarNotification notification;
 
-    public NotificationItem(String pkgName, int notificationId, StatusBarNotification notification) {
+    public NotificationItem(String pkgName, int type, StatusBarNotification notification) {
         this.packageName = pkgName;
-        this.notificationId = notificationId;
+        this.type = type;
         this.notification = notification;
     }
 
-    public int getNotificationId() {
-        return notificationId;
+    public int getType() {
+        return type;
     }
 
     public String getPackageName() {
@@ -31,8 +31,8 @@ public class NotificationItem {
         return notification;
     }
 
-    public void setNotificationId(int notificationId) {
-        this.notificationId = notificationId;
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override
