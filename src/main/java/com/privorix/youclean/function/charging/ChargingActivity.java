@@ -187,7 +187,7 @@ public class ChargingActivity extends BaseActivity {
         instance = this;
 
         // The ad SDK is set up here, before the first show attempt below.
-        showAdIfEnabled();
+        initAdIfAllowed();
 
         showInterstitialAd();
 
@@ -217,7 +217,7 @@ public class ChargingActivity extends BaseActivity {
         }
     }
 
-    private void showAdIfEnabled() {
+    private void initAdIfAllowed() {
         boolean canShow = ShowFrequencyGuard.canShow(this);
         if (!canShow) {
             return;

@@ -142,9 +142,9 @@ public class GameKillLayout extends FrameLayout implements KillerView {
     public void showItems(ArrayList<AppMemoryItem> items) {
         // Removal goes through equals, so the target game is left out of the kill results only if
         // AppMemoryItem compares by package name.
-        AppMemoryItem ownApp = new AppMemoryItem();
-        ownApp.setPackageName(app.getPackageName());
-        items.remove(ownApp);
+        AppMemoryItem targetApp = new AppMemoryItem();
+        targetApp.setPackageName(app.getPackageName());
+        items.remove(targetApp);
         killer.showResults(items);
     }
 }

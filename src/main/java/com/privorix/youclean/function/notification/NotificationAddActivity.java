@@ -32,11 +32,11 @@ public class NotificationAddActivity extends BaseActivity implements LockAppView
     private AppGroupItem enabledGroup;
     private AppGroupItem systemGroup;
     private AppGroupItem userGroup;
-    private AppLoader presenter = new LockAppLoader(this, this);
+    private AppLoader appLoader = new LockAppLoader(this, this);
 
     private void reloadApps() {
         this.apps.clear();
-        this.presenter.load();
+        this.appLoader.load();
     }
 
     private void setupViews() {
