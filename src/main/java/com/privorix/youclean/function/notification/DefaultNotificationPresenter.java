@@ -43,7 +43,7 @@ public class DefaultNotificationPresenter implements NotificationPresenter, Noti
             public void subscribe(ObservableEmitter<NotificationGroup> emitter) {
                 Iterator<NotificationGroup> iterator = NotificationRepository.getInstance().getGroups().iterator();
                 while (iterator.hasNext()) {
-                    emitter.onNext((NotificationGroup) iterator.next());
+                    emitter.onNext(iterator.next());
                 }
             }
         }).flatMap(new Function<NotificationGroup, ObservableSource<StatusBarNotification>>() {

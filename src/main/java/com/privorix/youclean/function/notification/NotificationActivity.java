@@ -91,7 +91,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         this.emptyView = new NotificationEmptyView(this);
         // The enabled-app count is read once here, so it does not change while this screen stays
         // open.
-        this.emptyView.setTipText(getString(R.string.noti_hint, new Object[]{Integer.valueOf(NotificationSettings.getEnabledApps(this).size())}));
+        this.emptyView.setTipText(getString(R.string.noti_hint, NotificationSettings.getEnabledApps(this).size()));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new NotificationAdapter(this.items);
@@ -114,7 +114,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             @Override
             public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int pos) {
                 // getItem may yield null; then nothing is cancelled.
-                NotificationItem notificationItem = (NotificationItem) adapter.getItem(pos);
+                NotificationItem notificationItem = adapter.getItem(pos);
                 if (notificationItem != null) {
                     NotificationManagerService.cancelStatusBarNotification(notificationItem.getNotification(), true);
                 }

@@ -3,6 +3,6 @@ package com.privorix.youclean.function.notification;
 /**
  * Called after NotificationRepository replaces its groups through setGroups.
  */
-public abstract interface NotificationListener {
+public interface NotificationListener {
     void onNotificationsChanged();
 }

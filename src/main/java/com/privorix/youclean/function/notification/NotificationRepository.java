@@ -32,9 +32,9 @@ public class NotificationRepository {
     }
 
     private void notifyListeners() {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<NotificationListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            ((NotificationListener) iterator.next()).onNotificationsChanged();
+            iterator.next().onNotificationsChanged();
         }
     }
 
