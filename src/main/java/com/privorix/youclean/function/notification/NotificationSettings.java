@@ -19,13 +19,13 @@ public class NotificationSettings {
         SharedPreferences sharedPreferences = context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE);
         // Copied into a new set before editing, because the set returned by getStringSet must not
         // be modified.
-        Set<String> stringSet = sharedPreferences.getStringSet("notification_apps", new HashSet());
-        Set<String> hashSet = new HashSet();
-        hashSet.addAll(stringSet);
-        hashSet.add(appInfo.getPackageName());
+        Set<String> enabledApps = sharedPreferences.getStringSet("notification_apps", new HashSet());
+        Set<String> newEnabledApps = new HashSet();
+        newEnabledApps.addAll(enabledApps);
+        newEnabledApps.add(appInfo.getPackageName());
         // The AppInfo is marked checked so the list matches without a reload.
         appInfo.setChecked(true);
-        sharedPreferences.edit().putStringSet("notification_apps", hashSet).apply();
+        sharedPreferences.edit().putStringSet("notification_apps", newEnabledApps).apply();
     }
 
     public static Set<String> getEnabledApps(Context context) {
@@ -67,13 +67,13 @@ public class NotificationSettings {
 
     public static void removeEnabledApp(Context context, AppInfo appInfo) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("notification_settings", Context.MODE_PRIVATE);
-        Set<String> stringSet = sharedPreferences.getStringSet("notification_apps", new HashSet());
-        Set<String> hashSet = new HashSet();
+        Set<String> enabledApps = sharedPreferences.getStringSet("notification_apps", new HashSet());
+        Set<String> newEnabledApps = new HashSet();
         // Copied for the same reason as in addEnabledApp.
-        hashSet.addAll(stringSet);
-        hashSet.remove(appInfo.getPackageName());
+        newEnabledApps.addAll(enabledApps);
+        newEnabledApps.remove(appInfo.getPackageName());
         appInfo.setChecked(false);
-        sharedPreferences.edit().putStringSet("notification_apps", hashSet).apply();
+        sharedPreferences.edit().putStringSet("notification_apps", newEnabledApps).apply();
     }
 
     public static void setNotificationEnabled(Context context, boolean enabled) {

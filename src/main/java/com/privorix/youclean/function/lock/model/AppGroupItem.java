@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 public class AppGroupItem extends AbstractExpandableItem<AppChildItem> implements MultiItemEntity {
     private String title;
 
-    public AppGroupItem(String t)
+    public AppGroupItem(String title)
     {
-        this.title = t;
+        this.title = title;
     }
 
     public String getTitle()
