@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 
 /**
  * Builds AppInfo objects from PackageManager data.
@@ -29,8 +29,8 @@ public class AppInfoHelper {
             appInfo.setLabel((String) appinfo.loadLabel(pm));
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            appInfo.setPriority(packageInfo.versionCode);
-            appInfo.setSourceDir(packageInfo.versionName);
+            appInfo.setVersionCode(packageInfo.versionCode);
+            appInfo.setVersionName(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 import com.privorix.youclean.util.AppInfoHelper;
 
 import java.util.ArrayList;
@@ -38,8 +38,7 @@ public class GamesPresenterImpl implements GamesPresenter {
         Observable.fromIterable(saved).map(new Function<String, AppInfo>() {
             @Override
             public AppInfo apply(String packageName) {
-                AppInfo res = AppInfoHelper.loadAppInfo(context,packageName);
-                return res;
+                return AppInfoHelper.loadAppInfo(context,packageName);
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AppInfo>() {
             @Override

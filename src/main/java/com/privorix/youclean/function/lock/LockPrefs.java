@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.privorix.youclean.function.lock.k.AppInfo;
+import com.privorix.youclean.function.lock.model.AppInfo;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -12,9 +12,8 @@ import java.util.Set;
 
 public class LockPrefs {
     public static Set<String> getLockedApps(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
-        Set<String> lockedApps = sharedPreferences.getStringSet("lock_app_set", new HashSet());
-        return lockedApps;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
+        return sharedPreferences.getStringSet("lock_app_set", new HashSet());
     }
 
     public static String toPasswordString(int[] passwords) {
@@ -29,7 +28,7 @@ public class LockPrefs {
 
     public static boolean checkPassword(Context context, String password) {
         if (password != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             String savedPassword = sharedPreferences.getString("lock_app_pwd", "");
             return savedPassword.equalsIgnoreCase(password);
         } else return false;
@@ -37,7 +36,7 @@ public class LockPrefs {
 
     public static boolean verifyPattern(Context context, int[] passwords) {
         if (passwords != null && passwords.length > 0) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             String savedPassword = sharedPreferences.getString("lock_app_pwd", "");
             return savedPassword.equalsIgnoreCase(toPasswordString(passwords));
         } else return false;
@@ -64,14 +63,13 @@ public class LockPrefs {
     }
 
     public static boolean isPackageLocked(Context context, String packageName) {
-        Set<String> lockedPackages = getLockedApps(context);
-        return lockedPackages.contains(packageName);
+        return getLockedApps(context).contains(packageName);
     }
 
     public static synchronized void lockApp(Context context, AppInfo appInfo) {
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getPackageName())) {
             appInfo.setLocked(true);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             Set<String> lockedPackages = sharedPreferences.getStringSet("lock_app_set", new HashSet());
             Set<String> newLockedPackages = new HashSet();
             newLockedPackages.addAll(lockedPackages);
@@ -83,7 +81,7 @@ public class LockPrefs {
     public static void unlockApp(Context context, AppInfo appInfo) {
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getPackageName())) {
             appInfo.setLocked(false);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             Set<String> lockedPackages = sharedPreferences.getStringSet("lock_app_set", new HashSet());
             HashSet<String> newLockedPackages = new HashSet();
             newLockedPackages.addAll(lockedPackages);
@@ -97,7 +95,7 @@ public class LockPrefs {
 
     public static void savePassword(Context context, int[] passwords) {
         if (passwords != null && passwords.length > 0) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("lock_app", Context.MODE_PRIVATE);
             sharedPreferences.edit().putString("lock_app_pwd", toPasswordString(passwords)).apply();
         }
     }

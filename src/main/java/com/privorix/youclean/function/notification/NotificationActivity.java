@@ -3,6 +3,7 @@ package com.privorix.youclean.function.notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -45,12 +46,12 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
     }
 
     /**
-     * Fires the notification's own content intent, then dismisses it and reloads. i indexes items,
+     * Fires the notification's own content intent, then dismisses it and reloads. position indexes items,
      * the list the adapter was built with.
      */
-    private void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
         try {
-            PendingIntent pendingIntent = this.items.get(i).getNotification().getNotification().contentIntent;
+            PendingIntent pendingIntent = this.items.get(position).getNotification().getNotification().contentIntent;
             if (pendingIntent != null) {
                 pendingIntent.send();
             }
@@ -60,7 +61,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             Log.e("CanceledException", "" + e.getLocalizedMessage());
         }
         // Runs whether or not the send worked, so a tapped item never stays listed.
-        NotificationManagerService.cancelStatusBarNotification(this.items.get(i).getNotification(), true);
+        NotificationManagerService.cancelStatusBarNotification(this.items.get(position).getNotification(), true);
         this.presenter.start();
     }
 
@@ -90,7 +91,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         this.emptyView = new NotificationEmptyView(this);
         // The enabled-app count is read once here, so it does not change while this screen stays
         // open.
-        this.emptyView.setTipText(getString(R.string.noti_hint, new Object[]{Integer.valueOf(NotificationSettings.getEnabledApps(this).size())}));
+        this.emptyView.setTipText(getString(R.string.noti_hint, NotificationSettings.getEnabledApps(this).size()));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new NotificationAdapter(this.items);
@@ -107,27 +108,27 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
             }
 
             @Override
-            public void clearView(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+            public void clearView(RecyclerView.ViewHolder viewHolder, int pos) {
             }
 
             @Override
             public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int pos) {
                 // getItem may yield null; then nothing is cancelled.
-                NotificationItem notificationItem = (NotificationItem) adapter.getItem(pos);
+                NotificationItem notificationItem = adapter.getItem(pos);
                 if (notificationItem != null) {
                     NotificationManagerService.cancelStatusBarNotification(notificationItem.getNotification(), true);
                 }
             }
 
             @Override
-            public void onItemSwipeMoving(Canvas paramCanvas, RecyclerView.ViewHolder paramViewHolder, float dX, float dY, boolean paramBoolean) {
+            public void onItemSwipeMoving(Canvas canvas, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
             }
         });
-        this.adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onItemClick(baseQuickAdapter, view, i));
+        this.adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onItemClick(baseQuickAdapter, view, position));
         this.fab = (FloatingActionButton) findViewById(R.id.fab);
         IconicsDrawable icon = new IconicsDrawable(this);
         icon.icon(FontAwesome.Icon.faw_trash_alt);
-        icon.color(-1);
+        icon.color(Color.WHITE);
         this.fab.setImageDrawable(icon);
         this.fab.setOnClickListener(view -> onClearAllClicked(view));
         // Created at the end of onCreate, which always runs before onResume, where
@@ -145,8 +146,7 @@ public class NotificationActivity extends BaseActivity implements NotificationVi
         icon.icon(FontAwesome.Icon.faw_cog);
         icon.color(getResources().getColor(R.color.md_grey_700));
         icon.sizeDp(22);
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-        item.setIcon(icon).setShowAsAction(2);
+        item.setIcon(icon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -17,17 +17,17 @@ import com.privorix.youclean.util.BitmapUtils;
 import java.util.List;
 
 public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationItem, BaseViewHolder> {
-    public NotificationAdapter(List<NotificationItem> paramList) {
-        super(R.layout.notification_list_item, paramList);
+    public NotificationAdapter(List<NotificationItem> data) {
+        super(R.layout.notification_list_item, data);
     }
 
     /**
      * Drops the "MM-dd" line when it matches today's, so a post from today shows only "HH:mm"
      * while older ones keep the date above the time.
      */
-    private CharSequence formatTime(long paramLong) {
-        CharSequence charSequence = DateFormat.format("MM-dd\n", System.currentTimeMillis());
-        return DateFormat.format("MM-dd\nHH:mm", paramLong).toString().replaceFirst(charSequence.toString(), "");
+    private CharSequence formatTime(long time) {
+        CharSequence today = DateFormat.format("MM-dd\n", System.currentTimeMillis());
+        return DateFormat.format("MM-dd\nHH:mm", time).toString().replaceFirst(today.toString(), "");
     }
 
     @Override
@@ -35,7 +35,6 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
         baseViewHolder.setText(R.id.time, formatTime(notificationItem.getNotification().getPostTime()));
         FrameLayout frameLayout = (FrameLayout) baseViewHolder.itemView.findViewById(R.id.details);
         Notification notification = notificationItem.getNotification().getNotification();
-        boolean z = false;
         try {
             // Any failure to inflate the notification's own layout, including a null contentView,
             // falls back to title and text taken from extras.
@@ -49,14 +48,14 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
             baseViewHolder.itemView.findViewById(R.id.defaultView).setVisibility(View.VISIBLE);
             Bundle bundle = notification.extras;
             // These are the Notification.EXTRA_TITLE and EXTRA_TEXT keys.
-            String string = bundle.getString("android.title");
-            CharSequence charSequence = bundle.getCharSequence("android.text");
-            baseViewHolder.setText(R.id.notification_primary_text, string);
-            baseViewHolder.setText(R.id.notification_sub_text, charSequence);
+            String title = bundle.getString("android.title");
+            CharSequence text = bundle.getCharSequence("android.text");
+            baseViewHolder.setText(R.id.notification_primary_text, title);
+            baseViewHolder.setText(R.id.notification_sub_text, text);
         }
         // Type 0 marks the first notification of a run from one package, set in
         // DefaultNotificationPresenter. Only that row loads the app icon. A failed load only logs.
-        if (notificationItem.getNotificationId() == 0) {
+        if (notificationItem.getType() == 0) {
             try {
                 baseViewHolder.setImageBitmap(R.id.noti_app_icon, BitmapUtils.toBitmap(AppInfoHelper.loadAppInfo(this.mContext, notificationItem.getPackageName()).getIcon()));
             } catch (Exception e2) {
@@ -65,9 +64,8 @@ public class NotificationAdapter extends BaseItemDraggableAdapter<NotificationIt
         }
         // In this adapter, true keeps the view visible and false hides it. The time line, app
         // title and icon therefore show only on type 0 rows.
-        baseViewHolder.setGone(R.id.noti_time_line, notificationItem.getNotificationId() == 0);
-        baseViewHolder.setGone(R.id.noti_app_title, notificationItem.getNotificationId() == 0);
-        // z is always false, so this equals the two lines above.
-        baseViewHolder.setGone(R.id.noti_app_icon, notificationItem.getNotificationId() == 0 ? true : z);
+        baseViewHolder.setGone(R.id.noti_time_line, notificationItem.getType() == 0);
+        baseViewHolder.setGone(R.id.noti_app_title, notificationItem.getType() == 0);
+        baseViewHolder.setGone(R.id.noti_app_icon, notificationItem.getType() == 0);
     }
 }

@@ -2,6 +2,7 @@ package com.privorix.youclean.function.notification;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -11,26 +12,25 @@ public class NotificationEmptyView extends RelativeLayout {
     /**
      * Both constructors build the centred tip view; its text comes later through setTipText.
      */
-    public NotificationEmptyView(Context paramContext) {
-        super(paramContext);
+    public NotificationEmptyView(Context context) {
+        super(context);
         initView();
     }
 
-    public NotificationEmptyView(Context paramContext, AttributeSet paramAttrs, int paramDefStyleAttr) {
-        super(paramContext, paramAttrs, paramDefStyleAttr);
+    public NotificationEmptyView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initView();
     }
 
     private void initView() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // 13 is RelativeLayout.CENTER_IN_PARENT and 17 is Gravity.CENTER.
-        layoutParams.addRule(13, 1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.tipView = new TextView(getContext());
-        this.tipView.setGravity(17);
+        this.tipView.setGravity(Gravity.CENTER);
         addView(this.tipView, layoutParams);
     }
 
-    public void setTipText(String paramString) {
-        this.tipView.setText(paramString);
+    public void setTipText(String text) {
+        this.tipView.setText(text);
     }
 }
