@@ -59,12 +59,14 @@ public class ImageGridAdapter extends ImageGroupAdapter {
 			TextView group = new TextView(context);
 			group.setTextColor(Color.WHITE);
 			group.setBackgroundColor(0x99000000);
-			cell.addView(group, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START));
+			cell.addView(group, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
 			CheckBox check = new CheckBox(context);
 			check.setClickable(false);
 			check.setFocusable(false);
 			check.setVisibility(showCheckBoxes ? View.VISIBLE : View.GONE);
-			cell.addView(check, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+			cell.addView(check, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 		}
 		ImageItem item = getItem(position);
 		showThumbnail((ImageView) cell.getChildAt(0), item);

@@ -140,12 +140,12 @@ public class MainActivity extends Activity {
 				return;
 			case 0:
 				if (!MainActivity.this.compressMode) {
-					MainActivity.this.promptLayout.setVisibility(0);
+					MainActivity.this.promptLayout.setVisibility(View.VISIBLE);
 					MainActivity.this.computeSignatures();
 				} else {
 					MainActivity.this.promptLayout = ((LinearLayout) MainActivity.this
 							.findViewById(R.id.move_prompt));
-					MainActivity.this.promptLayout.setVisibility(4);
+					MainActivity.this.promptLayout.setVisibility(View.INVISIBLE);
 					// In compress mode, if the first item is under 1228800 bytes nothing is
 					// compressed. Completion is sent with arg1 = 2, which shows
 					// will_be_not_compress instead of a report.
@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
 						MainActivity.this.handler.sendMessage(newmsg);
 						return;
 					}
-					MainActivity.this.findViewById(R.id.compress_prompt).setVisibility(0);
+					MainActivity.this.findViewById(R.id.compress_prompt).setVisibility(View.VISIBLE);
 				}
 				// falls through to the scroll step
 			case 1:
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
 						MainActivity.this.resultText.setText(sentence);
 					}
 
-					MainActivity.this.resultText.setVisibility(0);
+					MainActivity.this.resultText.setVisibility(View.VISIBLE);
 					// The activity closes one second later so the result text stays visible
 					// briefly.
 					MainActivity.this.handler.sendEmptyMessageDelayed(5, 1000L);
@@ -335,9 +335,9 @@ public class MainActivity extends Activity {
 		boolean bFound = false;
 		boolean bActive = false;
 		itemIndex = 0;
-		this.promptLayout.setVisibility(8);
-		this.moveGridLayout.setVisibility(8);
-		this.rootLayout.setVisibility(0);
+		this.promptLayout.setVisibility(View.GONE);
+		this.moveGridLayout.setVisibility(View.GONE);
+		this.rootLayout.setVisibility(View.VISIBLE);
 		this.groupCount = 1;
 		this.promptText
 				.setText(getResources().getString(R.string.txt_cloud_search_result));
@@ -504,7 +504,7 @@ public class MainActivity extends Activity {
 		// With nothing left to show, the no-similar text appears and the activity closes after 500
 		// ms.
 		if (this.items.size() < 1) {
-			this.resultText.setVisibility(0);
+			this.resultText.setVisibility(View.VISIBLE);
 			this.resultText.setText(getString(R.string.slider_no_similar));
 			this.handler.sendMessageDelayed(this.handler.obtainMessage(5), 500L);
 		} else {
@@ -856,8 +856,8 @@ public class MainActivity extends Activity {
 					public void onClick(View v) {
 						RelativeLayout lay = (RelativeLayout) MainActivity.this
 								.findViewById(R.id.compress_prompt);
-						lay.setVisibility(4);
-						MainActivity.this.promptLayout.setVisibility(0);
+						lay.setVisibility(View.INVISIBLE);
+						MainActivity.this.promptLayout.setVisibility(View.VISIBLE);
 						if (MainActivity.this.stage == 1) {
 							MainActivity.this.finish();
 						} else {
@@ -866,7 +866,7 @@ public class MainActivity extends Activity {
 					}
 				});
 
-		this.rootLayout.setVisibility(4);
+		this.rootLayout.setVisibility(View.INVISIBLE);
 		this.mediaLoader = new MediaQueryLoader(this);
 		this.showLoading(getString(R.string.loading));
 		this.mediaLoader.load(new MediaQueryLoader.QueryCallback() {
