@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 					// will_be_not_compress instead of a report.
 					if ((MainActivity.this.items == null)
 							|| ((MainActivity.this.items.size() > 0)
-							&& (((ImageItem) MainActivity.this.items.get(0))
+							&& (MainActivity.this.items.get(0)
 									.getOriginalSize() < 1228800L))) {
 						MainActivity.this.searchDone = 1;
 						Message newmsg = new Message();
@@ -210,9 +210,9 @@ public class MainActivity extends Activity {
 					long originSize = 0L;
 					for (int i = 0; i < MainActivity.this.items.size(); i++)
 						originSize = originSize
-								+ ((ImageItem) MainActivity.this.items.get(i))
+								+ MainActivity.this.items.get(i)
 										.getOriginalSize()
-								- ((ImageItem) MainActivity.this.items.get(i))
+								- MainActivity.this.items.get(i)
 										.getCompressedSize();
 					String finalSize;
 					// Saved size in whole units. 3,145,728 bytes gives 3M, while 1,572,864 bytes
@@ -257,8 +257,8 @@ public class MainActivity extends Activity {
 										"sign "
 												+ i
 												+ " ="
-												+ ((ImageItem) MainActivity.this.items
-														.get(i)).getSignature());
+												+ MainActivity.this.items
+														.get(i).getSignature());
 							}
 
 							// A cancel is cleared and the activity closes after 500 ms; otherwise
@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
 									if (i >= MainActivity.this.items.size()) {
 										return;
 									}
-									ImageItem item = (ImageItem) MainActivity.this.items
+									ImageItem item = MainActivity.this.items
 											.get(i);
 									String path = item.getPath();
 									// return rather than continue: the first item under 1228800
@@ -345,7 +345,7 @@ public class MainActivity extends Activity {
 		// Items without a signature are removed first. Walking backwards keeps the remaining
 		// indices valid during removal.
 		for (int i = this.items.size() - 1; i >= 0; i--) {
-			if (((ImageItem) this.items.get(i)).getSignature() == null) {
+			if (this.items.get(i).getSignature() == null) {
 				this.items.remove(i);
 			}
 		}
@@ -406,7 +406,7 @@ public class MainActivity extends Activity {
 						i1++;
 					} else {
 						if (distance <= this.threshold) {
-							item1.setGroup(((Integer) this.signMap.get(key))
+							item1.setGroup(this.signMap.get(key)
 									.intValue());
 							item1.setMatch(distance, this.itemIndex);
 							if (item0.getMatchIndex() == -2) {
@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
 			}
 		}
 		for (int i = this.items.size() - 1; i >= 0; i--) {
-			if (((ImageItem) this.items.get(i)).getMatchIndex() == -2) {
+			if (this.items.get(i).getMatchIndex() == -2) {
 				this.items.remove(i);
 			}
 		}
@@ -433,19 +433,19 @@ public class MainActivity extends Activity {
 		int matchIndex;
 		// Merge groups whose items share a match index
 		for (i1 = 0; i1 < this.items.size(); i1++) {
-			item1 = (ImageItem) this.items.get(i1);
+			item1 = this.items.get(i1);
 			curGroup = item1.getGroup();
 			matchIndex = item1.getMatchIndex();
 			for (i2 = 0; i2 < this.items.size(); i2++) {
 				if (i2 != i1) {
-					item2 = (ImageItem) this.items.get(i2);
+					item2 = this.items.get(i2);
 					int secGroup = item2.getGroup();
 					// Every item of the other group is relabelled, so a chain of shared match
 					// indices collapses into one group. Cost grows with the cube of the list size.
 					if ((secGroup != curGroup)
 							&& (item2.getMatchIndex() == matchIndex)) {
 						for (i3 = 0; i3 < this.items.size(); i3++) {
-							ImageItem item3 = (ImageItem) this.items.get(i3);
+							ImageItem item3 = this.items.get(i3);
 							if (item3.getGroup() == secGroup)
 								item3.setGroup(curGroup);
 						}
@@ -462,7 +462,7 @@ public class MainActivity extends Activity {
 		// one run. Removing lastIndex, which is above i4, leaves the index being visited unchanged.
 		Collections.sort(this.items, new GroupComparator());
 		for (int i4 = this.items.size() - 1; i4 >= 0; i4--) {
-			item1 = (ImageItem) this.items.get(i4);
+			item1 = this.items.get(i4);
 			String pp = item1.getPath();
 			if (prevGroup == -1) {
 				prevGroup = item1.getGroup();
@@ -490,7 +490,7 @@ public class MainActivity extends Activity {
 		// Renumbers the sorted groups to 1, 2, 3 in order; for example, groups 4, 4, 9 become 1,
 		// 1, 2. The head selection below relies on no group being numbered 0.
 		for (int i4 = 0; i4 < this.items.size(); i4++) {
-			ImageItem item = (ImageItem) this.items.get(i4);
+			ImageItem item = this.items.get(i4);
 			if ((curGroupId != item.getGroup())
 					&& (prevGroupId != item.getGroup())) {
 				curGroupId++;
@@ -513,7 +513,7 @@ public class MainActivity extends Activity {
 			}
 			this.gridAdapter.notifyDataSetChanged();
 			this.controlLayout.setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.grid_delete_txt))
+			findViewById(R.id.grid_delete_txt)
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -644,7 +644,7 @@ public class MainActivity extends Activity {
 			this.searchTask = new BackgroundTaskRunner(this, new TaskCallback() {
 				public void onComplete(boolean completed) {
 					for (int i = 0; i < MainActivity.this.items.size(); i++) {
-						ImageItem item = (ImageItem) MainActivity.this.items
+						ImageItem item = MainActivity.this.items
 								.get(i);
 					}
 
@@ -662,7 +662,7 @@ public class MainActivity extends Activity {
 				public void doWork() {
 					try {
 						for (int i = 0; i < MainActivity.this.items.size(); i++) {
-							ImageItem item = (ImageItem) MainActivity.this.items
+							ImageItem item = MainActivity.this.items
 									.get(i);
 							// A failure leaves this item without a signature; the others go on.
 							try {
@@ -697,7 +697,7 @@ public class MainActivity extends Activity {
 			int j = 0;
 
 			for (int i = 0; i < MainActivity.this.items.size(); i++) {
-				ImageItem item = (ImageItem) MainActivity.this.items.get(i);
+				ImageItem item = MainActivity.this.items.get(i);
 				if (item.isChecked() != true) {
 					continue;
 				}
@@ -785,7 +785,7 @@ public class MainActivity extends Activity {
 		// Items are removed only after every delete has run, walking backwards so indices stay
 		// valid.
 		for (int i = this.items.size() - 1; i >= 0; i--) {
-			if (((ImageItem) this.items.get(i)).isChecked() == true) {
+			if (this.items.get(i).isChecked() == true) {
 				this.items.remove(i);
 			}
 		}
@@ -850,13 +850,12 @@ public class MainActivity extends Activity {
 			this.titleText.setText(getString(R.string.slider_select_to_compress));
 		}
 
-		((Button) findViewById(R.id.compress_prompt_bt_start))
+		findViewById(R.id.compress_prompt_bt_start)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RelativeLayout lay = (RelativeLayout) MainActivity.this
-								.findViewById(R.id.compress_prompt);
-						lay.setVisibility(View.INVISIBLE);
+						MainActivity.this.findViewById(R.id.compress_prompt)
+								.setVisibility(View.INVISIBLE);
 						MainActivity.this.promptLayout.setVisibility(View.VISIBLE);
 						if (MainActivity.this.stage == 1) {
 							MainActivity.this.finish();
@@ -959,7 +958,7 @@ public class MainActivity extends Activity {
 				MainActivity.this.cancelRequested = true;
 			}
 		});
-		((Button) findViewById(R.id.move_prompt_bt_back))
+		findViewById(R.id.move_prompt_bt_back)
 				.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {
 						MainActivity.this.finish();
