@@ -381,7 +381,6 @@ public class MainActivity extends Activity {
 					ImageItem item1 = iter1.next();
 					if (item0.getPath().equals(item1.getPath()) == true)
 						continue;
-					Date tm = new Date();
 					String signature1 = item1.getSignature();
 
 					// 100 stays when either signature is null. That is above threshold 11 and
@@ -463,7 +462,6 @@ public class MainActivity extends Activity {
 		Collections.sort(this.items, new GroupComparator());
 		for (int i4 = this.items.size() - 1; i4 >= 0; i4--) {
 			item1 = this.items.get(i4);
-			String pp = item1.getPath();
 			if (prevGroup == -1) {
 				prevGroup = item1.getGroup();
 				i5 = 1;
@@ -618,7 +616,6 @@ public class MainActivity extends Activity {
 		}
 
 		try {
-			File fileToBeModified = new File(fileName);
 			Bitmap bm = ImageDecoder.decodeSampled(fileName, true, 480,
 					800);
 			// A file that can't be decoded is left as it is.
@@ -643,11 +640,6 @@ public class MainActivity extends Activity {
 		if (this.searchTask == null) {
 			this.searchTask = new BackgroundTaskRunner(this, new TaskCallback() {
 				public void onComplete(boolean completed) {
-					for (int i = 0; i < MainActivity.this.items.size(); i++) {
-						ImageItem item = MainActivity.this.items
-								.get(i);
-					}
-
 					if (MainActivity.this.cancelRequested) {
 						// Stops the scroll animation before the delayed close.
 						MainActivity.this.handler.removeMessages(1);
@@ -939,7 +931,6 @@ public class MainActivity extends Activity {
 		});
 		this.numberText = ((TextView) findViewById(R.id.move_prompt_tv_num));
 		this.promptText = ((TextView) findViewById(R.id.move_prompt_tv));
-		TextView groupText = (TextView) findViewById(R.id.move_prompt_tv_group);
 		if (this.compressMode == true) {
 			this.promptText.setText(getString(R.string.compress_prompt)
 					+ getString(R.string.searching_prompt));
