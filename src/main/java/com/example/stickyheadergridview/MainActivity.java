@@ -333,7 +333,7 @@ public class MainActivity extends Activity {
 	// Groups images with close signatures and drops those without a partner.
 	private void groupSimilarImages() {
 		boolean bFound = false;
-		boolean bActive = false;
+		boolean bStrict = false;
 		itemIndex = 0;
 		this.promptLayout.setVisibility(View.GONE);
 		this.moveGridLayout.setVisibility(View.GONE);
@@ -353,66 +353,66 @@ public class MainActivity extends Activity {
 		ListIterator<ImageItem> iter = items.listIterator();
 		while (iter.hasNext()) {
 			bFound = false;
-			ImageItem item0 = iter.next();
+			ImageItem anchor = iter.next();
 			// key is the item's list position before itemIndex is bumped, so after the next line
 			// itemIndex holds that position plus one. Matched items store that value as their
 			// match index.
 			String key = "" + this.itemIndex;
 			this.itemIndex += 1;
-			if ((item0.getSignature() != null)
-					&& ((item0.getLevel() >= 5) || (item0.getGroup() == -1))) {
-				if (item0.getLevel() >= 5) {
+			if ((anchor.getSignature() != null)
+					&& ((anchor.getLevel() >= 5) || (anchor.getGroup() == -1))) {
+				if (anchor.getLevel() >= 5) {
 					bFound = false;
-					bActive = true;
+					bStrict = true;
 				} else {
-					item0.setGroup(this.groupCount);
+					anchor.setGroup(this.groupCount);
 					// -2 marks an anchor with no partner yet. The first match below replaces it,
 					// and items still holding -2 after the loop are removed.
-					item0.setMatch(0, -2);
+					anchor.setMatch(0, -2);
 					this.signMap.put(key, Integer.valueOf(this.groupCount));
-					bActive = false;
+					bStrict = false;
 					bFound = true;
 				}
 
-				String signature0 = item0.getSignature();
-				ListIterator<ImageItem> iter1 = items.listIterator();
-				int i1 = 0;
-				while (iter1.hasNext()) {
-					ImageItem item1 = iter1.next();
-					if (item0.getPath().equals(item1.getPath()) == true)
+				String anchorSignature = anchor.getSignature();
+				ListIterator<ImageItem> otherIter = items.listIterator();
+				int otherIndex = 0;
+				while (otherIter.hasNext()) {
+					ImageItem other = otherIter.next();
+					if (anchor.getPath().equals(other.getPath()) == true)
 						continue;
-					String signature1 = item1.getSignature();
+					String otherSignature = other.getSignature();
 
 					// 100 stays when either signature is null. That is above threshold 11 and
 					// above the limit of 5, so such pairs never match.
 					int distance = 100;
-					if ((signature0 != null) && (signature1 != null)) {
-						distance = JniBitmapHolder.e(signature0,signature1);
+					if ((anchorSignature != null) && (otherSignature != null)) {
+						distance = JniBitmapHolder.e(anchorSignature,otherSignature);
 					}
 
 					// Items with level 5 or more join only under the stricter rule: distance below
 					// 5 and below both items' levels. Other anchors accept anything up to
 					// threshold.
-					if (bActive == true) {
-						if ((distance < 5) && (distance < item0.getLevel())
-								&& (distance < item1.getLevel())) {
-							item1.setGroup(this.groupCount);
-							item1.setMatch(distance, this.itemIndex);
-							item0.setMatch(distance, i1);
-							item0.setGroup(item1.getGroup());
+					if (bStrict == true) {
+						if ((distance < 5) && (distance < anchor.getLevel())
+								&& (distance < other.getLevel())) {
+							other.setGroup(this.groupCount);
+							other.setMatch(distance, this.itemIndex);
+							anchor.setMatch(distance, otherIndex);
+							anchor.setGroup(other.getGroup());
 							bFound = true;
 						}
-						i1++;
+						otherIndex++;
 					} else {
 						if (distance <= this.threshold) {
-							item1.setGroup(this.signMap.get(key)
+							other.setGroup(this.signMap.get(key)
 									.intValue());
-							item1.setMatch(distance, this.itemIndex);
-							if (item0.getMatchIndex() == -2) {
-								item0.setMatch(distance, this.itemIndex);
+							other.setMatch(distance, this.itemIndex);
+							if (anchor.getMatchIndex() == -2) {
+								anchor.setMatch(distance, this.itemIndex);
 							}
 						}
-						i1++;
+						otherIndex++;
 					}
 				}
 				// groupCount advances only when a group was actually opened or a partner found, so
@@ -426,27 +426,23 @@ public class MainActivity extends Activity {
 				this.items.remove(i);
 			}
 		}
-		ImageItem item1, item2;
-		int i1, i2, i3;
-		int curGroup;
-		int matchIndex;
 		// Merge groups whose items share a match index
-		for (i1 = 0; i1 < this.items.size(); i1++) {
-			item1 = this.items.get(i1);
-			curGroup = item1.getGroup();
-			matchIndex = item1.getMatchIndex();
-			for (i2 = 0; i2 < this.items.size(); i2++) {
-				if (i2 != i1) {
-					item2 = this.items.get(i2);
-					int secGroup = item2.getGroup();
+		for (int i = 0; i < this.items.size(); i++) {
+			ImageItem item = this.items.get(i);
+			int curGroup = item.getGroup();
+			int matchIndex = item.getMatchIndex();
+			for (int j = 0; j < this.items.size(); j++) {
+				if (j != i) {
+					ImageItem other = this.items.get(j);
+					int otherGroup = other.getGroup();
 					// Every item of the other group is relabelled, so a chain of shared match
 					// indices collapses into one group. Cost grows with the cube of the list size.
-					if ((secGroup != curGroup)
-							&& (item2.getMatchIndex() == matchIndex)) {
-						for (i3 = 0; i3 < this.items.size(); i3++) {
-							ImageItem item3 = this.items.get(i3);
-							if (item3.getGroup() == secGroup)
-								item3.setGroup(curGroup);
+					if ((otherGroup != curGroup)
+							&& (other.getMatchIndex() == matchIndex)) {
+						for (int k = 0; k < this.items.size(); k++) {
+							ImageItem member = this.items.get(k);
+							if (member.getGroup() == otherGroup)
+								member.setGroup(curGroup);
 						}
 					}
 				}
@@ -454,41 +450,41 @@ public class MainActivity extends Activity {
 		}
 		// Drop groups with a single item
 		int prevGroup = -1;
-		int i5 = 0;
+		int runLength = 0;
 		int lastIndex = 0;
 
 		// Counts runs of equal group numbers from the end; sorted by group first, each group is
-		// one run. Removing lastIndex, which is above i4, leaves the index being visited unchanged.
+		// one run. Removing lastIndex, which is above i, leaves the index being visited unchanged.
 		Collections.sort(this.items, new GroupComparator());
-		for (int i4 = this.items.size() - 1; i4 >= 0; i4--) {
-			item1 = this.items.get(i4);
+		for (int i = this.items.size() - 1; i >= 0; i--) {
+			ImageItem item = this.items.get(i);
 			if (prevGroup == -1) {
-				prevGroup = item1.getGroup();
-				i5 = 1;
+				prevGroup = item.getGroup();
+				runLength = 1;
 			} else {
-				if (item1.getGroup() != prevGroup) {
-					if (i5 <= 1) {
+				if (item.getGroup() != prevGroup) {
+					if (runLength <= 1) {
 						this.items.remove(lastIndex);
 					}
-					prevGroup = item1.getGroup();
-					i5 = 0;
+					prevGroup = item.getGroup();
+					runLength = 0;
 				}
-				i5++;
+				runLength++;
 				// The run that reaches the head of the list is checked here, since no later group
 				// change will close it.
-				if ((i4 == 0) && (i5 < 2)) {
+				if ((i == 0) && (runLength < 2)) {
 					this.items.remove(0);
 				}
 			}
-			lastIndex = i4;
+			lastIndex = i;
 		}
 
 		int curGroupId = 0;
 		int prevGroupId = 0;
 		// Renumbers the sorted groups to 1, 2, 3 in order; for example, groups 4, 4, 9 become 1,
 		// 1, 2. The head selection below relies on no group being numbered 0.
-		for (int i4 = 0; i4 < this.items.size(); i4++) {
-			ImageItem item = this.items.get(i4);
+		for (int i = 0; i < this.items.size(); i++) {
+			ImageItem item = this.items.get(i);
 			if ((curGroupId != item.getGroup())
 					&& (prevGroupId != item.getGroup())) {
 				curGroupId++;
