@@ -207,20 +207,20 @@ public class MainActivity extends Activity {
 				if (!MainActivity.this.compressMode) {
 					MainActivity.this.groupSimilarImages();
 				} else {
-					long originSize = 0L;
+					long savedSize = 0L;
 					for (int i = 0; i < MainActivity.this.items.size(); i++)
-						originSize = originSize
+						savedSize = savedSize
 								+ MainActivity.this.items.get(i)
 										.getOriginalSize()
 								- MainActivity.this.items.get(i)
 										.getCompressedSize();
-					String finalSize;
+					String savedText;
 					// Saved size in whole units. 3,145,728 bytes gives 3M, while 1,572,864 bytes
 					// gives 1 MiB, which is not above 1, so 1536K is shown.
-					if (originSize / 1048576L > 1L)
-						finalSize = originSize / 1048576L + "M";
+					if (savedSize / 1048576L > 1L)
+						savedText = savedSize / 1048576L + "M";
 					else {
-						finalSize = originSize / 1024L + "K";
+						savedText = savedSize / 1024L + "K";
 					}
 					if (msg.arg1 == 2) {
 						MainActivity.this.resultText
@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
 						String sentence = String.format(MainActivity.this
 								.getResources().getString(
 										R.string.compress_report),
-								MainActivity.this.processedCount, finalSize);
+								MainActivity.this.processedCount, savedText);
 						MainActivity.this.resultText.setText(sentence);
 					}
 
@@ -321,13 +321,13 @@ public class MainActivity extends Activity {
 		return DateFormat.format(sCreateDate, calendar).toString();
 	}
 
-	public static void setGalleryReload(Context context, int param) {
-		SharedPreferences pres = context.getSharedPreferences("gallst",
+	public static void setGalleryReload(Context context, int reload) {
+		SharedPreferences prefs = context.getSharedPreferences("gallst",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor ed = pres.edit();
-		ed.putInt("gallaryReload", param);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("gallaryReload", reload);
 		// commit writes before returning; its success flag is not checked.
-		ed.commit();
+		editor.commit();
 	}
 
 	// Groups images with close signatures and drops those without a partner.
@@ -680,7 +680,7 @@ public class MainActivity extends Activity {
 
 		protected String doInBackground(Void[] params) {
 			String[] paths = new String[MainActivity.this.totalCount];
-			long originSize = 0L;
+			long savedSize = 0L;
 			int nCount = 0;
 			int j = 0;
 
@@ -694,7 +694,7 @@ public class MainActivity extends Activity {
 				compressFile(itemPath);
 
 				File compressedFile = new File(itemPath);
-				originSize = originSize + (item.getOriginalSize() - compressedFile.length());
+				savedSize = savedSize + (item.getOriginalSize() - compressedFile.length());
 				// The item is removed from the grid's list on the main thread, in onPostExecute.
 				this.compressed.add(item);
 				nCount += 1;
@@ -711,7 +711,7 @@ public class MainActivity extends Activity {
 					+ "/"
 					+ Formatter.formatFileSize(
 							MainActivity.this.getApplicationContext(),
-							originSize) + "/" + nCount;
+							savedSize) + "/" + nCount;
 		}
 
 		protected void onPostExecute(String result) {
@@ -723,10 +723,10 @@ public class MainActivity extends Activity {
 			}
 			MainActivity.this.items.removeAll(this.compressed);
 			String[] parts = result.split("/");
-			int i = Integer.parseInt(parts[0]);
-			int j = Integer.parseInt(parts[2]);
+			int remaining = Integer.parseInt(parts[0]);
+			int count = Integer.parseInt(parts[2]);
 			// Closes when no items remain; otherwise clears the checked count and redraws.
-			if (i == 0) {
+			if (remaining == 0) {
 				MainActivity.this.finish();
 			} else {
 				MainActivity.this.gridAdapter.setCheckedCount(0);
@@ -735,7 +735,7 @@ public class MainActivity extends Activity {
 
 			String sentence = String.format(
 					MainActivity.this.getResources().getString(
-							R.string.compress_report), j, parts[1]);
+							R.string.compress_report), count, parts[1]);
 			Toast.makeText(MainActivity.this.getApplicationContext(), sentence,
 					Toast.LENGTH_LONG).show();
 		}
@@ -870,15 +870,15 @@ public class MainActivity extends Activity {
 						continue;
 					}
 
-					long datetaken = cursor.getLong(cursor.getColumnIndex("date_modified"));
+					long date = cursor.getLong(cursor.getColumnIndex("date_modified"));
 					// A date_modified of 0 falls back to date_added.
-					if (datetaken == 0L) {
-						datetaken = cursor.getLong(cursor.getColumnIndex("date_added"));
+					if (date == 0L) {
+						date = cursor.getLong(cursor.getColumnIndex("date_added"));
 					}
 
 					long originSize = cursor.getLong(cursor.getColumnIndex("_size"));
 					String imageId = cursor.getString(cursor.getColumnIndex("_id"));
-					ImageItem item = new ImageItem(imageId, imagePath, MainActivity.this.formatDate(datetaken), "",originSize);
+					ImageItem item = new ImageItem(imageId, imagePath, MainActivity.this.formatDate(date), "",originSize);
 					MainActivity.this.items.add(item);
 				}
 				cursor.close();
