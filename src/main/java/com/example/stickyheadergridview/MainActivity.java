@@ -51,10 +51,10 @@ import java.util.Map;
 
 public class MainActivity extends Activity {
 	private List<ImageItem> items = new ArrayList<ImageItem>();
-	private List<ImageItem> group0Items = new ArrayList<ImageItem>();
-	private List<ImageItem> group1Items = new ArrayList<ImageItem>();
-	private List<ImageItem> group2Items = new ArrayList<ImageItem>();
-	private Map<String, Integer> signMap = new HashMap<String, Integer>();
+	private List<ImageItem> previewItems1 = new ArrayList<ImageItem>();
+	private List<ImageItem> previewItems2 = new ArrayList<ImageItem>();
+	private List<ImageItem> previewItems3 = new ArrayList<ImageItem>();
+	private Map<String, Integer> anchorGroups = new HashMap<String, Integer>();
 	private BackgroundTaskRunner searchTask;
 	private BackgroundTaskRunner compressTask;
 	private MediaQueryLoader mediaLoader;
@@ -68,16 +68,16 @@ public class MainActivity extends Activity {
 	private Button stopButton;
 	private Button checkAllButton;
 	private GridView assetGrid;
-	private GridView groupGrid1;
-	private GridView groupGrid2;
-	private GridView groupGrid3;
+	private GridView previewGrid1;
+	private GridView previewGrid2;
+	private GridView previewGrid3;
 	private RelativeLayout controlLayout;
 	private ImageView deleteButton;
 	private FragmentManager fragmentManager;
 	private String checkAllText;
 	private String uncheckAllText;
 	private int threshold = 11;
-	private int groupRotation = 0;
+	private int previewRotation = 0;
 	private boolean compressMode = false;
 	/**
 	 * Static, so it is shared by every instance; it is reset to 1 at the start of each grouping.
@@ -164,18 +164,18 @@ public class MainActivity extends Activity {
 				}
 				// falls through to the scroll step
 			case 1:
-				// Keeps scrolling the three preview grids while the last child of groupGrid3 is
+				// Keeps scrolling the three preview grids while the last child of previewGrid3 is
 				// not at its bottom edge, rescheduling every 300 ms. scrollPasses drops only once
 				// searchDone is set, so at most five further passes run; message 2 also removes
 				// pending scroll messages.
-				if ((MainActivity.this.groupGrid3.getChildCount() > 1)
-						&& (MainActivity.this.groupGrid3.getBottom() != MainActivity.this.groupGrid3
-								.getChildAt(MainActivity.this.groupGrid3
+				if ((MainActivity.this.previewGrid3.getChildCount() > 1)
+						&& (MainActivity.this.previewGrid3.getBottom() != MainActivity.this.previewGrid3
+								.getChildAt(MainActivity.this.previewGrid3
 										.getChildCount() - 1).getBottom())) {
 					if (MainActivity.this.scrollPasses > 0) {
-						MainActivity.this.groupGrid1.smoothScrollBy(300, 100);
-						MainActivity.this.groupGrid2.smoothScrollBy(400, 800);
-						MainActivity.this.groupGrid3.smoothScrollBy(200, 800);
+						MainActivity.this.previewGrid1.smoothScrollBy(300, 100);
+						MainActivity.this.previewGrid2.smoothScrollBy(400, 800);
+						MainActivity.this.previewGrid3.smoothScrollBy(200, 800);
 						MainActivity.this.handler.sendEmptyMessageDelayed(1,
 								300L);
 					}
@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
 					// -2 marks an anchor with no partner yet. The first match below replaces it,
 					// and items still holding -2 after the loop are removed.
 					anchor.setMatch(0, -2);
-					this.signMap.put(key, Integer.valueOf(this.groupCount));
+					this.anchorGroups.put(key, Integer.valueOf(this.groupCount));
 					bStrict = false;
 					bFound = true;
 				}
@@ -405,7 +405,7 @@ public class MainActivity extends Activity {
 						otherIndex++;
 					} else {
 						if (distance <= this.threshold) {
-							other.setGroup(this.signMap.get(key)
+							other.setGroup(this.anchorGroups.get(key)
 									.intValue());
 							other.setMatch(distance, this.itemIndex);
 							if (anchor.getMatchIndex() == -2) {
@@ -822,9 +822,9 @@ public class MainActivity extends Activity {
 
 		this.assetGrid.setAdapter(this.gridAdapter);
 		this.moveGridLayout = ((LinearLayout) findViewById(R.id.move_grid));
-		this.groupGrid1 = ((GridView) findViewById(R.id.move_grid1));
-		this.groupGrid2 = ((GridView) findViewById(R.id.move_grid2));
-		this.groupGrid3 = ((GridView) findViewById(R.id.move_grid3));
+		this.previewGrid1 = ((GridView) findViewById(R.id.move_grid1));
+		this.previewGrid2 = ((GridView) findViewById(R.id.move_grid2));
+		this.previewGrid3 = ((GridView) findViewById(R.id.move_grid3));
 		this.resultText = ((TextView) findViewById(R.id.compress_result));
 		this.promptLayout = ((LinearLayout) findViewById(R.id.move_prompt));
 		this.promptLayout.setOnTouchListener(this.touchBlocker);
@@ -885,25 +885,25 @@ public class MainActivity extends Activity {
 				Collections.sort(MainActivity.this.items,new ItemComparator(true));
 
 				for (ImageItem item : MainActivity.this.items) {
-					// Round-robin split: the k-th item goes to preview group k % 3. groupRotation
+					// Round-robin split: the k-th item goes to preview list k % 3 + 1. previewRotation
 					// is not reset, so a second load continues the rotation.
-					if (MainActivity.this.groupRotation == 0) {
-						MainActivity.this.group0Items.add(item);
+					if (MainActivity.this.previewRotation == 0) {
+						MainActivity.this.previewItems1.add(item);
 					}
-					else if (MainActivity.this.groupRotation == 1) {
-						MainActivity.this.group1Items.add(item);
-					}
-
-					if (MainActivity.this.groupRotation == 2) {
-						MainActivity.this.group2Items.add(item);
+					else if (MainActivity.this.previewRotation == 1) {
+						MainActivity.this.previewItems2.add(item);
 					}
 
-					MainActivity.this.groupRotation = ((MainActivity.this.groupRotation + 1) % 3);
+					if (MainActivity.this.previewRotation == 2) {
+						MainActivity.this.previewItems3.add(item);
+					}
+
+					MainActivity.this.previewRotation = ((MainActivity.this.previewRotation + 1) % 3);
 				}
 
-				MainActivity.this.groupGrid1.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.group0Items));
-				MainActivity.this.groupGrid2.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.group1Items));
-				MainActivity.this.groupGrid3.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.group2Items));
+				MainActivity.this.previewGrid1.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.previewItems1));
+				MainActivity.this.previewGrid2.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.previewItems2));
+				MainActivity.this.previewGrid3.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.previewItems3));
 				// Counters are reset before the run starts, because message 0 and the workers read
 				// them.
 				MainActivity.this.scrollPasses = 5;
