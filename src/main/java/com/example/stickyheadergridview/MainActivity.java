@@ -51,10 +51,10 @@ import java.util.Map;
 
 public class MainActivity extends Activity {
 	private List<ImageItem> items = new ArrayList<ImageItem>();
-	private List<ImageItem> group0Items = new ArrayList<ImageItem>();
-	private List<ImageItem> group1Items = new ArrayList<ImageItem>();
-	private List<ImageItem> group2Items = new ArrayList<ImageItem>();
-	private Map<String, Integer> signMap = new HashMap<String, Integer>();
+	private List<ImageItem> previewItems1 = new ArrayList<ImageItem>();
+	private List<ImageItem> previewItems2 = new ArrayList<ImageItem>();
+	private List<ImageItem> previewItems3 = new ArrayList<ImageItem>();
+	private Map<String, Integer> anchorGroups = new HashMap<String, Integer>();
 	private BackgroundTaskRunner searchTask;
 	private BackgroundTaskRunner compressTask;
 	private MediaQueryLoader mediaLoader;
@@ -68,16 +68,16 @@ public class MainActivity extends Activity {
 	private Button stopButton;
 	private Button checkAllButton;
 	private GridView assetGrid;
-	private GridView groupGrid1;
-	private GridView groupGrid2;
-	private GridView groupGrid3;
+	private GridView previewGrid1;
+	private GridView previewGrid2;
+	private GridView previewGrid3;
 	private RelativeLayout controlLayout;
 	private ImageView deleteButton;
 	private FragmentManager fragmentManager;
 	private String checkAllText;
 	private String uncheckAllText;
 	private int threshold = 11;
-	private int groupRotation = 0;
+	private int previewRotation = 0;
 	private boolean compressMode = false;
 	/**
 	 * Static, so it is shared by every instance; it is reset to 1 at the start of each grouping.
@@ -140,18 +140,18 @@ public class MainActivity extends Activity {
 				return;
 			case 0:
 				if (!MainActivity.this.compressMode) {
-					MainActivity.this.promptLayout.setVisibility(0);
+					MainActivity.this.promptLayout.setVisibility(View.VISIBLE);
 					MainActivity.this.computeSignatures();
 				} else {
 					MainActivity.this.promptLayout = ((LinearLayout) MainActivity.this
 							.findViewById(R.id.move_prompt));
-					MainActivity.this.promptLayout.setVisibility(4);
+					MainActivity.this.promptLayout.setVisibility(View.INVISIBLE);
 					// In compress mode, if the first item is under 1228800 bytes nothing is
 					// compressed. Completion is sent with arg1 = 2, which shows
 					// will_be_not_compress instead of a report.
 					if ((MainActivity.this.items == null)
 							|| ((MainActivity.this.items.size() > 0)
-							&& (((ImageItem) MainActivity.this.items.get(0))
+							&& (MainActivity.this.items.get(0)
 									.getOriginalSize() < 1228800L))) {
 						MainActivity.this.searchDone = 1;
 						Message newmsg = new Message();
@@ -160,22 +160,22 @@ public class MainActivity extends Activity {
 						MainActivity.this.handler.sendMessage(newmsg);
 						return;
 					}
-					MainActivity.this.findViewById(R.id.compress_prompt).setVisibility(0);
+					MainActivity.this.findViewById(R.id.compress_prompt).setVisibility(View.VISIBLE);
 				}
 				// falls through to the scroll step
 			case 1:
-				// Keeps scrolling the three preview grids while the last child of groupGrid3 is
+				// Keeps scrolling the three preview grids while the last child of previewGrid3 is
 				// not at its bottom edge, rescheduling every 300 ms. scrollPasses drops only once
 				// searchDone is set, so at most five further passes run; message 2 also removes
 				// pending scroll messages.
-				if ((MainActivity.this.groupGrid3.getChildCount() > 1)
-						&& (MainActivity.this.groupGrid3.getBottom() != MainActivity.this.groupGrid3
-								.getChildAt(MainActivity.this.groupGrid3
+				if ((MainActivity.this.previewGrid3.getChildCount() > 1)
+						&& (MainActivity.this.previewGrid3.getBottom() != MainActivity.this.previewGrid3
+								.getChildAt(MainActivity.this.previewGrid3
 										.getChildCount() - 1).getBottom())) {
 					if (MainActivity.this.scrollPasses > 0) {
-						MainActivity.this.groupGrid1.smoothScrollBy(300, 100);
-						MainActivity.this.groupGrid2.smoothScrollBy(400, 800);
-						MainActivity.this.groupGrid3.smoothScrollBy(200, 800);
+						MainActivity.this.previewGrid1.smoothScrollBy(300, 100);
+						MainActivity.this.previewGrid2.smoothScrollBy(400, 800);
+						MainActivity.this.previewGrid3.smoothScrollBy(200, 800);
 						MainActivity.this.handler.sendEmptyMessageDelayed(1,
 								300L);
 					}
@@ -207,20 +207,20 @@ public class MainActivity extends Activity {
 				if (!MainActivity.this.compressMode) {
 					MainActivity.this.groupSimilarImages();
 				} else {
-					long originSize = 0L;
+					long savedSize = 0L;
 					for (int i = 0; i < MainActivity.this.items.size(); i++)
-						originSize = originSize
-								+ ((ImageItem) MainActivity.this.items.get(i))
+						savedSize = savedSize
+								+ MainActivity.this.items.get(i)
 										.getOriginalSize()
-								- ((ImageItem) MainActivity.this.items.get(i))
+								- MainActivity.this.items.get(i)
 										.getCompressedSize();
-					String finalSize;
+					String savedText;
 					// Saved size in whole units. 3,145,728 bytes gives 3M, while 1,572,864 bytes
 					// gives 1 MiB, which is not above 1, so 1536K is shown.
-					if (originSize / 1048576L > 1L)
-						finalSize = originSize / 1048576L + "M";
+					if (savedSize / 1048576L > 1L)
+						savedText = savedSize / 1048576L + "M";
 					else {
-						finalSize = originSize / 1024L + "K";
+						savedText = savedSize / 1024L + "K";
 					}
 					if (msg.arg1 == 2) {
 						MainActivity.this.resultText
@@ -229,11 +229,11 @@ public class MainActivity extends Activity {
 						String sentence = String.format(MainActivity.this
 								.getResources().getString(
 										R.string.compress_report),
-								MainActivity.this.processedCount, finalSize);
+								MainActivity.this.processedCount, savedText);
 						MainActivity.this.resultText.setText(sentence);
 					}
 
-					MainActivity.this.resultText.setVisibility(0);
+					MainActivity.this.resultText.setVisibility(View.VISIBLE);
 					// The activity closes one second later so the result text stays visible
 					// briefly.
 					MainActivity.this.handler.sendEmptyMessageDelayed(5, 1000L);
@@ -257,8 +257,8 @@ public class MainActivity extends Activity {
 										"sign "
 												+ i
 												+ " ="
-												+ ((ImageItem) MainActivity.this.items
-														.get(i)).getSignature());
+												+ MainActivity.this.items
+														.get(i).getSignature());
 							}
 
 							// A cancel is cleared and the activity closes after 500 ms; otherwise
@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
 									if (i >= MainActivity.this.items.size()) {
 										return;
 									}
-									ImageItem item = (ImageItem) MainActivity.this.items
+									ImageItem item = MainActivity.this.items
 											.get(i);
 									String path = item.getPath();
 									// return rather than continue: the first item under 1228800
@@ -321,23 +321,23 @@ public class MainActivity extends Activity {
 		return DateFormat.format(sCreateDate, calendar).toString();
 	}
 
-	public static void setGalleryReload(Context context, int param) {
-		SharedPreferences pres = context.getSharedPreferences("gallst",
+	public static void setGalleryReload(Context context, int reload) {
+		SharedPreferences prefs = context.getSharedPreferences("gallst",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor ed = pres.edit();
-		ed.putInt("gallaryReload", param);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("gallaryReload", reload);
 		// commit writes before returning; its success flag is not checked.
-		ed.commit();
+		editor.commit();
 	}
 
 	// Groups images with close signatures and drops those without a partner.
 	private void groupSimilarImages() {
 		boolean bFound = false;
-		boolean bActive = false;
+		boolean bStrict = false;
 		itemIndex = 0;
-		this.promptLayout.setVisibility(8);
-		this.moveGridLayout.setVisibility(8);
-		this.rootLayout.setVisibility(0);
+		this.promptLayout.setVisibility(View.GONE);
+		this.moveGridLayout.setVisibility(View.GONE);
+		this.rootLayout.setVisibility(View.VISIBLE);
 		this.groupCount = 1;
 		this.promptText
 				.setText(getResources().getString(R.string.txt_cloud_search_result));
@@ -345,7 +345,7 @@ public class MainActivity extends Activity {
 		// Items without a signature are removed first. Walking backwards keeps the remaining
 		// indices valid during removal.
 		for (int i = this.items.size() - 1; i >= 0; i--) {
-			if (((ImageItem) this.items.get(i)).getSignature() == null) {
+			if (this.items.get(i).getSignature() == null) {
 				this.items.remove(i);
 			}
 		}
@@ -353,67 +353,66 @@ public class MainActivity extends Activity {
 		ListIterator<ImageItem> iter = items.listIterator();
 		while (iter.hasNext()) {
 			bFound = false;
-			ImageItem item0 = iter.next();
+			ImageItem anchor = iter.next();
 			// key is the item's list position before itemIndex is bumped, so after the next line
 			// itemIndex holds that position plus one. Matched items store that value as their
 			// match index.
 			String key = "" + this.itemIndex;
 			this.itemIndex += 1;
-			if ((item0.getSignature() != null)
-					&& ((item0.getLevel() >= 5) || (item0.getGroup() == -1))) {
-				if (item0.getLevel() >= 5) {
+			if ((anchor.getSignature() != null)
+					&& ((anchor.getLevel() >= 5) || (anchor.getGroup() == -1))) {
+				if (anchor.getLevel() >= 5) {
 					bFound = false;
-					bActive = true;
+					bStrict = true;
 				} else {
-					item0.setGroup(this.groupCount);
+					anchor.setGroup(this.groupCount);
 					// -2 marks an anchor with no partner yet. The first match below replaces it,
 					// and items still holding -2 after the loop are removed.
-					item0.setMatch(0, -2);
-					this.signMap.put(key, Integer.valueOf(this.groupCount));
-					bActive = false;
+					anchor.setMatch(0, -2);
+					this.anchorGroups.put(key, Integer.valueOf(this.groupCount));
+					bStrict = false;
 					bFound = true;
 				}
 
-				String signature0 = item0.getSignature();
-				ListIterator<ImageItem> iter1 = items.listIterator();
-				int i1 = 0;
-				while (iter1.hasNext()) {
-					ImageItem item1 = iter1.next();
-					if (item0.getPath().equals(item1.getPath()) == true)
+				String anchorSignature = anchor.getSignature();
+				ListIterator<ImageItem> otherIter = items.listIterator();
+				int otherIndex = 0;
+				while (otherIter.hasNext()) {
+					ImageItem other = otherIter.next();
+					if (anchor.getPath().equals(other.getPath()) == true)
 						continue;
-					Date tm = new Date();
-					String signature1 = item1.getSignature();
+					String otherSignature = other.getSignature();
 
 					// 100 stays when either signature is null. That is above threshold 11 and
 					// above the limit of 5, so such pairs never match.
 					int distance = 100;
-					if ((signature0 != null) && (signature1 != null)) {
-						distance = JniBitmapHolder.e(signature0,signature1);
+					if ((anchorSignature != null) && (otherSignature != null)) {
+						distance = JniBitmapHolder.e(anchorSignature,otherSignature);
 					}
 
 					// Items with level 5 or more join only under the stricter rule: distance below
 					// 5 and below both items' levels. Other anchors accept anything up to
 					// threshold.
-					if (bActive == true) {
-						if ((distance < 5) && (distance < item0.getLevel())
-								&& (distance < item1.getLevel())) {
-							item1.setGroup(this.groupCount);
-							item1.setMatch(distance, this.itemIndex);
-							item0.setMatch(distance, i1);
-							item0.setGroup(item1.getGroup());
+					if (bStrict == true) {
+						if ((distance < 5) && (distance < anchor.getLevel())
+								&& (distance < other.getLevel())) {
+							other.setGroup(this.groupCount);
+							other.setMatch(distance, this.itemIndex);
+							anchor.setMatch(distance, otherIndex);
+							anchor.setGroup(other.getGroup());
 							bFound = true;
 						}
-						i1++;
+						otherIndex++;
 					} else {
 						if (distance <= this.threshold) {
-							item1.setGroup(((Integer) this.signMap.get(key))
+							other.setGroup(this.anchorGroups.get(key)
 									.intValue());
-							item1.setMatch(distance, this.itemIndex);
-							if (item0.getMatchIndex() == -2) {
-								item0.setMatch(distance, this.itemIndex);
+							other.setMatch(distance, this.itemIndex);
+							if (anchor.getMatchIndex() == -2) {
+								anchor.setMatch(distance, this.itemIndex);
 							}
 						}
-						i1++;
+						otherIndex++;
 					}
 				}
 				// groupCount advances only when a group was actually opened or a partner found, so
@@ -423,31 +422,27 @@ public class MainActivity extends Activity {
 			}
 		}
 		for (int i = this.items.size() - 1; i >= 0; i--) {
-			if (((ImageItem) this.items.get(i)).getMatchIndex() == -2) {
+			if (this.items.get(i).getMatchIndex() == -2) {
 				this.items.remove(i);
 			}
 		}
-		ImageItem item1, item2;
-		int i1, i2, i3;
-		int curGroup;
-		int matchIndex;
 		// Merge groups whose items share a match index
-		for (i1 = 0; i1 < this.items.size(); i1++) {
-			item1 = (ImageItem) this.items.get(i1);
-			curGroup = item1.getGroup();
-			matchIndex = item1.getMatchIndex();
-			for (i2 = 0; i2 < this.items.size(); i2++) {
-				if (i2 != i1) {
-					item2 = (ImageItem) this.items.get(i2);
-					int secGroup = item2.getGroup();
+		for (int i = 0; i < this.items.size(); i++) {
+			ImageItem item = this.items.get(i);
+			int curGroup = item.getGroup();
+			int matchIndex = item.getMatchIndex();
+			for (int j = 0; j < this.items.size(); j++) {
+				if (j != i) {
+					ImageItem other = this.items.get(j);
+					int otherGroup = other.getGroup();
 					// Every item of the other group is relabelled, so a chain of shared match
 					// indices collapses into one group. Cost grows with the cube of the list size.
-					if ((secGroup != curGroup)
-							&& (item2.getMatchIndex() == matchIndex)) {
-						for (i3 = 0; i3 < this.items.size(); i3++) {
-							ImageItem item3 = (ImageItem) this.items.get(i3);
-							if (item3.getGroup() == secGroup)
-								item3.setGroup(curGroup);
+					if ((otherGroup != curGroup)
+							&& (other.getMatchIndex() == matchIndex)) {
+						for (int k = 0; k < this.items.size(); k++) {
+							ImageItem member = this.items.get(k);
+							if (member.getGroup() == otherGroup)
+								member.setGroup(curGroup);
 						}
 					}
 				}
@@ -455,42 +450,41 @@ public class MainActivity extends Activity {
 		}
 		// Drop groups with a single item
 		int prevGroup = -1;
-		int i5 = 0;
+		int runLength = 0;
 		int lastIndex = 0;
 
 		// Counts runs of equal group numbers from the end; sorted by group first, each group is
-		// one run. Removing lastIndex, which is above i4, leaves the index being visited unchanged.
+		// one run. Removing lastIndex, which is above i, leaves the index being visited unchanged.
 		Collections.sort(this.items, new GroupComparator());
-		for (int i4 = this.items.size() - 1; i4 >= 0; i4--) {
-			item1 = (ImageItem) this.items.get(i4);
-			String pp = item1.getPath();
+		for (int i = this.items.size() - 1; i >= 0; i--) {
+			ImageItem item = this.items.get(i);
 			if (prevGroup == -1) {
-				prevGroup = item1.getGroup();
-				i5 = 1;
+				prevGroup = item.getGroup();
+				runLength = 1;
 			} else {
-				if (item1.getGroup() != prevGroup) {
-					if (i5 <= 1) {
+				if (item.getGroup() != prevGroup) {
+					if (runLength <= 1) {
 						this.items.remove(lastIndex);
 					}
-					prevGroup = item1.getGroup();
-					i5 = 0;
+					prevGroup = item.getGroup();
+					runLength = 0;
 				}
-				i5++;
+				runLength++;
 				// The run that reaches the head of the list is checked here, since no later group
 				// change will close it.
-				if ((i4 == 0) && (i5 < 2)) {
+				if ((i == 0) && (runLength < 2)) {
 					this.items.remove(0);
 				}
 			}
-			lastIndex = i4;
+			lastIndex = i;
 		}
 
 		int curGroupId = 0;
 		int prevGroupId = 0;
 		// Renumbers the sorted groups to 1, 2, 3 in order; for example, groups 4, 4, 9 become 1,
 		// 1, 2. The head selection below relies on no group being numbered 0.
-		for (int i4 = 0; i4 < this.items.size(); i4++) {
-			ImageItem item = (ImageItem) this.items.get(i4);
+		for (int i = 0; i < this.items.size(); i++) {
+			ImageItem item = this.items.get(i);
 			if ((curGroupId != item.getGroup())
 					&& (prevGroupId != item.getGroup())) {
 				curGroupId++;
@@ -504,7 +498,7 @@ public class MainActivity extends Activity {
 		// With nothing left to show, the no-similar text appears and the activity closes after 500
 		// ms.
 		if (this.items.size() < 1) {
-			this.resultText.setVisibility(0);
+			this.resultText.setVisibility(View.VISIBLE);
 			this.resultText.setText(getString(R.string.slider_no_similar));
 			this.handler.sendMessageDelayed(this.handler.obtainMessage(5), 500L);
 		} else {
@@ -513,7 +507,7 @@ public class MainActivity extends Activity {
 			}
 			this.gridAdapter.notifyDataSetChanged();
 			this.controlLayout.setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.grid_delete_txt))
+			findViewById(R.id.grid_delete_txt)
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -618,7 +612,6 @@ public class MainActivity extends Activity {
 		}
 
 		try {
-			File fileToBeModified = new File(fileName);
 			Bitmap bm = ImageDecoder.decodeSampled(fileName, true, 480,
 					800);
 			// A file that can't be decoded is left as it is.
@@ -643,11 +636,6 @@ public class MainActivity extends Activity {
 		if (this.searchTask == null) {
 			this.searchTask = new BackgroundTaskRunner(this, new TaskCallback() {
 				public void onComplete(boolean completed) {
-					for (int i = 0; i < MainActivity.this.items.size(); i++) {
-						ImageItem item = (ImageItem) MainActivity.this.items
-								.get(i);
-					}
-
 					if (MainActivity.this.cancelRequested) {
 						// Stops the scroll animation before the delayed close.
 						MainActivity.this.handler.removeMessages(1);
@@ -662,7 +650,7 @@ public class MainActivity extends Activity {
 				public void doWork() {
 					try {
 						for (int i = 0; i < MainActivity.this.items.size(); i++) {
-							ImageItem item = (ImageItem) MainActivity.this.items
+							ImageItem item = MainActivity.this.items
 									.get(i);
 							// A failure leaves this item without a signature; the others go on.
 							try {
@@ -692,12 +680,12 @@ public class MainActivity extends Activity {
 
 		protected String doInBackground(Void[] params) {
 			String[] paths = new String[MainActivity.this.totalCount];
-			long originSize = 0L;
+			long savedSize = 0L;
 			int nCount = 0;
 			int j = 0;
 
 			for (int i = 0; i < MainActivity.this.items.size(); i++) {
-				ImageItem item = (ImageItem) MainActivity.this.items.get(i);
+				ImageItem item = MainActivity.this.items.get(i);
 				if (item.isChecked() != true) {
 					continue;
 				}
@@ -706,7 +694,7 @@ public class MainActivity extends Activity {
 				compressFile(itemPath);
 
 				File compressedFile = new File(itemPath);
-				originSize = originSize + (item.getOriginalSize() - compressedFile.length());
+				savedSize = savedSize + (item.getOriginalSize() - compressedFile.length());
 				// The item is removed from the grid's list on the main thread, in onPostExecute.
 				this.compressed.add(item);
 				nCount += 1;
@@ -723,7 +711,7 @@ public class MainActivity extends Activity {
 					+ "/"
 					+ Formatter.formatFileSize(
 							MainActivity.this.getApplicationContext(),
-							originSize) + "/" + nCount;
+							savedSize) + "/" + nCount;
 		}
 
 		protected void onPostExecute(String result) {
@@ -735,10 +723,10 @@ public class MainActivity extends Activity {
 			}
 			MainActivity.this.items.removeAll(this.compressed);
 			String[] parts = result.split("/");
-			int i = Integer.parseInt(parts[0]);
-			int j = Integer.parseInt(parts[2]);
+			int remaining = Integer.parseInt(parts[0]);
+			int count = Integer.parseInt(parts[2]);
 			// Closes when no items remain; otherwise clears the checked count and redraws.
-			if (i == 0) {
+			if (remaining == 0) {
 				MainActivity.this.finish();
 			} else {
 				MainActivity.this.gridAdapter.setCheckedCount(0);
@@ -747,7 +735,7 @@ public class MainActivity extends Activity {
 
 			String sentence = String.format(
 					MainActivity.this.getResources().getString(
-							R.string.compress_report), j, parts[1]);
+							R.string.compress_report), count, parts[1]);
 			Toast.makeText(MainActivity.this.getApplicationContext(), sentence,
 					Toast.LENGTH_LONG).show();
 		}
@@ -785,7 +773,7 @@ public class MainActivity extends Activity {
 		// Items are removed only after every delete has run, walking backwards so indices stay
 		// valid.
 		for (int i = this.items.size() - 1; i >= 0; i--) {
-			if (((ImageItem) this.items.get(i)).isChecked() == true) {
+			if (this.items.get(i).isChecked() == true) {
 				this.items.remove(i);
 			}
 		}
@@ -834,9 +822,9 @@ public class MainActivity extends Activity {
 
 		this.assetGrid.setAdapter(this.gridAdapter);
 		this.moveGridLayout = ((LinearLayout) findViewById(R.id.move_grid));
-		this.groupGrid1 = ((GridView) findViewById(R.id.move_grid1));
-		this.groupGrid2 = ((GridView) findViewById(R.id.move_grid2));
-		this.groupGrid3 = ((GridView) findViewById(R.id.move_grid3));
+		this.previewGrid1 = ((GridView) findViewById(R.id.move_grid1));
+		this.previewGrid2 = ((GridView) findViewById(R.id.move_grid2));
+		this.previewGrid3 = ((GridView) findViewById(R.id.move_grid3));
 		this.resultText = ((TextView) findViewById(R.id.compress_result));
 		this.promptLayout = ((LinearLayout) findViewById(R.id.move_prompt));
 		this.promptLayout.setOnTouchListener(this.touchBlocker);
@@ -850,14 +838,13 @@ public class MainActivity extends Activity {
 			this.titleText.setText(getString(R.string.slider_select_to_compress));
 		}
 
-		((Button) findViewById(R.id.compress_prompt_bt_start))
+		findViewById(R.id.compress_prompt_bt_start)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RelativeLayout lay = (RelativeLayout) MainActivity.this
-								.findViewById(R.id.compress_prompt);
-						lay.setVisibility(4);
-						MainActivity.this.promptLayout.setVisibility(0);
+						MainActivity.this.findViewById(R.id.compress_prompt)
+								.setVisibility(View.INVISIBLE);
+						MainActivity.this.promptLayout.setVisibility(View.VISIBLE);
 						if (MainActivity.this.stage == 1) {
 							MainActivity.this.finish();
 						} else {
@@ -866,7 +853,7 @@ public class MainActivity extends Activity {
 					}
 				});
 
-		this.rootLayout.setVisibility(4);
+		this.rootLayout.setVisibility(View.INVISIBLE);
 		this.mediaLoader = new MediaQueryLoader(this);
 		this.showLoading(getString(R.string.loading));
 		this.mediaLoader.load(new MediaQueryLoader.QueryCallback() {
@@ -883,40 +870,40 @@ public class MainActivity extends Activity {
 						continue;
 					}
 
-					long datetaken = cursor.getLong(cursor.getColumnIndex("date_modified"));
+					long date = cursor.getLong(cursor.getColumnIndex("date_modified"));
 					// A date_modified of 0 falls back to date_added.
-					if (datetaken == 0L) {
-						datetaken = cursor.getLong(cursor.getColumnIndex("date_added"));
+					if (date == 0L) {
+						date = cursor.getLong(cursor.getColumnIndex("date_added"));
 					}
 
 					long originSize = cursor.getLong(cursor.getColumnIndex("_size"));
 					String imageId = cursor.getString(cursor.getColumnIndex("_id"));
-					ImageItem item = new ImageItem(imageId, imagePath, MainActivity.this.formatDate(datetaken), "",originSize);
+					ImageItem item = new ImageItem(imageId, imagePath, MainActivity.this.formatDate(date), "",originSize);
 					MainActivity.this.items.add(item);
 				}
 				cursor.close();
 				Collections.sort(MainActivity.this.items,new ItemComparator(true));
 
 				for (ImageItem item : MainActivity.this.items) {
-					// Round-robin split: the k-th item goes to preview group k % 3. groupRotation
+					// Round-robin split: the k-th item goes to preview list k % 3 + 1. previewRotation
 					// is not reset, so a second load continues the rotation.
-					if (MainActivity.this.groupRotation == 0) {
-						MainActivity.this.group0Items.add(item);
+					if (MainActivity.this.previewRotation == 0) {
+						MainActivity.this.previewItems1.add(item);
 					}
-					else if (MainActivity.this.groupRotation == 1) {
-						MainActivity.this.group1Items.add(item);
-					}
-
-					if (MainActivity.this.groupRotation == 2) {
-						MainActivity.this.group2Items.add(item);
+					else if (MainActivity.this.previewRotation == 1) {
+						MainActivity.this.previewItems2.add(item);
 					}
 
-					MainActivity.this.groupRotation = ((MainActivity.this.groupRotation + 1) % 3);
+					if (MainActivity.this.previewRotation == 2) {
+						MainActivity.this.previewItems3.add(item);
+					}
+
+					MainActivity.this.previewRotation = ((MainActivity.this.previewRotation + 1) % 3);
 				}
 
-				MainActivity.this.groupGrid1.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.group0Items));
-				MainActivity.this.groupGrid2.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.group1Items));
-				MainActivity.this.groupGrid3.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.group2Items));
+				MainActivity.this.previewGrid1.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.previewItems1));
+				MainActivity.this.previewGrid2.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.previewItems2));
+				MainActivity.this.previewGrid3.setAdapter(new ImageGroupAdapter(MainActivity.this,MainActivity.this.previewItems3));
 				// Counters are reset before the run starts, because message 0 and the workers read
 				// them.
 				MainActivity.this.scrollPasses = 5;
@@ -940,7 +927,6 @@ public class MainActivity extends Activity {
 		});
 		this.numberText = ((TextView) findViewById(R.id.move_prompt_tv_num));
 		this.promptText = ((TextView) findViewById(R.id.move_prompt_tv));
-		TextView groupText = (TextView) findViewById(R.id.move_prompt_tv_group);
 		if (this.compressMode == true) {
 			this.promptText.setText(getString(R.string.compress_prompt)
 					+ getString(R.string.searching_prompt));
@@ -959,7 +945,7 @@ public class MainActivity extends Activity {
 				MainActivity.this.cancelRequested = true;
 			}
 		});
-		((Button) findViewById(R.id.move_prompt_bt_back))
+		findViewById(R.id.move_prompt_bt_back)
 				.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {
 						MainActivity.this.finish();
