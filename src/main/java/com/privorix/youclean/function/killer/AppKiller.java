@@ -8,6 +8,11 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.privorix.youclean.R;
 import com.privorix.youclean.function.memory.apps.AppMemoryItem;
@@ -17,6 +22,7 @@ import com.privorix.youclean.service.AccessibilityEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Presenter that lists running third-party apps, then stops them one at a time by opening each
@@ -109,11 +115,11 @@ public class AppKiller implements KillerPresenter {
         // already passed to addItem.
         final ArrayList<AppMemoryItem> results = new ArrayList<>();
         Observable.create(getAppLoader().loadRunningApps())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.Observer<AppMemoryItem>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppMemoryItem>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -163,7 +169,7 @@ public class AppKiller implements KillerPresenter {
         AccessibilityEventDispatcher.getInstance().addListener(accessibilityListener);
         Observable
                 .fromIterable(items)
-                .map(new io.reactivex.functions.Function<AppMemoryItem, AppMemoryItem>() {
+                .map(new Function<AppMemoryItem, AppMemoryItem>() {
                     @Override
                     public AppMemoryItem apply(AppMemoryItem appMemoryItem) throws Exception {
                         // Closes the previous EmptyActivity and waits 1 s before the next app.
@@ -185,8 +191,8 @@ public class AppKiller implements KillerPresenter {
 
                         return appMemoryItem;
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .map(new io.reactivex.functions.Function<AppMemoryItem, AppMemoryItem>() {
+                }).subscribeOn(Schedulers.newThread())
+                .map(new Function<AppMemoryItem, AppMemoryItem>() {
                     @Override
                     public AppMemoryItem apply(AppMemoryItem appMemoryItem) throws Exception {
                         // A further 2 s pause per item before its explosion is shown.
@@ -195,10 +201,10 @@ public class AppKiller implements KillerPresenter {
                         return appMemoryItem;
                     }
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.Observer<AppMemoryItem>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppMemoryItem>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -222,7 +228,7 @@ public class AppKiller implements KillerPresenter {
                         // Closes the last EmptyActivity and waits 1 s, without blocking the main
                         // thread, before reporting completion.
                         EmptyActivity.closeInstance();
-                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> {
                             for (KillerView listener : listeners) {
                                 listener.onCleanFinished();
                             }
@@ -231,7 +237,7 @@ public class AppKiller implements KillerPresenter {
                             // unregistered, so no further clicks happen.
                             packageName = "";
                             AccessibilityEventDispatcher.getInstance().removeListener(accessibilityListener);
-                        }, 1, java.util.concurrent.TimeUnit.SECONDS);
+                        }, 1, TimeUnit.SECONDS);
                     }
                 });
     }

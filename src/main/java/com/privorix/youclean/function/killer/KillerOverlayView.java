@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.privorix.youclean.R;
 import com.privorix.youclean.explosionfield.ExplosionField;
@@ -79,14 +83,14 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
 
     @Override
     public void showExplosion(AppMemoryItem item) {
-        Observable.create(new io.reactivex.ObservableOnSubscribe<AppMemoryItem>() {
+        Observable.create(new ObservableOnSubscribe<AppMemoryItem>() {
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<AppMemoryItem> emitter) {
+            public void subscribe(ObservableEmitter<AppMemoryItem> emitter) {
                 emitter.onNext(item);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AppMemoryItem>() {
                     @Override
                     public void accept(AppMemoryItem item) {
@@ -125,14 +129,14 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
 
     @Override
     public void removeItem(AppMemoryItem item) {
-        Observable.create(new io.reactivex.ObservableOnSubscribe<AppMemoryItem>() {
+        Observable.create(new ObservableOnSubscribe<AppMemoryItem>() {
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<AppMemoryItem> emitter) {
+            public void subscribe(ObservableEmitter<AppMemoryItem> emitter) {
                 emitter.onNext(item);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AppMemoryItem>() {
                     @Override
                     public void accept(AppMemoryItem item) {
