@@ -48,7 +48,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_killer2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -56,11 +56,11 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
             ab.setTitle(R.string.title_app_killer);
         }
 
-        iconView = (ImageView) findViewById(R.id.memory_tv);
-        countLabel = (TextView) findViewById(R.id.tv_apps_count);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        emptyView = (TextView) findViewById(R.id.empty);
-        cleanButton = (AppCompatButton) findViewById(R.id.clean_btn);
+        iconView = findViewById(R.id.memory_tv);
+        countLabel = findViewById(R.id.tv_apps_count);
+        recyclerView = findViewById(R.id.recycler);
+        emptyView = findViewById(R.id.empty);
+        cleanButton = findViewById(R.id.clean_btn);
         explosionField = ExplosionField.attachToActivity(this);
         // This list is handed to the adapter below. showItems and onCleanFinished read its size or
         // clear it directly.
@@ -76,7 +76,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
         // Shows a zero count until the first results arrive.
         countLabel.setText(getString(R.string.text_process_count, 0));
 
-        loadingContainer = (FrameLayout) findViewById(R.id.loading_container);
+        loadingContainer = findViewById(R.id.loading_container);
         View loadingView = findViewById(R.id.loading_view);
         AnimationSet set = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.loading_anim);
         loadingView.startAnimation(set);

@@ -48,7 +48,7 @@ public class KillerAdapter extends BaseQuickAdapter<AppMemoryItem, BaseViewHolde
             helper.setVisible(R.id.ll_mopub_ads_container, true);
             // A recycled app row keeps no selection click.
             helper.itemView.setOnClickListener(null);
-            FrameLayout adsLayout = (FrameLayout) helper.getView(R.id.ll_mopub_ads_container);
+            FrameLayout adsLayout = helper.getView(R.id.ll_mopub_ads_container);
             if (AbManager.checkPowerIcon(false)) {
                 IconLoader.create().show(adsLayout, AbManager::checkPowerIcon);
             }
@@ -59,7 +59,7 @@ public class KillerAdapter extends BaseQuickAdapter<AppMemoryItem, BaseViewHolde
             helper.setGone(R.id.ll_mopub_ads_container, false);
             helper.setImageDrawable(R.id.icon, item.getIcon());
             helper.setText(R.id.name, item.getLabel());
-            CheckBox checkBox = (CheckBox) helper.getView(R.id.check_box);
+            CheckBox checkBox = helper.getView(R.id.check_box);
             // A checkbox is visible only when its row is selected.
             boolean isSelected = selectedItems.contains(item);
             checkBox.setChecked(isSelected);

@@ -48,14 +48,14 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
         LayoutInflater.from(getContext()).inflate(R.layout.layout_killer_overlay, this);
         // Lets the explosion and slide animations draw outside child bounds.
         setClipChildren(false);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(R.string.title_app_killer); // 显示标题
         }
-        iconView = (ImageView) findViewById(R.id.memory_tv);
-        countText = (TextView) findViewById(R.id.tv_apps_count);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        cleanButton = (AppCompatButton) findViewById(R.id.clean_btn);
+        iconView = findViewById(R.id.memory_tv);
+        countText = findViewById(R.id.tv_apps_count);
+        recyclerView = findViewById(R.id.recycler);
+        cleanButton = findViewById(R.id.clean_btn);
         // Attached to this view group because the overlay has no activity.
         explosionField = ExplosionField.attachToViewGroup(getContext(), this);
         countText.setText(getContext().getString(R.string.text_process_count, 0));

@@ -119,7 +119,7 @@ public class CleanMemoryActivity extends BaseActivity
         // list for the next 5 minutes.
         RecommendPanel.markCleaned();
         recommendPanel = RecommendPanel.create();
-        recommendPanel.attach(this, (FrameLayout)findViewById(R.id.entry_container));
+        recommendPanel.attach(this, findViewById(R.id.entry_container));
         cleanButton.setVisibility(View.GONE);
     }
 
