@@ -60,6 +60,5 @@ public class EmptyActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String packageName = intent.getStringExtra("package");
     }
 }

@@ -15,7 +15,6 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +30,6 @@ public class ProcessScanner {
     private PackageManager packageManager;
 
     public ProcessScanner(Context context) {
-        new ArrayList<AppMemoryItem>();
         this.context = context;
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         packageManager = this.context.getPackageManager();
@@ -83,7 +81,6 @@ public class ProcessScanner {
     public int getAvailableMemoryPercent() {
         float available = getAvailableMemory();
         float total = getTotalMemory();
-        DecimalFormat percentFormatter = new DecimalFormat("0");
         return (int) (available / total * 100f);
     }
 

@@ -49,13 +49,12 @@ public class CleanMemoryAdapter extends BaseQuickAdapter<AppMemoryItem, BaseView
         // state in checkedStates.
         helper.setGone(R.id.text_lock, item.isChecked());
         CheckBox checkBox = helper.getView(R.id.check);
-        CleanMemoryAdapter self = this;
 
         // Rows are recycled, so each bind restores the box from checkedStates. A click listener is
         // used rather than a check-change listener, so this setChecked does not write back or fire
         // onSelectionChanged.
         checkBox.setChecked(checkedStates.get(helper.getLayoutPosition()));
-        checkBox.setOnClickListener(v->{ self.onItemCheckChanged(helper, v); });
+        checkBox.setOnClickListener(v->{ onItemCheckChanged(helper, v); });
     }
 
     /**
@@ -63,11 +62,9 @@ public class CleanMemoryAdapter extends BaseQuickAdapter<AppMemoryItem, BaseView
      */
     public ArrayList<AppMemoryItem> getCheckedItems() {
         ArrayList<AppMemoryItem> list = new ArrayList<>();
-        AppMemoryItem process;
         for (int i = 0; i < mData.size(); i++) {
             if (checkedStates.get(i)) {
-                process = mData.get(i);
-                list.add(process);
+                list.add(mData.get(i));
             }
         }
         return list;

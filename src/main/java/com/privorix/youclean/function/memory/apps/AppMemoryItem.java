@@ -56,8 +56,7 @@ public class AppMemoryItem {
      */
     public String formatSize(Context paramContext) {
         try {
-            String str = Formatter.formatFileSize(paramContext, this.size * 1024);
-            return str;
+            return Formatter.formatFileSize(paramContext, this.size * 1024);
         } catch (Exception localException) {
             localException.printStackTrace();
         }
