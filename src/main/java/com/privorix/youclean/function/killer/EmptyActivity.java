@@ -3,6 +3,7 @@ package com.privorix.youclean.function.killer;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
@@ -44,7 +45,7 @@ public class EmptyActivity extends AppCompatActivity {
         }
         Intent intent = new Intent();
         // Opens the system app details page for the given package.
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", packageName, null));
         startActivity(intent);
     }
