@@ -60,14 +60,14 @@ public class ProcessScanner {
      */
     public float getAvailableMemory() {
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            localBufferedReader.readLine();
-            localBufferedReader.readLine();
-            int i = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            reader.readLine();
+            reader.readLine();
+            int kilobytes = Integer.valueOf(reader.readLine().split("\\s+")[1]
             );
-            localBufferedReader.close();
-            return (int) (i / 1024L);
+            reader.close();
+            return (int) (kilobytes / 1024L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,11 +110,11 @@ public class ProcessScanner {
      */
     public float getTotalMemory() {
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            int i = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]);
-            localBufferedReader.close();
-            return (int) (i / 1024L);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            int kilobytes = Integer.valueOf(reader.readLine().split("\\s+")[1]);
+            reader.close();
+            return (int) (kilobytes / 1024L);
         } catch (Exception e) {
             e.printStackTrace();
         }

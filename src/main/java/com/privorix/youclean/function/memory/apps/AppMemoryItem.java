@@ -15,15 +15,15 @@ public class AppMemoryItem {
      * Treats the argument as kilobytes and truncates to whole megabytes, so 1500 gives "1MB" and
      * anything under 1024 gives "0MB".
      */
-    public static String formatMegabytes(int paramInt) {
-        return paramInt / 1024 + "MB";
+    public static String formatMegabytes(int kilobytes) {
+        return kilobytes / 1024 + "MB";
     }
 
     /**
      * Same truncating conversion as formatMegabytes, without the unit, e.g. 3072 gives "3".
      */
-    public static String toMegabytes(int paramInt) {
-        return paramInt / 1024 + "";
+    public static String toMegabytes(int kilobytes) {
+        return kilobytes / 1024 + "";
     }
 
     public Drawable getIcon() {
@@ -43,9 +43,9 @@ public class AppMemoryItem {
      * comparing.
      */
     @Override
-    public boolean equals(Object paramObject) {
-        if ((paramObject != null) && ((paramObject instanceof AppMemoryItem))) {
-            return getPackageName().equalsIgnoreCase(((AppMemoryItem) paramObject).getPackageName());
+    public boolean equals(Object other) {
+        if (other != null && other instanceof AppMemoryItem) {
+            return getPackageName().equalsIgnoreCase(((AppMemoryItem) other).getPackageName());
         }
         return false;
     }
@@ -54,11 +54,11 @@ public class AppMemoryItem {
      * size is kept in kilobytes and multiplied by 1024 to give bytes; values must stay below
      * 2097152 for the int product to be exact.
      */
-    public String formatSize(Context paramContext) {
+    public String formatSize(Context context) {
         try {
-            return Formatter.formatFileSize(paramContext, this.size * 1024);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            return Formatter.formatFileSize(context, this.size * 1024);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Fallback gives whole megabytes with no unit text.
         return this.size / 1024 + "";
@@ -72,29 +72,29 @@ public class AppMemoryItem {
         return this.packageName;
     }
 
-    public void setSystemApp(boolean paramBoolean) {
+    public void setSystemApp(boolean systemApp) {
     }
 
-    public void setPid(int paramInt) {
+    public void setPid(int pid) {
     }
 
-    public void setIcon(Drawable paramDrawable) {
-        this.icon = paramDrawable;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
-    public void setChecked(boolean paramBoolean) {
-        this.checked = paramBoolean;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
-    public void setSize(int paramInt) {
-        this.size = paramInt;
+    public void setSize(int size) {
+        this.size = size;
     }
 
-    public void setLabel(String paramString) {
-        this.label = paramString;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setPackageName(String paramString) {
-        this.packageName = paramString;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }
