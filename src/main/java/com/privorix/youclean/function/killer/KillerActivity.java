@@ -86,7 +86,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
         cleanButton.setOnClickListener(this::onCleanClick);
         // Only raises the permission dialog. The result is ignored here and checked again before
         // each clean.
-        checkUsageAccess();
+        checkAccessibilityEnabled();
     }
 
     @Override
@@ -95,17 +95,17 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
     }
 
     /**
-     * Despite the name, this tests whether the accessibility service is enabled. It returns
+     * Tests whether the accessibility service is enabled. It returns
      * straight away with that state and does not wait for the user's choice in the dialog.
      */
-    private boolean checkUsageAccess() {
+    private boolean checkAccessibilityEnabled() {
         boolean granted = PermissionHelper.isAccessibilityEnabled(getApplicationContext());
         if (!granted) {
             AlertDialog.Builder b = new AlertDialog.Builder(KillerActivity.this,
                     android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
             b.setMessage(R.string.accessibility_service_permission_description);
             b.setPositiveButton(R.string.setting_allow_locker_permission,
-                    this::openUsageSettings);
+                    this::openAccessibilitySettings);
             b.setNegativeButton(android.R.string.cancel, null);
             b.show();
         }
@@ -113,7 +113,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
     }
 
 
-    private void openUsageSettings(DialogInterface dialogInterface, int i) {
+    private void openAccessibilitySettings(DialogInterface dialog, int which) {
         PermissionHelper.openAccessibilitySettings(getApplicationContext());
     }
 
@@ -141,7 +141,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
      * receives the presenter and this adapter, and copies its rows and selection.
      */
     private void startClean() {
-        if (!checkUsageAccess()) {
+        if (!checkAccessibilityEnabled()) {
             return;
         }
         ArrayList<AppMemoryItem> selectedItems = adapter.getSelectedItems();
