@@ -236,9 +236,9 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
     }
 
     @Override
-    public void onSelectionChanged(int selectedItems) {
+    public void onSelectionChanged(int selectedCount) {
         // The button label shows the number of selected apps.
-        cleanButton.setText(getString(R.string.clean_selected, selectedItems));
+        cleanButton.setText(getString(R.string.clean_selected, selectedCount));
     }
 
     private void onCleanClick(View view) {

@@ -23,7 +23,7 @@ public class KillerAdapter extends BaseQuickAdapter<AppMemoryItem, BaseViewHolde
     private SelectionListener listener;
 
     public interface SelectionListener {
-        void onSelectionChanged(int selectedItems);
+        void onSelectionChanged(int selectedCount);
     }
     public KillerAdapter(List<AppMemoryItem> data, SelectionListener listener) {
         super(R.layout.app_item_center, data);

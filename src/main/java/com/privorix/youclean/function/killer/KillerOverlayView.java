@@ -174,7 +174,7 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
 
     }
     @Override
-    public void onSelectionChanged(int selectedItems) {
+    public void onSelectionChanged(int selectedCount) {
 
     }
 }
