@@ -106,14 +106,14 @@ public class CleanMemoryActivity extends BaseActivity
     }
 
     @Override
-    public void onCleanFinished(String toastStr) {
+    public void onCleanFinished(String freedAmount) {
         showCleanAnimation(false);
         cleanButton.setText(R.string.button_clean);
         String toastMsg = getString(R.string.clean_complete);
         // A result starting with "0" means nothing was freed, so the generic completion message is
         // shown instead of the amount.
-        if (!toastStr.startsWith("0"))
-            toastMsg = getString(R.string.cleaned_memory, toastStr);
+        if (!freedAmount.startsWith("0"))
+            toastMsg = getString(R.string.cleaned_memory, freedAmount);
         showToast(toastMsg);
         // Recording the clean time makes onCreate show the recommend panel instead of the process
         // list for the next 5 minutes.
@@ -199,12 +199,12 @@ public class CleanMemoryActivity extends BaseActivity
      * it in 0..5.
      */
     @Override
-    public void onProgress(int consumedMemory, int totalMemory, int numbers) {
+    public void onProgress(int consumedMemory, int totalMemory, int totalProcesses) {
         int level = (int) (consumedMemory / (float) totalMemory * 5);
         int color = progressLayout.applyProgressColor(level);
         usedText.setText(AppMemoryItem.toMegabytes(consumedMemory));
         usedText.setTextColor(color);
-        countText.setText(getString(R.string.entry_apps, numbers));
+        countText.setText(getString(R.string.entry_apps, totalProcesses));
     }
 
     /**

@@ -50,12 +50,12 @@ public class MemoryCleanPresenter implements MemoryPresenter {
                     }
 
                     @Override
-                    public void onNext(AppMemoryItem pkgUsageStats) {
+                    public void onNext(AppMemoryItem item) {
                         // Entries using less than 10 are not listed
-                        if (pkgUsageStats.getSize() < 10)
+                        if (item.getSize() < 10)
                             return;
 
-                        items.add(pkgUsageStats);
+                        items.add(item);
 
                         // The total is re-summed over all kept items on each arrival, so
                         // onProgress always gets the running total.
@@ -93,8 +93,8 @@ public class MemoryCleanPresenter implements MemoryPresenter {
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Consumer<String>() {
             @Override
-            public void accept(String currRam) {
-                view.onCleanFinished(currRam);
+            public void accept(String freedAmount) {
+                view.onCleanFinished(freedAmount);
             }
         });
     }

@@ -9,6 +9,6 @@ import java.util.List;
  */
 interface MemoryView {
     void onDataLoaded(List<AppMemoryItem> items);
-    void onCleanFinished(String toast);
+    void onCleanFinished(String freedAmount);
     void onProgress(int consumedMemory, int totalMemory, int totalProcesses);
 }
