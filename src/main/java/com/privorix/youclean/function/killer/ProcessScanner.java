@@ -140,18 +140,18 @@ public class ProcessScanner {
             public void subscribe(ObservableEmitter<AppMemoryItem> emitter) {
                 // At most 100 running services are examined. Each service's process name is used
                 // as the package name.
-                List<ActivityManager.RunningServiceInfo> apps = activityManager.getRunningServices(100);
-                List<AppMemoryItem> checkedItems = new ArrayList<>();
-                for (ActivityManager.RunningServiceInfo appInfo : apps) {
+                List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(100);
+                List<AppMemoryItem> emittedItems = new ArrayList<>();
+                for (ActivityManager.RunningServiceInfo service : services) {
                     AppMemoryItem item = new AppMemoryItem();
-                    int pid = appInfo.pid;
+                    int pid = service.pid;
                     item.setPid(pid);
-                    String packageName = appInfo.process;
+                    String packageName = service.process;
                     item.setChecked(getWhitelist().contains(packageName));
                     item.setPackageName(packageName);
                     // Several services in one process yield equal items under
                     // AppMemoryItem.equals, and only the first is kept.
-                    if (checkedItems.contains(item)) {
+                    if (emittedItems.contains(item)) {
                         continue;
                     }
                     try {
@@ -168,7 +168,7 @@ public class ProcessScanner {
                         item.setLabel(packageName);
                         item.setSystemApp(true);
                     }
-                    checkedItems.add(item);
+                    emittedItems.add(item);
                     emitter.onNext(item);
                 }
                 emitter.onComplete();
