@@ -125,10 +125,10 @@ public class AppKiller implements KillerPresenter {
 
                     @Override
                     public void onNext(AppMemoryItem appMemoryItem) {
-                        // Skips items already checked, platform and Google packages, and this app
+                        // Skips whitelisted items, platform and Google packages, and this app
                         // itself. Matching is by prefix, so any package starting with "android" is
                         // also excluded.
-                        if (!appMemoryItem.isChecked() && !appMemoryItem.getPackageName().startsWith("com.android")
+                        if (!appMemoryItem.isWhitelisted() && !appMemoryItem.getPackageName().startsWith("com.android")
                                 && !appMemoryItem.getPackageName().startsWith("com.google") && !appMemoryItem.getPackageName().startsWith("system")
                                 && !appMemoryItem.getPackageName().startsWith("android") && !appMemoryItem.getPackageName().startsWith("con.google")
                                 && !appMemoryItem.getPackageName().startsWith(context.getPackageName())) {

@@ -147,7 +147,7 @@ public class ProcessScanner {
                     int pid = service.pid;
                     item.setPid(pid);
                     String packageName = service.process;
-                    item.setChecked(getWhitelist().contains(packageName));
+                    item.setWhitelisted(getWhitelist().contains(packageName));
                     item.setPackageName(packageName);
                     // Several services in one process yield equal items under
                     // AppMemoryItem.equals, and only the first is kept.

@@ -226,11 +226,11 @@ public class CleanMemoryActivity extends BaseActivity
             return;
 
         countText.setText(getString(R.string.entry_apps, items.size()));
-        // Sorts by size, descending. A checked item counts 10*1024 smaller, which pushes it down.
-        // For example, an unchecked 20000 (20000) comes before a checked 25000 (14760).
+        // Sorts by size, descending. A whitelisted item counts 10*1024 less, which pushes it down.
+        // For example, a plain 20000 (20000) comes before a whitelisted 25000 (14760).
         Collections.sort(items, (o1, o2) -> {
-            int r1 = o1.getSize() + (o1.isChecked() ? -10*1024 : 0);
-            int r2 = o2.getSize() + (o2.isChecked() ? -10*1024 : 0);
+            int r1 = o1.getSize() + (o1.isWhitelisted() ? -10*1024 : 0);
+            int r2 = o2.getSize() + (o2.isWhitelisted() ? -10*1024 : 0);
             return r2 - r1;
         });
         adapter = new CleanMemoryAdapter(items, this);

@@ -45,9 +45,9 @@ public class CleanMemoryAdapter extends BaseQuickAdapter<AppMemoryItem, BaseView
         helper.setImageDrawable(R.id.image_icon, item.getIcon());
         helper.setText(R.id.text_process_name, item.getLabel());
         helper.setText(R.id.text_usage, item.formatSize(mContext));
-        // The lock label is hidden based on item.isChecked(), which is separate from the checkbox
+        // The lock label follows item.isWhitelisted(), which is separate from the checkbox
         // state in checkedStates.
-        helper.setGone(R.id.text_lock, item.isChecked());
+        helper.setGone(R.id.text_lock, item.isWhitelisted());
         CheckBox checkBox = helper.getView(R.id.check);
 
         // Rows are recycled, so each bind restores the box from checkedStates. A click listener is

@@ -27,7 +27,7 @@ public class MemoryScanner {
 
     /**
      * One item per running app, with its private dirty memory in kB; whitelisted apps come
-     * checked.
+     * marked.
      */
     public ObservableOnSubscribe<AppMemoryItem> scanProcesses() {
         return processScanner.loadRunningApps();

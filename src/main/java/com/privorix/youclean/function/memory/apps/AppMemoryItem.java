@@ -6,7 +6,7 @@ import android.text.format.Formatter;
 
 public class AppMemoryItem {
     private Drawable icon;
-    private boolean checked;
+    private boolean whitelisted;
     private String label;
     private String packageName;
     private int size;
@@ -30,8 +30,8 @@ public class AppMemoryItem {
         return this.icon;
     }
 
-    public boolean isChecked() {
-        return this.checked;
+    public boolean isWhitelisted() {
+        return this.whitelisted;
     }
 
     public int getSize() {
@@ -82,8 +82,8 @@ public class AppMemoryItem {
         this.icon = icon;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setWhitelisted(boolean whitelisted) {
+        this.whitelisted = whitelisted;
     }
 
     public void setSize(int size) {
