@@ -1,113 +1,113 @@
 package com.privorix.youclean.model;
 
 public class StatusFlags {
-    private boolean wifi;
-    private boolean wakeLock;
-    private boolean hotspot;
-    private boolean vibrator;
-    private boolean camera;
-    private boolean nfc;
-    private boolean rooted;
-    private boolean gps;
-    private boolean bluetoothLe;
-    private boolean bluetooth;
-    private boolean microphone;
-    private boolean sensor;
+    private boolean proximity;
+    private boolean gyroscope;
+    private boolean humidity;
+    private boolean light;
+    private boolean linearAcceleration;
+    private boolean magneticField;
+    private boolean multiTouch;
+    private boolean pressure;
+    private boolean rotationVector;
+    private boolean accelerometer;
+    private boolean ambientTemperature;
+    private boolean gravity;
 
-    public boolean getWifi() {
-        return wifi;
+    public boolean getProximity() {
+        return proximity;
     }
 
-    public boolean getWakeLock() {
-        return wakeLock;
+    public boolean getGyroscope() {
+        return gyroscope;
     }
 
-    public boolean getHotspot() {
-        return hotspot;
+    public boolean getHumidity() {
+        return humidity;
     }
 
-    public boolean getVibrator() {
-        return vibrator;
+    public boolean getLight() {
+        return light;
     }
 
-    public boolean getCamera() {
-        return camera;
+    public boolean getLinearAcceleration() {
+        return linearAcceleration;
     }
 
-    public boolean getNfc() {
-        return nfc;
+    public boolean getMagneticField() {
+        return magneticField;
     }
 
-    public boolean getRooted() {
-        return rooted;
+    public boolean getMultiTouch() {
+        return multiTouch;
     }
 
-    public boolean getGps() {
-        return gps;
+    public boolean getPressure() {
+        return pressure;
     }
 
-    public boolean getBluetoothLe() {
-        return bluetoothLe;
+    public boolean getRotationVector() {
+        return rotationVector;
     }
 
-    public boolean getBluetooth() {
-        return bluetooth;
+    public boolean getAccelerometer() {
+        return accelerometer;
     }
 
-    public boolean getMicrophone() {
-        return microphone;
+    public boolean getAmbientTemperature() {
+        return ambientTemperature;
     }
 
-    public boolean getSensor() {
-        return sensor;
+    public boolean getGravity() {
+        return gravity;
     }
 
 
-    public void setWifi(boolean wifi) {
-        this.wifi = wifi;
+    public void setProximity(boolean proximity) {
+        this.proximity = proximity;
     }
 
-    public void setWakeLock(boolean wakeLock) {
-        this.wakeLock = wakeLock;
+    public void setGyroscope(boolean gyroscope) {
+        this.gyroscope = gyroscope;
     }
 
-    public void setHotspot(boolean hotspot) {
-        this.hotspot = hotspot;
+    public void setHumidity(boolean humidity) {
+        this.humidity = humidity;
     }
 
-    public void setVibrator(boolean vibrator) {
-        this.vibrator = vibrator;
+    public void setLight(boolean light) {
+        this.light = light;
     }
 
-    public void setCamera(boolean camera) {
-        this.camera = camera;
+    public void setLinearAcceleration(boolean linearAcceleration) {
+        this.linearAcceleration = linearAcceleration;
     }
 
-    public void setNfc(boolean nfc) {
-        this.nfc = nfc;
+    public void setMagneticField(boolean magneticField) {
+        this.magneticField = magneticField;
     }
 
-    public void setRooted(boolean rooted) {
-        this.rooted = rooted;
+    public void setMultiTouch(boolean multiTouch) {
+        this.multiTouch = multiTouch;
     }
 
-    public void setGps(boolean gps) {
-        this.gps = gps;
+    public void setPressure(boolean pressure) {
+        this.pressure = pressure;
     }
 
-    public void setBluetoothLe(boolean bluetoothLe) {
-        this.bluetoothLe = bluetoothLe;
+    public void setRotationVector(boolean rotationVector) {
+        this.rotationVector = rotationVector;
     }
 
-    public void setBluetooth(boolean bluetooth) {
-        this.bluetooth = bluetooth;
+    public void setAccelerometer(boolean accelerometer) {
+        this.accelerometer = accelerometer;
     }
 
-    public void setMicrophone(boolean microphone) {
-        this.microphone = microphone;
+    public void setAmbientTemperature(boolean ambientTemperature) {
+        this.ambientTemperature = ambientTemperature;
     }
 
-    public void setSensor(boolean sensor) {
-        this.sensor = sensor;
+    public void setGravity(boolean gravity) {
+        this.gravity = gravity;
     }
 }

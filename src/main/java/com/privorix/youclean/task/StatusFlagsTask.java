@@ -24,18 +24,18 @@ public class StatusFlagsTask extends AsyncTask<Void, Void, StatusFlags> {
     protected StatusFlags doInBackground(Void... unused) {
         StatusFlags statusFlags = new StatusFlags();
         List<Integer> sensorTypes = SystemInfo.getSensorTypes(context);
-        statusFlags.setRooted(SystemInfo.hasMultiTouch(context));
-        statusFlags.setWakeLock(sensorTypes.contains(Sensor.TYPE_GYROSCOPE));
-        statusFlags.setVibrator(sensorTypes.contains(Sensor.TYPE_LIGHT));
-        statusFlags.setBluetooth(sensorTypes.contains(Sensor.TYPE_ACCELEROMETER));
-        statusFlags.setNfc(sensorTypes.contains(Sensor.TYPE_MAGNETIC_FIELD));
-        statusFlags.setGps(sensorTypes.contains(Sensor.TYPE_PRESSURE));
-        statusFlags.setWifi(sensorTypes.contains(Sensor.TYPE_PROXIMITY));
-        statusFlags.setMicrophone(sensorTypes.contains(Sensor.TYPE_AMBIENT_TEMPERATURE));
-        statusFlags.setSensor(sensorTypes.contains(Sensor.TYPE_GRAVITY));
-        statusFlags.setCamera(sensorTypes.contains(Sensor.TYPE_LINEAR_ACCELERATION));
-        statusFlags.setBluetoothLe(sensorTypes.contains(Sensor.TYPE_ROTATION_VECTOR));
-        statusFlags.setHotspot(sensorTypes.contains(Sensor.TYPE_RELATIVE_HUMIDITY));
+        statusFlags.setMultiTouch(SystemInfo.hasMultiTouch(context));
+        statusFlags.setGyroscope(sensorTypes.contains(Sensor.TYPE_GYROSCOPE));
+        statusFlags.setLight(sensorTypes.contains(Sensor.TYPE_LIGHT));
+        statusFlags.setAccelerometer(sensorTypes.contains(Sensor.TYPE_ACCELEROMETER));
+        statusFlags.setMagneticField(sensorTypes.contains(Sensor.TYPE_MAGNETIC_FIELD));
+        statusFlags.setPressure(sensorTypes.contains(Sensor.TYPE_PRESSURE));
+        statusFlags.setProximity(sensorTypes.contains(Sensor.TYPE_PROXIMITY));
+        statusFlags.setAmbientTemperature(sensorTypes.contains(Sensor.TYPE_AMBIENT_TEMPERATURE));
+        statusFlags.setGravity(sensorTypes.contains(Sensor.TYPE_GRAVITY));
+        statusFlags.setLinearAcceleration(sensorTypes.contains(Sensor.TYPE_LINEAR_ACCELERATION));
+        statusFlags.setRotationVector(sensorTypes.contains(Sensor.TYPE_ROTATION_VECTOR));
+        statusFlags.setHumidity(sensorTypes.contains(Sensor.TYPE_RELATIVE_HUMIDITY));
         return statusFlags;
     }
 

@@ -65,44 +65,44 @@ public class OtherLinearLayout extends LinearLayout {
 
     /**
      * IconicsTextView renders "{gmi-...}" tokens as icons. A true flag shows a green check and a
-     * false flag shows a red cross. For the root flag, true is also shown green.
+     * false flag shows a red cross. For the multi-touch flag, true is also shown green.
      */
     public void showStatus(StatusFlags status) {
-        checkView1.setText(status.getRooted() ? "{gmi-check}" : "{gmi-close}");
-        checkView1.setTextColor(status.getRooted() ? getResources().getColor(R.color.color_green): Color.RED);
+        checkView1.setText(status.getMultiTouch() ? "{gmi-check}" : "{gmi-close}");
+        checkView1.setTextColor(status.getMultiTouch() ? getResources().getColor(R.color.color_green): Color.RED);
 
-        checkView2.setText(status.getWakeLock() ? "{gmi-check}" : "{gmi-close}");
-        checkView2.setTextColor(status.getWakeLock() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView2.setText(status.getGyroscope() ? "{gmi-check}" : "{gmi-close}");
+        checkView2.setTextColor(status.getGyroscope() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView3.setText(status.getVibrator() ? "{gmi-check}" : "{gmi-close}");
-        checkView3.setTextColor(status.getVibrator() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView3.setText(status.getLight() ? "{gmi-check}" : "{gmi-close}");
+        checkView3.setTextColor(status.getLight() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView4.setText(status.getBluetooth() ? "{gmi-check}" : "{gmi-close}");
-        checkView4.setTextColor(status.getBluetooth() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView4.setText(status.getAccelerometer() ? "{gmi-check}" : "{gmi-close}");
+        checkView4.setTextColor(status.getAccelerometer() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView5.setText(status.getNfc() ? "{gmi-check}" : "{gmi-close}");
-        checkView5.setTextColor(status.getNfc() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView5.setText(status.getMagneticField() ? "{gmi-check}" : "{gmi-close}");
+        checkView5.setTextColor(status.getMagneticField() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView6.setText(status.getGps() ? "{gmi-check}" : "{gmi-close}");
-        checkView6.setTextColor(status.getGps() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView6.setText(status.getPressure() ? "{gmi-check}" : "{gmi-close}");
+        checkView6.setTextColor(status.getPressure() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView7.setText(status.getWifi() ? "{gmi-check}" : "{gmi-close}");
-        checkView7.setTextColor(status.getWifi() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView7.setText(status.getProximity() ? "{gmi-check}" : "{gmi-close}");
+        checkView7.setTextColor(status.getProximity() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView8.setText(status.getMicrophone() ? "{gmi-check}" : "{gmi-close}");
-        checkView8.setTextColor(status.getMicrophone() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView8.setText(status.getAmbientTemperature() ? "{gmi-check}" : "{gmi-close}");
+        checkView8.setTextColor(status.getAmbientTemperature() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView9.setText(status.getSensor() ? "{gmi-check}" : "{gmi-close}");
-        checkView9.setTextColor(status.getSensor() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView9.setText(status.getGravity() ? "{gmi-check}" : "{gmi-close}");
+        checkView9.setTextColor(status.getGravity() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView10.setText(status.getCamera() ? "{gmi-check}" : "{gmi-close}");
-        checkView10.setTextColor(status.getCamera() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView10.setText(status.getLinearAcceleration() ? "{gmi-check}" : "{gmi-close}");
+        checkView10.setTextColor(status.getLinearAcceleration() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView11.setText(status.getBluetoothLe() ? "{gmi-check}" : "{gmi-close}");
-        checkView11.setTextColor(status.getBluetoothLe() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView11.setText(status.getRotationVector() ? "{gmi-check}" : "{gmi-close}");
+        checkView11.setTextColor(status.getRotationVector() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        checkView12.setText(status.getHotspot() ? "{gmi-check}" : "{gmi-close}");
-        checkView12.setTextColor(status.getHotspot() ? getResources().getColor(R.color.color_green) : Color.RED);
+        checkView12.setText(status.getHumidity() ? "{gmi-check}" : "{gmi-close}");
+        checkView12.setTextColor(status.getHumidity() ? getResources().getColor(R.color.color_green) : Color.RED);
     }
 
     public OtherLinearLayout(Context context, AttributeSet attrs,int defStyleAttr){
