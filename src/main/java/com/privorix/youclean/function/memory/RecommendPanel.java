@@ -59,15 +59,15 @@ public class RecommendPanel {
         animation.start();
     }
 
-    private void slideIn(View rootView) {
-        rootView.setVisibility(View.VISIBLE);
+    private void slideIn(View view) {
+        view.setVisibility(View.VISIBLE);
 
         TranslateAnimation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 5.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         animation.setDuration(400);
         animation.setFillAfter(false);
-        rootView.setAnimation(animation);
+        view.setAnimation(animation);
         animation.start();
         // The header becomes visible as soon as the slide starts, not when it ends.
         headerView.setVisibility(View.VISIBLE);
