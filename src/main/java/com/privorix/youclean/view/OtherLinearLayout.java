@@ -19,10 +19,10 @@ import com.mikepenz.iconics.view.IconicsTextView;
  */
 public class OtherLinearLayout extends LinearLayout {
 
-    private IconicsTextView rootedView,wakeLockView,vibratorView;
-    private IconicsTextView bluetoothView,nfcView,gpsView;
-    private IconicsTextView wifiView,microphoneView,sensorView;
-    private IconicsTextView cameraView,bluetoothLeView,hotspotView;
+    private IconicsTextView multiTouchView,gyroscopeView,lightView;
+    private IconicsTextView accelerometerView,magneticFieldView,pressureView;
+    private IconicsTextView proximityView,ambientTemperatureView,gravityView;
+    private IconicsTextView linearAccelerationView,rotationVectorView,humidityView;
     public OtherLinearLayout(Context context, AttributeSet attrs){
         super(context, attrs);
         initView(attrs);
@@ -46,18 +46,18 @@ public class OtherLinearLayout extends LinearLayout {
 
     private void initView(AttributeSet attrs){
         LayoutInflater.from(getContext()).inflate(R.layout.item_status_info,this);
-        rootedView = this.findViewById(R.id.text_root);
-        wakeLockView = this.findViewById(R.id.text_wakelock);
-        vibratorView = this.findViewById(R.id.text_vibrate);
-        bluetoothView = this.findViewById(R.id.text_bluetooth);
-        nfcView = this.findViewById(R.id.text_nfc);
-        gpsView = this.findViewById(R.id.text_gps);
-        wifiView = this.findViewById(R.id.text_wifi);
-        microphoneView = this.findViewById(R.id.text_microphone);
-        sensorView = this.findViewById(R.id.text_sensor);
-        cameraView = this.findViewById(R.id.text_camera);
-        bluetoothLeView = this.findViewById(R.id.text_bluetooth_le);
-        hotspotView = this.findViewById(R.id.text_hotspot);
+        multiTouchView = this.findViewById(R.id.text_root);
+        gyroscopeView = this.findViewById(R.id.text_wakelock);
+        lightView = this.findViewById(R.id.text_vibrate);
+        accelerometerView = this.findViewById(R.id.text_bluetooth);
+        magneticFieldView = this.findViewById(R.id.text_nfc);
+        pressureView = this.findViewById(R.id.text_gps);
+        proximityView = this.findViewById(R.id.text_wifi);
+        ambientTemperatureView = this.findViewById(R.id.text_microphone);
+        gravityView = this.findViewById(R.id.text_sensor);
+        linearAccelerationView = this.findViewById(R.id.text_camera);
+        rotationVectorView = this.findViewById(R.id.text_bluetooth_le);
+        humidityView = this.findViewById(R.id.text_hotspot);
 
         // Runs after all twelve views are bound, because the result goes straight to showStatus.
         new StatusFlagsTask(callback, getContext()).execute();
@@ -65,44 +65,44 @@ public class OtherLinearLayout extends LinearLayout {
 
     /**
      * IconicsTextView renders "{gmi-...}" tokens as icons. A true flag shows a green check and a
-     * false flag shows a red cross. For the root flag, true is also shown green.
+     * false flag shows a red cross. For the multi-touch flag, true is also shown green.
      */
     public void showStatus(StatusFlags status) {
-        rootedView.setText(status.getRooted() ? "{gmi-check}" : "{gmi-close}");
-        rootedView.setTextColor(status.getRooted() ? getResources().getColor(R.color.color_green): Color.RED);
+        multiTouchView.setText(status.getMultiTouch() ? "{gmi-check}" : "{gmi-close}");
+        multiTouchView.setTextColor(status.getMultiTouch() ? getResources().getColor(R.color.color_green): Color.RED);
 
-        wakeLockView.setText(status.getWakeLock() ? "{gmi-check}" : "{gmi-close}");
-        wakeLockView.setTextColor(status.getWakeLock() ? getResources().getColor(R.color.color_green) : Color.RED);
+        gyroscopeView.setText(status.getGyroscope() ? "{gmi-check}" : "{gmi-close}");
+        gyroscopeView.setTextColor(status.getGyroscope() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        vibratorView.setText(status.getVibrator() ? "{gmi-check}" : "{gmi-close}");
-        vibratorView.setTextColor(status.getVibrator() ? getResources().getColor(R.color.color_green) : Color.RED);
+        lightView.setText(status.getLight() ? "{gmi-check}" : "{gmi-close}");
+        lightView.setTextColor(status.getLight() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        bluetoothView.setText(status.getBluetooth() ? "{gmi-check}" : "{gmi-close}");
-        bluetoothView.setTextColor(status.getBluetooth() ? getResources().getColor(R.color.color_green) : Color.RED);
+        accelerometerView.setText(status.getAccelerometer() ? "{gmi-check}" : "{gmi-close}");
+        accelerometerView.setTextColor(status.getAccelerometer() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        nfcView.setText(status.getNfc() ? "{gmi-check}" : "{gmi-close}");
-        nfcView.setTextColor(status.getNfc() ? getResources().getColor(R.color.color_green) : Color.RED);
+        magneticFieldView.setText(status.getMagneticField() ? "{gmi-check}" : "{gmi-close}");
+        magneticFieldView.setTextColor(status.getMagneticField() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        gpsView.setText(status.getGps() ? "{gmi-check}" : "{gmi-close}");
-        gpsView.setTextColor(status.getGps() ? getResources().getColor(R.color.color_green) : Color.RED);
+        pressureView.setText(status.getPressure() ? "{gmi-check}" : "{gmi-close}");
+        pressureView.setTextColor(status.getPressure() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        wifiView.setText(status.getWifi() ? "{gmi-check}" : "{gmi-close}");
-        wifiView.setTextColor(status.getWifi() ? getResources().getColor(R.color.color_green) : Color.RED);
+        proximityView.setText(status.getProximity() ? "{gmi-check}" : "{gmi-close}");
+        proximityView.setTextColor(status.getProximity() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        microphoneView.setText(status.getMicrophone() ? "{gmi-check}" : "{gmi-close}");
-        microphoneView.setTextColor(status.getMicrophone() ? getResources().getColor(R.color.color_green) : Color.RED);
+        ambientTemperatureView.setText(status.getAmbientTemperature() ? "{gmi-check}" : "{gmi-close}");
+        ambientTemperatureView.setTextColor(status.getAmbientTemperature() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        sensorView.setText(status.getSensor() ? "{gmi-check}" : "{gmi-close}");
-        sensorView.setTextColor(status.getSensor() ? getResources().getColor(R.color.color_green) : Color.RED);
+        gravityView.setText(status.getGravity() ? "{gmi-check}" : "{gmi-close}");
+        gravityView.setTextColor(status.getGravity() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        cameraView.setText(status.getCamera() ? "{gmi-check}" : "{gmi-close}");
-        cameraView.setTextColor(status.getCamera() ? getResources().getColor(R.color.color_green) : Color.RED);
+        linearAccelerationView.setText(status.getLinearAcceleration() ? "{gmi-check}" : "{gmi-close}");
+        linearAccelerationView.setTextColor(status.getLinearAcceleration() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        bluetoothLeView.setText(status.getBluetoothLe() ? "{gmi-check}" : "{gmi-close}");
-        bluetoothLeView.setTextColor(status.getBluetoothLe() ? getResources().getColor(R.color.color_green) : Color.RED);
+        rotationVectorView.setText(status.getRotationVector() ? "{gmi-check}" : "{gmi-close}");
+        rotationVectorView.setTextColor(status.getRotationVector() ? getResources().getColor(R.color.color_green) : Color.RED);
 
-        hotspotView.setText(status.getHotspot() ? "{gmi-check}" : "{gmi-close}");
-        hotspotView.setTextColor(status.getHotspot() ? getResources().getColor(R.color.color_green) : Color.RED);
+        humidityView.setText(status.getHumidity() ? "{gmi-check}" : "{gmi-close}");
+        humidityView.setTextColor(status.getHumidity() ? getResources().getColor(R.color.color_green) : Color.RED);
     }
 
     public OtherLinearLayout(Context context, AttributeSet attrs,int defStyleAttr){

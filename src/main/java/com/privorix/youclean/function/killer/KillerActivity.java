@@ -48,7 +48,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_killer2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -56,11 +56,11 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
             ab.setTitle(R.string.title_app_killer);
         }
 
-        iconView = (ImageView) findViewById(R.id.memory_tv);
-        countLabel = (TextView) findViewById(R.id.tv_apps_count);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        emptyView = (TextView) findViewById(R.id.empty);
-        cleanButton = (AppCompatButton) findViewById(R.id.clean_btn);
+        iconView = findViewById(R.id.memory_tv);
+        countLabel = findViewById(R.id.tv_apps_count);
+        recyclerView = findViewById(R.id.recycler);
+        emptyView = findViewById(R.id.empty);
+        cleanButton = findViewById(R.id.clean_btn);
         explosionField = ExplosionField.attachToActivity(this);
         // This list is handed to the adapter below. showItems and onCleanFinished read its size or
         // clear it directly.
@@ -76,7 +76,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
         // Shows a zero count until the first results arrive.
         countLabel.setText(getString(R.string.text_process_count, 0));
 
-        loadingContainer = (FrameLayout) findViewById(R.id.loading_container);
+        loadingContainer = findViewById(R.id.loading_container);
         View loadingView = findViewById(R.id.loading_view);
         AnimationSet set = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.loading_anim);
         loadingView.startAnimation(set);
@@ -86,7 +86,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
         cleanButton.setOnClickListener(this::onCleanClick);
         // Only raises the permission dialog. The result is ignored here and checked again before
         // each clean.
-        checkUsageAccess();
+        checkAccessibilityEnabled();
     }
 
     @Override
@@ -95,17 +95,17 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
     }
 
     /**
-     * Despite the name, this tests whether the accessibility service is enabled. It returns
+     * Tests whether the accessibility service is enabled. It returns
      * straight away with that state and does not wait for the user's choice in the dialog.
      */
-    private boolean checkUsageAccess() {
+    private boolean checkAccessibilityEnabled() {
         boolean granted = PermissionHelper.isAccessibilityEnabled(getApplicationContext());
         if (!granted) {
             AlertDialog.Builder b = new AlertDialog.Builder(KillerActivity.this,
                     android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
             b.setMessage(R.string.accessibility_service_permission_description);
             b.setPositiveButton(R.string.setting_allow_locker_permission,
-                    this::openUsageSettings);
+                    this::openAccessibilitySettings);
             b.setNegativeButton(android.R.string.cancel, null);
             b.show();
         }
@@ -113,7 +113,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
     }
 
 
-    private void openUsageSettings(DialogInterface dialogInterface, int i) {
+    private void openAccessibilitySettings(DialogInterface dialog, int which) {
         PermissionHelper.openAccessibilitySettings(getApplicationContext());
     }
 
@@ -141,7 +141,7 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
      * receives the presenter and this adapter, and copies its rows and selection.
      */
     private void startClean() {
-        if (!checkUsageAccess()) {
+        if (!checkAccessibilityEnabled()) {
             return;
         }
         ArrayList<AppMemoryItem> selectedItems = adapter.getSelectedItems();
@@ -236,9 +236,9 @@ public class KillerActivity extends BaseActivity implements KillerAdapter.Select
     }
 
     @Override
-    public void onSelectionChanged(int selectedItems) {
+    public void onSelectionChanged(int selectedCount) {
         // The button label shows the number of selected apps.
-        cleanButton.setText(getString(R.string.clean_selected, selectedItems));
+        cleanButton.setText(getString(R.string.clean_selected, selectedCount));
     }
 
     private void onCleanClick(View view) {

@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.privorix.youclean.R;
 import com.privorix.youclean.explosionfield.ExplosionField;
@@ -44,14 +48,14 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
         LayoutInflater.from(getContext()).inflate(R.layout.layout_killer_overlay, this);
         // Lets the explosion and slide animations draw outside child bounds.
         setClipChildren(false);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(R.string.title_app_killer); // 显示标题
         }
-        iconView = (ImageView) findViewById(R.id.memory_tv);
-        countText = (TextView) findViewById(R.id.tv_apps_count);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        cleanButton = (AppCompatButton) findViewById(R.id.clean_btn);
+        iconView = findViewById(R.id.memory_tv);
+        countText = findViewById(R.id.tv_apps_count);
+        recyclerView = findViewById(R.id.recycler);
+        cleanButton = findViewById(R.id.clean_btn);
         // Attached to this view group because the overlay has no activity.
         explosionField = ExplosionField.attachToViewGroup(getContext(), this);
         countText.setText(getContext().getString(R.string.text_process_count, 0));
@@ -79,14 +83,14 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
 
     @Override
     public void showExplosion(AppMemoryItem item) {
-        Observable.create(new io.reactivex.ObservableOnSubscribe<AppMemoryItem>() {
+        Observable.create(new ObservableOnSubscribe<AppMemoryItem>() {
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<AppMemoryItem> emitter) {
+            public void subscribe(ObservableEmitter<AppMemoryItem> emitter) {
                 emitter.onNext(item);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AppMemoryItem>() {
                     @Override
                     public void accept(AppMemoryItem item) {
@@ -125,14 +129,14 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
 
     @Override
     public void removeItem(AppMemoryItem item) {
-        Observable.create(new io.reactivex.ObservableOnSubscribe<AppMemoryItem>() {
+        Observable.create(new ObservableOnSubscribe<AppMemoryItem>() {
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<AppMemoryItem> emitter) {
+            public void subscribe(ObservableEmitter<AppMemoryItem> emitter) {
                 emitter.onNext(item);
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AppMemoryItem>() {
                     @Override
                     public void accept(AppMemoryItem item) {
@@ -170,7 +174,7 @@ public class KillerOverlayView extends FrameLayout implements KillerView, Killer
 
     }
     @Override
-    public void onSelectionChanged(int selectedItems) {
+    public void onSelectionChanged(int selectedCount) {
 
     }
 }

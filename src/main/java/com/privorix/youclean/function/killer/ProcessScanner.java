@@ -15,7 +15,6 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +30,6 @@ public class ProcessScanner {
     private PackageManager packageManager;
 
     public ProcessScanner(Context context) {
-        new ArrayList<AppMemoryItem>();
         this.context = context;
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         packageManager = this.context.getPackageManager();
@@ -62,14 +60,14 @@ public class ProcessScanner {
      */
     public float getAvailableMemory() {
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            localBufferedReader.readLine();
-            localBufferedReader.readLine();
-            int i = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            reader.readLine();
+            reader.readLine();
+            int kilobytes = Integer.valueOf(reader.readLine().split("\\s+")[1]
             );
-            localBufferedReader.close();
-            return (int) (i / 1024L);
+            reader.close();
+            return (int) (kilobytes / 1024L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +81,6 @@ public class ProcessScanner {
     public int getAvailableMemoryPercent() {
         float available = getAvailableMemory();
         float total = getTotalMemory();
-        DecimalFormat percentFormatter = new DecimalFormat("0");
         return (int) (available / total * 100f);
     }
 
@@ -113,11 +110,11 @@ public class ProcessScanner {
      */
     public float getTotalMemory() {
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            int i = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]);
-            localBufferedReader.close();
-            return (int) (i / 1024L);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            int kilobytes = Integer.valueOf(reader.readLine().split("\\s+")[1]);
+            reader.close();
+            return (int) (kilobytes / 1024L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,18 +140,18 @@ public class ProcessScanner {
             public void subscribe(ObservableEmitter<AppMemoryItem> emitter) {
                 // At most 100 running services are examined. Each service's process name is used
                 // as the package name.
-                List<ActivityManager.RunningServiceInfo> apps = activityManager.getRunningServices(100);
-                List<AppMemoryItem> checkedItems = new ArrayList<>();
-                for (ActivityManager.RunningServiceInfo appInfo : apps) {
+                List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(100);
+                List<AppMemoryItem> emittedItems = new ArrayList<>();
+                for (ActivityManager.RunningServiceInfo service : services) {
                     AppMemoryItem item = new AppMemoryItem();
-                    int pid = appInfo.pid;
+                    int pid = service.pid;
                     item.setPid(pid);
-                    String packageName = appInfo.process;
-                    item.setChecked(getWhitelist().contains(packageName));
+                    String packageName = service.process;
+                    item.setWhitelisted(getWhitelist().contains(packageName));
                     item.setPackageName(packageName);
                     // Several services in one process yield equal items under
                     // AppMemoryItem.equals, and only the first is kept.
-                    if (checkedItems.contains(item)) {
+                    if (emittedItems.contains(item)) {
                         continue;
                     }
                     try {
@@ -171,7 +168,7 @@ public class ProcessScanner {
                         item.setLabel(packageName);
                         item.setSystemApp(true);
                     }
-                    checkedItems.add(item);
+                    emittedItems.add(item);
                     emitter.onNext(item);
                 }
                 emitter.onComplete();

@@ -106,20 +106,20 @@ public class CleanMemoryActivity extends BaseActivity
     }
 
     @Override
-    public void onCleanFinished(String toastStr) {
+    public void onCleanFinished(String freedAmount) {
         showCleanAnimation(false);
         cleanButton.setText(R.string.button_clean);
         String toastMsg = getString(R.string.clean_complete);
         // A result starting with "0" means nothing was freed, so the generic completion message is
         // shown instead of the amount.
-        if (!toastStr.startsWith("0"))
-            toastMsg = getString(R.string.cleaned_memory, toastStr);
+        if (!freedAmount.startsWith("0"))
+            toastMsg = getString(R.string.cleaned_memory, freedAmount);
         showToast(toastMsg);
         // Recording the clean time makes onCreate show the recommend panel instead of the process
         // list for the next 5 minutes.
         RecommendPanel.markCleaned();
         recommendPanel = RecommendPanel.create();
-        recommendPanel.attach(this, (FrameLayout)findViewById(R.id.entry_container));
+        recommendPanel.attach(this, findViewById(R.id.entry_container));
         cleanButton.setVisibility(View.GONE);
     }
 
@@ -199,12 +199,12 @@ public class CleanMemoryActivity extends BaseActivity
      * it in 0..5.
      */
     @Override
-    public void onProgress(int consumedMemory, int totalMemory, int numbers) {
+    public void onProgress(int consumedMemory, int totalMemory, int totalProcesses) {
         int level = (int) (consumedMemory / (float) totalMemory * 5);
         int color = progressLayout.applyProgressColor(level);
         usedText.setText(AppMemoryItem.toMegabytes(consumedMemory));
         usedText.setTextColor(color);
-        countText.setText(getString(R.string.entry_apps, numbers));
+        countText.setText(getString(R.string.entry_apps, totalProcesses));
     }
 
     /**
@@ -226,11 +226,11 @@ public class CleanMemoryActivity extends BaseActivity
             return;
 
         countText.setText(getString(R.string.entry_apps, items.size()));
-        // Sorts by size, descending. A checked item counts 10*1024 smaller, which pushes it down.
-        // For example, an unchecked 20000 (20000) comes before a checked 25000 (14760).
+        // Sorts by size, descending. A whitelisted item counts 10*1024 less, which pushes it down.
+        // For example, a plain 20000 (20000) comes before a whitelisted 25000 (14760).
         Collections.sort(items, (o1, o2) -> {
-            int r1 = o1.getSize() + (o1.isChecked() ? -10*1024 : 0);
-            int r2 = o2.getSize() + (o2.isChecked() ? -10*1024 : 0);
+            int r1 = o1.getSize() + (o1.isWhitelisted() ? -10*1024 : 0);
+            int r2 = o2.getSize() + (o2.isWhitelisted() ? -10*1024 : 0);
             return r2 - r1;
         });
         adapter = new CleanMemoryAdapter(items, this);
