@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.anastr.speedviewlib.a.a.a_2;
+import com.github.anastr.speedviewlib.components.Indicators.Indicator;
 
 public class PointerSpeedometer extends View {
 
@@ -32,7 +32,7 @@ public class PointerSpeedometer extends View {
     private int lowSpeedColor, mediumSpeedColor, highSpeedColor, trembleDuration;
     private boolean withPointer = true;
     private String unit = "";
-    private a_2.b_2 indicator = a_2.b_2.NoIndicator;
+    private Indicator.Indicators indicator = Indicator.Indicators.NoIndicator;
 
     public PointerSpeedometer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -153,7 +153,7 @@ public class PointerSpeedometer extends View {
 
     // Kept for the gauge's other parts (marks, indicator, tick texts, tremble), which this
     // stand-in does not draw.
-    public void setIndicator(a_2.b_2 indicator) {
+    public void setIndicator(Indicator.Indicators indicator) {
         this.indicator = indicator;
     }
 

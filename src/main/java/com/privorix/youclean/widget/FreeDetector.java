@@ -16,7 +16,7 @@ import com.privorix.youclean.system.NetworkSpeedMonitor;
 import com.privorix.youclean.system.SystemInfo;
 import com.privorix.youclean.util.DensityUtils;
 import com.privorix.youclean.util.WifiHelper;
-import com.github.anastr.speedviewlib.a.a.a_2;
+import com.github.anastr.speedviewlib.components.Indicators.Indicator;
 
 /**
  * Dashboard that places memory, storage, battery and network-speed tiles and keeps them updated.
@@ -71,7 +71,7 @@ public class FreeDetector extends RelativeLayout {
         batteryMeter.setDetailTextSize(DensityUtils.toSp(getContext(),12));
         batteryMeter.setFuncMarginTop(0.3f);
         batteryMeter.setDetailMarginTop(0.6f);
-        batteryMeter.setIndicator(a_2.b_2.NoIndicator);
+        batteryMeter.setIndicator(Indicator.Indicators.NoIndicator);
         batteryMeter.setCenterCircleColor(Color.WHITE);
         batteryMeter.setSpeedometerWidth(DensityUtils.dpToPx(getContext(),4));
         batteryMeter.setOnClickListener(view -> {
@@ -82,7 +82,7 @@ public class FreeDetector extends RelativeLayout {
         speedMeter.setMarkColor(0);
         speedMeter.A(10);
         speedMeter.setDetailText("0b/s");
-        speedMeter.setIndicator(a_2.b_2.NoIndicator);
+        speedMeter.setIndicator(Indicator.Indicators.NoIndicator);
         speedMeter.setCenterCircleColor(0);
         speedMeter.setSpeedometerWidth(DensityUtils.dpToPx(getContext(),4));
         speedMeter.setOnClickListener(view -> {
