@@ -1,8 +1,8 @@
 /*
  * Stand-in for the gauge library's PointerSpeedometer (the library is not served), with the members
  * the app calls under the names it calls: a round gauge from 135 degrees to the end degree
- * (default 405), showing a value of 0..100. A(float) sets the value; S(Canvas) is drawn last so
- * that subclasses can add to the gauge.
+ * (default 405), showing a value of 0..100. speedTo(float) sets the value (at once, without the
+ * library's animation); S(Canvas) is drawn last so that subclasses can add to the gauge.
  */
 package com.github.anastr.speedviewlib;
 
@@ -39,7 +39,7 @@ public class PointerSpeedometer extends View {
     }
 
     /** Sets the shown value, kept within 0..100. */
-    public void A(float value) {
+    public void speedTo(float value) {
         speed = Math.max(0f, Math.min(100f, value));
         invalidate();
     }

@@ -62,7 +62,7 @@ public class DetectorItem extends RelativeLayout {
     }
 
     public void setPercent(float percent) {
-        meter.A(percent);
+        meter.speedTo(percent);
     }
 
     @Override

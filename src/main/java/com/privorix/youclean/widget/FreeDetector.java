@@ -66,7 +66,7 @@ public class FreeDetector extends RelativeLayout {
         batteryMeter = this.findViewById(R.id.detector_right_1);
         batteryMeter.setFuncName(getContext().getString(R.string.battery_power));
         batteryMeter.setMarkColor(0);
-        batteryMeter.A(80);
+        batteryMeter.speedTo(80);
         batteryMeter.setFuncTextSize(DensityUtils.toSp(getContext(),10));
         batteryMeter.setDetailTextSize(DensityUtils.toSp(getContext(),12));
         batteryMeter.setFuncMarginTop(0.3f);
@@ -80,7 +80,7 @@ public class FreeDetector extends RelativeLayout {
         speedMeter = this.findViewById(R.id.detector_right_2);
         speedMeter.setFuncName(getContext().getString(R.string.net_speed));
         speedMeter.setMarkColor(0);
-        speedMeter.A(10);
+        speedMeter.speedTo(10);
         speedMeter.setDetailText("0b/s");
         speedMeter.setIndicator(Indicator.Indicators.NoIndicator);
         speedMeter.setCenterCircleColor(0);
@@ -140,7 +140,7 @@ public class FreeDetector extends RelativeLayout {
             String speedString = Formatter.formatFileSize(getContext(),(long) bps)+"/s";
             speedMeter.setDetailText(speedString);
             // The meter value is bps as a percentage of 5 MiB/s.
-            speedMeter.A(bps / (5*1024*1024f) * 100);
+            speedMeter.speedTo(bps / (5*1024*1024f) * 100);
             // One step per about 105 KB/s, e.g. 0.25 MiB/s gives 0.125 * 20 = 2. The result is
             // clamped to 0 through 4.
             int colorIndex = (int) (bps / (2*1024*1024f) * 20f);
@@ -172,7 +172,7 @@ public class FreeDetector extends RelativeLayout {
             if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 // A missing level counts as 0.
                 int level = intent.getIntExtra("level", 0);
-                batteryMeter.A(level);
+                batteryMeter.speedTo(level);
                 batteryMeter.setDetailText(level+"%");
                 // Gives 0 at 100, 1 for 90 to 99, up to 3 for 70 to 79. Every level below 70 maps
                 // to 4 after the clamp.
