@@ -19,11 +19,4 @@ public class DensityUtils {
     public static int pxToDp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
-
-    /**
-     * A text size in sp as pixels.
-     */
-    public static float toSp(Context context, float sp) {
-        return spToPx(context, sp);
-    }
 }

@@ -67,8 +67,8 @@ public class FreeDetector extends RelativeLayout {
         batteryMeter.setFuncName(getContext().getString(R.string.battery_power));
         batteryMeter.setMarkColor(0);
         batteryMeter.speedTo(80);
-        batteryMeter.setFuncTextSize(DensityUtils.toSp(getContext(),10));
-        batteryMeter.setDetailTextSize(DensityUtils.toSp(getContext(),12));
+        batteryMeter.setFuncTextSize(DensityUtils.spToPx(getContext(),10));
+        batteryMeter.setDetailTextSize(DensityUtils.spToPx(getContext(),12));
         batteryMeter.setFuncMarginTop(0.3f);
         batteryMeter.setDetailMarginTop(0.6f);
         batteryMeter.setIndicator(Indicator.Indicators.NoIndicator);
