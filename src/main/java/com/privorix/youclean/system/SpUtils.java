@@ -50,7 +50,7 @@ public final class SpUtils {
     }
 
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         putBooleanCommit(key, value, false);
     }
 
