@@ -24,16 +24,15 @@ public class TncConfigStore {
     }
 
     public static String loadConfig(Context context, int userId) {
-        String ss = "";
+        String json = "";
         // Other user ids and any read failure both yield the empty string.
         if (userId == 1) {
             try {
-                ss = MultiProcessStore.getInstance().getString(context, "tnc_config", "");
+                json = MultiProcessStore.getInstance().getString(context, "tnc_config", "");
             } catch (Exception e) {
             }
         }
-        String ret = ss instanceof String ? (String)ss : "";
-        return ret;
+        return json;
     }
 
 }
