@@ -9,7 +9,7 @@ public class ShowFrequencyGuard {
     /**
      * At -1 every count of 0 or more exceeds it, so canShow stays false until "dmax" is stored.
      */
-    private static long defaultMaxDays = -1;
+    private static long defaultMaxDayCount = -1;
     /**
      * 1,800,000 ms; used when "iint" is absent.
      */
@@ -63,32 +63,32 @@ public class ShowFrequencyGuard {
     /*
      * 最大展示频次
      * */
-    private static long getMaxDays(Context context) {
+    private static long getMaxDayCount(Context context) {
         try {
-            return getPrefs(context).getLong("dmax", defaultMaxDays);
+            return getPrefs(context).getLong("dmax", defaultMaxDayCount);
         } catch (ClassCastException e) {
             // Same int fallback as getInterval.
             try {
                 return getPrefs(context).getInt("dmax", 1000);
             } catch (Exception e1) {
                 e1.printStackTrace();
-                return defaultMaxDays;
+                return defaultMaxDayCount;
             }
         }
     }
 
     public static boolean canShow(Context context) {
         long dayCount = getDayCount(context);
-        long maxDays = getMaxDays(context);
+        long maxDayCount = getMaxDayCount(context);
         // Strictly greater: with max 3, counts 0 to 3 still pass, allowing four shows.
-        if (dayCount > maxDays) {
+        if (dayCount > maxDayCount) {
             return false;
         }
         // A missing "last_show" reads as 0, so the interval check passes before the first recorded
         // show.
-        long interval = System.currentTimeMillis() - getLastShowTime(context);
-        long nextInterval = getInterval(context);
-        if (interval > nextInterval) {
+        long elapsed = System.currentTimeMillis() - getLastShowTime(context);
+        long interval = getInterval(context);
+        if (elapsed > interval) {
             return true;
         }
         return false;
