@@ -31,33 +31,33 @@ public class AdsBannerView extends FrameLayout {
             }
         }
         if (canShow)
-            BannerLoader.create().show(this, b -> applyBanState(b));
+            BannerLoader.create().show(this, shown -> applyBanState(shown));
     }
 
     /**
      * True stamps the slot's last-shown time and logs an event. False only reruns the interval
      * check and ignores its result. A tag outside the six names does nothing.
      */
-    private void applyBanState(boolean b) {
+    private void applyBanState(boolean shown) {
         String tag = (String) getTag();
         switch (tag) {
             case "fun_ban":
-                AbManager.checkFunBan(b);
+                AbManager.checkFunBan(shown);
                 break;
             case "games_ban":
-                AbManager.checkGamesBan(b);
+                AbManager.checkGamesBan(shown);
                 break;
             case "complete_ban":
-                AbManager.checkCompleteBan(b);
+                AbManager.checkCompleteBan(shown);
                 break;
             case "charging_ban":
-                AbManager.checkChargingBan(b);
+                AbManager.checkChargingBan(shown);
                 break;
             case "summary_ban":
-                AbManager.checkSummaryBan(b);
+                AbManager.checkSummaryBan(shown);
                 break;
             case "status_ban":
-                AbManager.checkStatusBan(b);
+                AbManager.checkStatusBan(shown);
                 break;
         }
     }
