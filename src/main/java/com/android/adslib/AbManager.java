@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.adslib.b.ABean;
+import com.android.adslib.bean.ABean;
 import com.android.adslib.util.InstallInfo;
 
 import java.io.File;

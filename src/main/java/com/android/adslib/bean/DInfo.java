@@ -1,4 +1,4 @@
-package com.android.adslib.b;
+package com.android.adslib.bean;
 
 import android.content.Context;
 import android.os.Build;
