@@ -50,9 +50,9 @@ public class SpeedActivity extends BaseActivity implements NetworkSpeedMonitor.S
 	}
 	
 	@Override
-	public void onSpeedUpdate(String speed, String unit, float rate) {
-		speedView.setText(speed);
-		unitView.setText(unit);
+	public void onSpeedUpdate(String rx, String tx, float speed) {
+		speedView.setText(rx);
+		unitView.setText(tx);
 	}
 
 	@Override
