@@ -154,17 +154,17 @@ public class NotifyService extends Service {
             notif_torch.sizeDp(20);
             rv.setImageViewBitmap(R.id.notif_torch, notif_torch.toBitmap());
 
-            Intent trashIntent = new Intent();
-            trashIntent.setClassName(this, SpeedActivity.class.getName());
-            trashIntent.putExtra("from", "notify");
+            Intent speedIntent = new Intent();
+            speedIntent.setClassName(this, SpeedActivity.class.getName());
+            speedIntent.putExtra("from", "notify");
 
-            Intent rocketIntent = new Intent();
-            rocketIntent.setClassName(this, CleanMemoryActivity.class.getName());
-            rocketIntent.putExtra("from", "notify");
+            Intent memoryIntent = new Intent();
+            memoryIntent.setClassName(this, CleanMemoryActivity.class.getName());
+            memoryIntent.putExtra("from", "notify");
 
-            Intent graphIntent = new Intent();
-            graphIntent.setClassName(this, KillerActivity.class.getName());
-            graphIntent.putExtra("from", "notify");
+            Intent killerIntent = new Intent();
+            killerIntent.setClassName(this, KillerActivity.class.getName());
+            killerIntent.putExtra("from", "notify");
 
             Intent moreIntent = new Intent();
             moreIntent.setClassName(this, MainActivity.class.getName());
@@ -174,10 +174,10 @@ public class NotifyService extends Service {
             // All these PendingIntents use request code 0 with FLAG_UPDATE_CURRENT. They stay
             // separate only because their target classes or actions differ. Extras alone would not
             // keep them apart.
-            rv.setOnClickPendingIntent(R.id.ddg_size, PendingIntent.getActivity(this, 0, trashIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            rv.setOnClickPendingIntent(R.id.ddg_size, PendingIntent.getActivity(this, 0, speedIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            rv.setOnClickPendingIntent(R.id.notif_trash, PendingIntent.getActivity(this, 0, rocketIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-            rv.setOnClickPendingIntent(R.id.notif_rocket, PendingIntent.getActivity(this, 0, graphIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            rv.setOnClickPendingIntent(R.id.notif_trash, PendingIntent.getActivity(this, 0, memoryIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            rv.setOnClickPendingIntent(R.id.notif_rocket, PendingIntent.getActivity(this, 0, killerIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             rv.setOnClickPendingIntent(R.id.notif_grid, PendingIntent.getActivity(this, 0, moreIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // The service's own receiver handles these broadcasts.
