@@ -56,11 +56,11 @@ public class SystemInfo {
      * Reads the given core's current scaling frequency, which sysfs gives in kHz, and formats it.
      * Returns "N/A" if the file can't be read or parsed.
      */
-    public static String getCpuCurrentFreq(int value) {
+    public static String getCpuCurrentFreq(int core) {
         String curFreq = "N/A";
 
         try {
-            FileReader reader = new FileReader("/sys/devices/system/cpu/cpu" + value + "/cpufreq/scaling_cur_freq");
+            FileReader reader = new FileReader("/sys/devices/system/cpu/cpu" + core + "/cpufreq/scaling_cur_freq");
             BufferedReader br = new BufferedReader(reader);
             String line = br.readLine();
             br.close();
@@ -231,8 +231,8 @@ public class SystemInfo {
         String total = "";
         try {
             StatFs stfs = new StatFs(Environment.getDataDirectory().getPath());
-            long now = stfs.getBlockSize() * (long)stfs.getBlockCount();
-            total = Formatter.formatFileSize(context, now);
+            long bytes = stfs.getBlockSize() * (long)stfs.getBlockCount();
+            total = Formatter.formatFileSize(context, bytes);
         } catch(final Exception e) {
             e.printStackTrace();
         }

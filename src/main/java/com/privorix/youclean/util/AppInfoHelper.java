@@ -24,9 +24,9 @@ public class AppInfoHelper {
 
         try {
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo appinfo = pm.getApplicationInfo(packageName, 0);
-            appInfo.setIcon(appinfo.loadIcon(pm));
-            appInfo.setLabel((String) appinfo.loadLabel(pm));
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
+            appInfo.setIcon(applicationInfo.loadIcon(pm));
+            appInfo.setLabel((String) applicationInfo.loadLabel(pm));
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             appInfo.setPriority(packageInfo.versionCode);
@@ -42,11 +42,11 @@ public class AppInfoHelper {
      * Returns null when either argument is null. Otherwise it describes the resolved activity's
      * package and marks it as a system app when FLAG_SYSTEM is set.
      */
-    public static AppInfo createAppInfo(final PackageManager pm, final ResolveInfo mInfo) {
-        if (pm == null || mInfo == null) {
+    public static AppInfo createAppInfo(final PackageManager pm, final ResolveInfo resolveInfo) {
+        if (pm == null || resolveInfo == null) {
             return null;
         }
-        final ActivityInfo activityInfo = mInfo.activityInfo;
+        final ActivityInfo activityInfo = resolveInfo.activityInfo;
         final ApplicationInfo appInfo = activityInfo.applicationInfo;
         final String pkg = activityInfo.packageName;
         String label = appInfo.loadLabel(pm).toString();

@@ -140,15 +140,15 @@ public class PermissionHelper {
     }
 
     /**
-     * @param condition notification listener class to look for among the enabled listeners.
+     * @param listenerClass notification listener class to look for among the enabled listeners.
      */
-    public static boolean isNotificationListenerEnabled(Context context, Class condition) {
+    public static boolean isNotificationListenerEnabled(Context context, Class listenerClass) {
         try {
             final String applicationValue = Settings.Secure.getString(context.getContentResolver(),
                     "enabled_notification_listeners");
             // This is a plain substring test on the class name. A null setting or any exception
             // gives false.
-            return (applicationValue != null && applicationValue.contains(condition.getName()));
+            return (applicationValue != null && applicationValue.contains(listenerClass.getName()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
