@@ -156,9 +156,8 @@ public class PermissionHelper {
     }
 
     private static void showAccessibilityToast(Context context) {
-        // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(context, context.getString(R.string.enable_accessibility_popup,
-                context.getApplicationInfo().loadLabel(context.getPackageManager())), 1).show();
+                context.getApplicationInfo().loadLabel(context.getPackageManager())), Toast.LENGTH_LONG).show();
     }
 
 }
