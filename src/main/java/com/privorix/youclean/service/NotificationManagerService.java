@@ -42,7 +42,7 @@ public class NotificationManagerService extends NotificationListenerService {
         if(instance != null && statusBarNotification!=null) {
             if(remove)
                 NotificationRepository.getInstance().onNotificationPosted(statusBarNotification);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 instance.cancelNotification(statusBarNotification.getKey());
                 instance.updateOngoing();
             } else
@@ -160,14 +160,14 @@ public class NotificationManagerService extends NotificationListenerService {
             builder.setSmallIcon(R.drawable.trash_can_outline).setWhen(System.currentTimeMillis());
             // Before API 24 the custom view is set with setContent, from 24 with
             // setCustomContentView.
-            if (Build.VERSION.SDK_INT < 24)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                 builder.setContent(notificationView);
             else
                 builder.setCustomContentView(notificationView);
 
             // On API 15 and below ongoingNotification stays null, so updateOngoing returns without
             // showing anything.
-            if (Build.VERSION.SDK_INT > 15)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                 ongoingNotification = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,14 +209,14 @@ public class NotificationManagerService extends NotificationListenerService {
 
         // if the list is empty hide the notification
         if (groups.size() <= 0) {
-            if (Build.VERSION.SDK_INT > 4){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT){
                 stopForeground(true);
                 notificationManager.cancel(120);
             }
 
         } else {
             try {
-                if (Build.VERSION.SDK_INT > 4){
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT){
                     startForeground(120, ongoingNotification);
                 }
             } catch (Exception e) {
@@ -232,7 +232,7 @@ public class NotificationManagerService extends NotificationListenerService {
         // is still null if no summary was ever built, so cancel is skipped then.
         if(!NotificationSettings.isNotificationEnabled(this)) {
             stopSelf();
-            if (Build.VERSION.SDK_INT > 4)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)
                 stopForeground(true);
             if(notificationManager != null)
                 notificationManager.cancel(120);

@@ -49,7 +49,7 @@ public class Camera2Torch {
     }
 
     private void initTorchCallback(){
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (torchCallback == null){
                 torchCallback = new CameraManager.TorchCallback() {
                     @Override
@@ -105,7 +105,7 @@ public class Camera2Torch {
     }
 
     public void registerTorchCallback(){
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (torchCallback != null){
                 // A null handler delivers callbacks on the calling thread's looper. Pair each
                 // registration with unregisterTorchCallback.
@@ -115,7 +115,7 @@ public class Camera2Torch {
     }
 
     public void toggleTorch(){
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (torchCallback != null){
                 // Toggles from the cached flag, not from a fresh hardware query.
                 setTorch(!isTorchOn);
@@ -124,7 +124,7 @@ public class Camera2Torch {
     }
 
     public void unregisterTorchCallback(){
-        if (Build.VERSION.SDK_INT>=23 ){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M ){
             if (torchCallback != null){
                 cameraManager.unregisterTorchCallback(torchCallback);
             }

@@ -30,7 +30,7 @@ public class FlashController {
 
     public boolean isTorchOn(){
         boolean on;
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             // On 23 and above the state comes from Camera2Torch's static flag, which needs no
             // instance.
             on = Camera2Torch.isTorchOn();
@@ -41,7 +41,7 @@ public class FlashController {
     }
 
     public void toggleFlash(){
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Camera2Torch.getInstance(context).toggleTorch();
         }else {
             LegacyTorch.getInstance(context).toggleTorch();
