@@ -42,17 +42,14 @@ public class SettingItemView extends RelativeLayout {
         if (attrs != null){
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SettingItemView);
             if (typedArray != null){
-                // The styleable is read by raw index: 0 is summary, 1 is title and 2 is
-                // showSwitch, which defaults to true. These indices must match the attribute
-                // positions in R.styleable.SettingItemView.
-                boolean showSwitch = typedArray.getBoolean(2,true);
+                boolean showSwitch = typedArray.getBoolean(R.styleable.SettingItemView_withSwitch,true);
                 switchView.setVisibility(showSwitch ? VISIBLE : GONE);
-                String title = typedArray.getString(1);
+                String title = typedArray.getString(R.styleable.SettingItemView_titleText);
                 // A missing or empty attribute keeps the text from the inflated layout.
                 if (!TextUtils.isEmpty(title)){
                     titleView.setText(title);
                 }
-               String summary = typedArray.getString(0);
+               String summary = typedArray.getString(R.styleable.SettingItemView_summaryText);
                 if (!TextUtils.isEmpty(summary)){
                     summaryView.setText(summary);
                 }
