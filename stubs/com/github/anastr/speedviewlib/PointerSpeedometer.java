@@ -1,8 +1,8 @@
 /*
  * Stand-in for the gauge library's PointerSpeedometer (the library is not served), with the members
  * the app calls under the names it calls: a round gauge from 135 degrees to the end degree
- * (default 405), showing a value of 0..100. A(float) sets the value; S(Canvas) is drawn last so
- * that subclasses can add to the gauge.
+ * (default 405), showing a value of 0..100. speedTo(float) sets the value (at once, without the
+ * library's animation); S(Canvas) is drawn last so that subclasses can add to the gauge.
  */
 package com.github.anastr.speedviewlib;
 
@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.anastr.speedviewlib.a.a.a_2;
+import com.github.anastr.speedviewlib.components.Indicators.Indicator;
 
 public class PointerSpeedometer extends View {
 
@@ -32,14 +32,14 @@ public class PointerSpeedometer extends View {
     private int lowSpeedColor, mediumSpeedColor, highSpeedColor, trembleDuration;
     private boolean withPointer = true;
     private String unit = "";
-    private a_2.b_2 indicator = a_2.b_2.NoIndicator;
+    private Indicator.Indicators indicator = Indicator.Indicators.NoIndicator;
 
     public PointerSpeedometer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     /** Sets the shown value, kept within 0..100. */
-    public void A(float value) {
+    public void speedTo(float value) {
         speed = Math.max(0f, Math.min(100f, value));
         invalidate();
     }
@@ -153,7 +153,7 @@ public class PointerSpeedometer extends View {
 
     // Kept for the gauge's other parts (marks, indicator, tick texts, tremble), which this
     // stand-in does not draw.
-    public void setIndicator(a_2.b_2 indicator) {
+    public void setIndicator(Indicator.Indicators indicator) {
         this.indicator = indicator;
     }
 

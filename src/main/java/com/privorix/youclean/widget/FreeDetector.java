@@ -17,7 +17,7 @@ import com.privorix.youclean.system.NetworkSpeedMonitor;
 import com.privorix.youclean.system.SystemInfo;
 import com.privorix.youclean.util.DensityUtils;
 import com.privorix.youclean.util.WifiHelper;
-import com.github.anastr.speedviewlib.a.a.a_2;
+import com.github.anastr.speedviewlib.components.Indicators.Indicator;
 
 /**
  * Dashboard that places memory, storage, battery and network-speed tiles and keeps them updated.
@@ -67,12 +67,12 @@ public class FreeDetector extends RelativeLayout {
         batteryMeter = this.findViewById(R.id.detector_right_1);
         batteryMeter.setFuncName(getContext().getString(R.string.battery_power));
         batteryMeter.setMarkColor(0);
-        batteryMeter.A(80);
-        batteryMeter.setFuncTextSize(DensityUtils.toSp(getContext(),10));
-        batteryMeter.setDetailTextSize(DensityUtils.toSp(getContext(),12));
+        batteryMeter.speedTo(80);
+        batteryMeter.setFuncTextSize(DensityUtils.spToPx(getContext(),10));
+        batteryMeter.setDetailTextSize(DensityUtils.spToPx(getContext(),12));
         batteryMeter.setFuncMarginTop(0.3f);
         batteryMeter.setDetailMarginTop(0.6f);
-        batteryMeter.setIndicator(a_2.b_2.NoIndicator);
+        batteryMeter.setIndicator(Indicator.Indicators.NoIndicator);
         batteryMeter.setCenterCircleColor(Color.WHITE);
         batteryMeter.setSpeedometerWidth(DensityUtils.dpToPx(getContext(),4));
         batteryMeter.setOnClickListener(view -> {
@@ -81,9 +81,9 @@ public class FreeDetector extends RelativeLayout {
         speedMeter = this.findViewById(R.id.detector_right_2);
         speedMeter.setFuncName(getContext().getString(R.string.net_speed));
         speedMeter.setMarkColor(0);
-        speedMeter.A(10);
+        speedMeter.speedTo(10);
         speedMeter.setDetailText("0b/s");
-        speedMeter.setIndicator(a_2.b_2.NoIndicator);
+        speedMeter.setIndicator(Indicator.Indicators.NoIndicator);
         speedMeter.setCenterCircleColor(0);
         speedMeter.setSpeedometerWidth(DensityUtils.dpToPx(getContext(),4));
         speedMeter.setOnClickListener(view -> {
@@ -141,7 +141,7 @@ public class FreeDetector extends RelativeLayout {
             String speedString = Formatter.formatFileSize(getContext(),(long) bps)+"/s";
             speedMeter.setDetailText(speedString);
             // The meter value is bps as a percentage of 5 MiB/s.
-            speedMeter.A(bps / (5*1024*1024f) * 100);
+            speedMeter.speedTo(bps / (5*1024*1024f) * 100);
             // One step per about 105 KB/s, e.g. 0.25 MiB/s gives 0.125 * 20 = 2. The result is
             // clamped to 0 through 4.
             int colorIndex = (int) (bps / (2*1024*1024f) * 20f);
@@ -173,7 +173,7 @@ public class FreeDetector extends RelativeLayout {
             if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 // A missing level counts as 0.
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                batteryMeter.A(level);
+                batteryMeter.speedTo(level);
                 batteryMeter.setDetailText(level+"%");
                 // Gives 0 at 100, 1 for 90 to 99, up to 3 for 70 to 79. Every level below 70 maps
                 // to 4 after the clamp.
